@@ -16,7 +16,7 @@ import com.dordenex.o2o.model.ShortCut;
  * the fragment arguments.
  */
 public class HomeFragment extends AbstractHomeFragment implements
-		HomeListener {
+		AbstractHomeFragment.HomeListener {
 	private HomeTop homeTop;
 	private ShortCut[] shortCuts;
 	private HomeSinglePlate[] homeSinglePlate;

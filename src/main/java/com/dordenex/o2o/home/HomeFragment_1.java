@@ -15,7 +15,7 @@ import com.dordenex.o2o.model.ShortCut;
  * Variant on fragment_home_1 that carries no plate data.
  */
 public class HomeFragment_1 extends AbstractHomeFragment implements
-		HomeListener {
+		AbstractHomeFragment.HomeListener {
 	private HomeTop homeTop;
 	private ShortCut[] shortCuts;
 	private QuickOrder quickOrder;

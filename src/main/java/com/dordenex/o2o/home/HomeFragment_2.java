@@ -24,7 +24,7 @@ import com.dordenex.o2o.product.ProductActivity;
  * opens the product list for the tapped tile.
  */
 public class HomeFragment_2 extends AbstractHomeFragment implements
-		HomeListener, View.OnClickListener {
+		AbstractHomeFragment.HomeListener, View.OnClickListener {
 	private RelativeLayout ll_1;
 	private RelativeLayout ll_2;
 	private RelativeLayout ll_3;

@@ -18,7 +18,7 @@ import com.dordenex.o2o.model.ShortCut;
  * getGridviewWithLine rather than overriding it.
  */
 public class HomeFragment_3 extends AbstractHomeFragment implements
-		HomeListener {
+		AbstractHomeFragment.HomeListener {
 	HomeSinglePlate[] homeSinglePlate;
 	private HomeTop homeTop;
 	private ShortCut[] shortCuts;

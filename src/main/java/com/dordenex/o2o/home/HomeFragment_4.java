@@ -16,7 +16,7 @@ import com.dordenex.o2o.model.ShortCut;
  * HomeFragment, it also asks for a lined grid.
  */
 public class HomeFragment_4 extends AbstractHomeFragment implements
-		HomeListener {
+		AbstractHomeFragment.HomeListener {
 
 	HomeSinglePlate[] homeSinglePlate;
 	private HomeTop homeTop;

@@ -1,0 +1,91 @@
+package com.dordenex.o2o.core.utils;
+
+import android.content.ContentResolver;
+import android.content.Context;
+import android.database.Cursor;
+import android.provider.MediaStore;
+
+import com.dordenex.o2o.image.PhotoAlbum;
+import com.dordenex.o2o.image.PhotoItem;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * @Description: 从系统媒体库读取相册（按文件夹分组的图片及其缩略图）
+ */
+public class ThumbnailHelper {
+
+	private static ThumbnailHelper instance;
+
+	// 上次读取的相册列表
+	private List<PhotoAlbum> bucketList;
+
+	private ThumbnailHelper() {
+	}
+
+	public static synchronized ThumbnailHelper getHelper() {
+		if (instance == null) {
+			instance = new ThumbnailHelper();
+		}
+		return instance;
+	}
+
+	/**
+	 * 获取相册列表
+	 * 
+	 * @param context
+	 * @param refresh true时重新读取媒体库，否则读过一次后返回上次的结果
+	 * @return 不为null
+	 */
+	public synchronized List<PhotoAlbum> getImagesBucketList(Context context, boolean refresh) {
+		if (refresh || bucketList == null) {
+			bucketList = buildImagesBucketList(context.getContentResolver());
+		}
+		return bucketList;
+	}
+
+	private List<PhotoAlbum> buildImagesBucketList(ContentResolver cr) {
+		// 图片id -> 缩略图路径
+		Map<String, String> thumbnailList = new HashMap<String, String>();
+		Cursor cur = cr.query(MediaStore.Images.Thumbnails.EXTERNAL_CONTENT_URI,
+				new String[] { MediaStore.Images.Thumbnails.IMAGE_ID, MediaStore.Images.Thumbnails.DATA },
+				null, null, null);
+		if (cur != null) {
+			while (cur.moveToNext()) {
+				thumbnailList.put(cur.getString(0), cur.getString(1));
+			}
+			cur.close();
+		}
+
+		// 文件夹id -> 相册
+		Map<String, PhotoAlbum> bucketMap = new LinkedHashMap<String, PhotoAlbum>();
+		cur = cr.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+				new String[] { MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA,
+						MediaStore.Images.Media.BUCKET_ID, MediaStore.Images.Media.BUCKET_DISPLAY_NAME },
+				null, null, MediaStore.Images.Media.DATE_ADDED + " DESC");
+		if (cur != null) {
+			while (cur.moveToNext()) {
+				String bucketId = cur.getString(2);
+				PhotoAlbum bucket = bucketMap.get(bucketId);
+				if (bucket == null) {
+					bucket = new PhotoAlbum();
+					bucket.bucketName = cur.getString(3);
+					bucket.imageList = new ArrayList<PhotoItem>();
+					bucketMap.put(bucketId, bucket);
+				}
+				PhotoItem item = new PhotoItem();
+				item.imageId = cur.getString(0);
+				item.imagePath = cur.getString(1);
+				item.thumbnailPath = thumbnailList.get(item.imageId);
+				bucket.imageList.add(item);
+				bucket.count++;
+			}
+			cur.close();
+		}
+		return new ArrayList<PhotoAlbum>(bucketMap.values());
+	}
+}
