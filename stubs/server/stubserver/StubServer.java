@@ -30,6 +30,9 @@ public class StubServer implements HttpHandler {
 	public static final int PORT = 18089;
 	public static final String SEED = "stubs/server/seed.json";
 
+	/** The server that start() started last; the tests' sandboxes share it. */
+	public static StubServer running;
+
 	public State state;
 	private HttpServer server;
 	private Map<String, Module> modules = new HashMap<String, Module>();
@@ -57,7 +60,7 @@ public class StubServer implements HttpHandler {
 		// No executor: one thread answers every request in turn, so State needs no locks.
 		stub.server.start();
 		log("listening on http://127.0.0.1:" + port + "/");
-		return stub;
+		return running = stub;
 	}
 
 	public void stop() {

@@ -5,7 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -16,9 +19,11 @@ import com.dordenex.o2o.login.LoginActivity;
 
 import java.util.concurrent.Callable;
 
+import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
@@ -29,13 +34,11 @@ import stubserver.StubServer;
 @RunWith(O2OTestRunner.class)
 public abstract class AppHarness {
 
-	private static StubServer server;
-
 	public static synchronized StubServer server() throws Exception {
-		if (server == null) {
-			server = StubServer.start(StubServer.PORT);
+		if (StubServer.running == null) {
+			StubServer.start(StubServer.PORT);
 		}
-		return server;
+		return StubServer.running;
 	}
 
 	@Before
@@ -45,6 +48,44 @@ public abstract class AppHarness {
 		AppContants.LOGIN_USER_UID = AppContants.LOGIN_USER_ROLE = "";
 		AppContants.OAUCH_TOKEN_VALUE = AppContants.OAUCH_TOKEN_SECRET_VALUE = "";
 		ThinkO2O.my = null;
+		// The cities the app starts with (a test may have located or picked another).
+		AppContants.DINGWEI_CITY = AppContants.CURRENT_CITY = "北京市";
+	}
+
+	/**
+	 * A copy of one list of the server's state (a key of seed.json). The server's org.json classes
+	 * live outside the sandbox, so its lists are reached by reflection and copied as text.
+	 */
+	public static JSONArray serverList(String name) throws Exception {
+		while (true) {
+			try {
+				return new JSONArray(stateList(name).toString());
+			} catch (java.util.ConcurrentModificationException e) {
+				// The server's thread changed the list while it was copied: copy it again.
+			}
+		}
+	}
+
+	/** Adds a record, given as JSON text, to one list of the server's state. */
+	public static void addToServer(String name, String json) throws Exception {
+		Object list = stateList(name);
+		Class<?> record = list.getClass().getClassLoader().loadClass("org.json.JSONObject");
+		list.getClass().getMethod("put", Object.class).invoke(list, record.getConstructor(String.class).newInstance(json));
+	}
+
+	/** Removes the records whose key holds value from one list of the server's state. */
+	public static void removeFromServer(String name, String key, String value) throws Exception {
+		Object list = stateList(name);
+		for (int i = (Integer) list.getClass().getMethod("length").invoke(list) - 1; i >= 0; i--) {
+			Object record = list.getClass().getMethod("get", int.class).invoke(list, i);
+			if (value.equals(record.getClass().getMethod("optString", String.class).invoke(record, key))) {
+				list.getClass().getMethod("remove", int.class).invoke(list, i);
+			}
+		}
+	}
+
+	private static Object stateList(String name) throws Exception {
+		return server().state.getClass().getMethod("list", String.class).invoke(server().state, name);
 	}
 
 	/** Runs the main looper's work until done answers true, for at most ten seconds. */
@@ -67,7 +108,41 @@ public abstract class AppHarness {
 	}
 
 	public static void type(Activity activity, int id, String text) {
+		// As a user's tap does, the field takes the focus first (the login screen reads it).
+		shadowOf(activity).setCurrentFocus(activity.findViewById(id));
 		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	/** Lifts a finger off a title bar view's right icon (CustomTextView acts on that, not on a click). */
+	public static void tapRightIcon(View view) {
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, view.getRight() - 1, 1, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Starts the app as Android does, from the manifest's launcher, and returns the screen it opens. */
+	public static Intent launch() throws Exception {
+		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+		final Activity launcher = start(launch);
+		final Intent[] next = new Intent[1];
+		waitFor(() -> (next[0] = shadowOf(launcher).getNextStartedActivity()) != null);
+		return next[0];
+	}
+
+	/** The first start of the app up to the main screen: the launcher, then the guide's last page. */
+	public static Intent firstStart() throws Exception {
+		Activity guide = start(launch());
+		((ViewPager) guide.findViewById(R.id.pager)).setCurrentItem(2);
+		return shadowOf(guide).getNextStartedActivity();
+	}
+
+	/** Creates and shows the activity that an intent names, as Android does for startActivity. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T start(Intent intent) throws Exception {
+		// An activity-alias (as WeChat names the pay result screen) stands for its target.
+		ActivityInfo info = RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0);
+		String name = info.targetActivity != null ? info.targetActivity : info.name;
+		return (T) Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).setup().get();
 	}
 
 	/** Logs in through the login screen (job S9) with the SMS code that the server sent. */

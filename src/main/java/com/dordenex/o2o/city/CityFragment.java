@@ -179,8 +179,9 @@ public class CityFragment extends BaseFragment implements AdapterView.OnItemClic
 				if (cityList != null) {
 					alphaIndexer = new HashMap<String, Integer>();
 					for(int i = 0; i < cityList.size(); i++) {
-						// Later cities overwrite earlier ones for the same letter, so each letter
-						// maps to its last position. For letters A, A, B, the map is A→1 and B→2.
+						// Only the first city of a letter is kept, so each letter maps to the start
+						// of its group. For letters A, A, B, the map is A→0 and B→2.
+						if (!alphaIndexer.containsKey(cityList.get(i).getCityFirstLetter()))
 						alphaIndexer.put(cityList.get(i).getCityFirstLetter(), i);
 					}
 					cityListView.setAdapter(new CityAdapter(getActivity(), cityList, false));

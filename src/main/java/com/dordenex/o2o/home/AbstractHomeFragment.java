@@ -123,8 +123,7 @@ public abstract class AbstractHomeFragment extends BaseFragment implements Custo
     private CustomPopupWindow productTypePopup;
 
     /**
-     * Last number received from the server; doPositiveClick dials this value, not the cached
-     * preference.
+     * The number the dialog shows, received from the server or cached; doPositiveClick dials it.
      */
     private String phone;
 
@@ -558,6 +557,7 @@ public abstract class AbstractHomeFragment extends BaseFragment implements Custo
                 if (new Random().nextInt(3) == 1) {
                     getServicePhone();
                 } else {
+                    phone = savePhone;
                     showTitleBarRightDialog(savePhone + "");
                 }
             } else {

@@ -23,13 +23,14 @@ public class HomeFragment_1 extends AbstractHomeFragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		// Unlike the other variants, arguments are read and initUI runs before super.onCreateView,
-		// so the getters already hold data while the base view is built.
+		// Unlike the other variants, arguments are read before super.onCreateView, so the getters
+		// already hold data while the base view is built; initUI needs that view's title bar.
 		initView();
 		homeListener = this;
-		initUI();
-		return super
+		View newsLayout = super
 				.onCreateView(inflater, container, savedInstanceState);
+		initUI();
+		return newsLayout;
 	}
 
 	public void initView() {

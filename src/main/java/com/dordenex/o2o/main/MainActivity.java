@@ -92,7 +92,7 @@ public class MainActivity extends BaseActivity implements
 
 	private void getHomeStyle() {
 		// 获取HomeStyle
-		homestyle = (HomeStyle) getIntent().getExtras().getParcelable(
+		homestyle = (HomeStyle) getIntent().getParcelableExtra(
 				"homeStyle");
 
 		// The style passed with the intent wins; the JSON saved under "HomeStyle"/"style" is used
@@ -120,10 +120,8 @@ public class MainActivity extends BaseActivity implements
 		if (intent.getStringExtra("selected_tab") != null) {
 			if (intent.getStringExtra("selected_tab").equals("4")) {
 				setTabSelection(CurrentFragment.OwnFragment);
-				setCurrentFragment(new OwnFragment());
 			} else if ("3".equals(intent.getStringExtra("selected_tab"))) {
 				setTabSelection(CurrentFragment.OrderListFragment);
-				setCurrentFragment(new OrderListFragment());
 			}
 		} else {
 			setTabSelection(CurrentFragment.HomeFragment);
@@ -178,22 +176,18 @@ public class MainActivity extends BaseActivity implements
 		case R.id.tab0: // 首页
 			MobclickAgent.onEvent(MainActivity.this, "HomePage");
 			setTabSelection(CurrentFragment.HomeFragment);
-			setCurrentFragment(new HomeFragment());
 			break;
 		case R.id.tab1: // 服务列表
 			MobclickAgent.onEvent(MainActivity.this, "Service");
 			setTabSelection(CurrentFragment.MerchantListFragment);
-			setCurrentFragment(new MerchantListFragment());
 			break;
 		case R.id.tab2: // 订单列表
 			MobclickAgent.onEvent(MainActivity.this, "Order");
 			setTabSelection(CurrentFragment.OrderListFragment);
-			setCurrentFragment(new OrderListFragment());
 			break;
 		case R.id.tab3: // 我的
 			MobclickAgent.onEvent(MainActivity.this, "Myself");
 			setTabSelection(CurrentFragment.OwnFragment);
-			setCurrentFragment(new OwnFragment());
 			break;
 		default:
 			break;

@@ -24,7 +24,6 @@ import com.dordenex.o2o.merchant.business.LoadProductActivity;
 import com.dordenex.o2o.merchant.date.DateManageFragment;
 import com.dordenex.o2o.merchant.order.OrderManagerFragment;
 import com.dordenex.o2o.merchant.product.ProductManageFragment;
-import com.dordenex.o2o.order.address.OrderAddressFragment;
 import com.dordenex.o2o.own.about.AboutFragment;
 import com.dordenex.o2o.own.apply.MerchantApplyFragment;
 import com.dordenex.o2o.own.collect.CollectedListFragment;
@@ -107,10 +106,6 @@ public class OwnActivity extends BaseActivity implements CustomDialogFragment.Cu
 			case R.id.tv_add_address_confirm:
 				sendHttpRequest(10011);
 				break;
-			case R.id.tv_add_address:
-				LogUtils.debugInfo("dddd", "22222");
-				replaceFragment(new OrderAddressFragment(), null, 0, true);
-				break;
 			case R.id.ll_name:
 				// baseInterface is whichever fragment last called setBaseInterface. Its bundle is
 				// passed on to UserEditFragment.
@@ -176,7 +171,7 @@ public class OwnActivity extends BaseActivity implements CustomDialogFragment.Cu
 		}
 		Intent it = new Intent(this, LoginActivity.class);
 		Bundle bundle = new Bundle();
-		bundle.putString("request", "1");
+		bundle.putInt("request", 1);
 		it.putExtras(bundle);
 		startActivity(it);
 		// Finishing only after startActivity means the task always has an activity in between.
@@ -194,7 +189,8 @@ public class OwnActivity extends BaseActivity implements CustomDialogFragment.Cu
 		switch (requestCode) {
 			case 1000:
 				LogUtils.debugInfo("aaaa", "sss" + getCurrentFragment());
-				if (resultCode == Activity.RESULT_OK) {
+				// Only a photo taken for the profile is the avatar, not one for the application.
+				if (resultCode == Activity.RESULT_OK && getCurrentFragment() instanceof UserInfoFragment) {
 					// The upload runs off the main thread, and only the first picture in
 					// BitmapHelper.drr is sent. An empty or null list sends nothing.
 					new Thread(new Runnable() {

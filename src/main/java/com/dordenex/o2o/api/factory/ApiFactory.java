@@ -25,7 +25,8 @@ public class ApiFactory {
 	
 	
 	/**
-	 * These result fields belong to the one shared instance, so every caller writes to them.
+	 * These result fields belong to the one shared instance, so every caller writes to them; the
+	 * request methods are synchronized so that each caller gets its own reply.
 	 */
 	private String responseStr;
 
@@ -46,7 +47,7 @@ public class ApiFactory {
 	/**
 	 * Returns null when the service throws. The exception is only printed.
 	 */
-	public JSONObject getJsonResponseByPostRequest(JSONObject requestMessage) {
+	public synchronized JSONObject getJsonResponseByPostRequest(JSONObject requestMessage) {
 		try {
 			responseObj = ServicelFactory.getHttpService().getJsonResponseByPostRequest(this.url, requestMessage);
 			LogUtils.debugInfo(TAG, "responseObj: " + responseObj);
@@ -57,7 +58,7 @@ public class ApiFactory {
 		return responseObj;
 	}
 	
-	public String getInputStreamByGetRequest(JSONObject requestMessage) {
+	public synchronized String getInputStreamByGetRequest(JSONObject requestMessage) {
 		try {
 			responseStr = ServicelFactory.getHttpService().getInputStreamByGetRequest(this.url, requestMessage);
 			LogUtils.debugInfo(TAG, "responseStr: " + responseStr);
@@ -68,7 +69,7 @@ public class ApiFactory {
 		return responseStr;
 	}
 	
-	public boolean downloadFileByGetRequest(JSONObject requestMessage) {
+	public synchronized boolean downloadFileByGetRequest(JSONObject requestMessage) {
 		try {
 			response = ServicelFactory.getHttpService().downloadFileByGetRequest(this.url, requestMessage);
 			LogUtils.debugInfo(TAG, "response: " + response);
@@ -78,7 +79,7 @@ public class ApiFactory {
 		return response;
 	}
 	
-	public boolean uploadFileByPostRequest(JSONObject requestParams, String uploadFile) {
+	public synchronized boolean uploadFileByPostRequest(JSONObject requestParams, String uploadFile) {
 		try {
 			// The upload methods pass the URL string, while the request methods pass the URI built
 			// from it.
@@ -90,7 +91,7 @@ public class ApiFactory {
 		return response;
 	}
 	
-	public String uploadMoreFileByPostRequest(JSONObject requestParams, List<String> uploadFiles) {
+	public synchronized String uploadMoreFileByPostRequest(JSONObject requestParams, List<String> uploadFiles) {
 		String result = null;
 		try {
 			// Any exception leaves the result null.

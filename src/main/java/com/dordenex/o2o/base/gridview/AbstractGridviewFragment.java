@@ -134,6 +134,8 @@ public abstract class AbstractGridviewFragment extends BaseFragment implements
 		bt2.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				Intent intent = new Intent(getActivity(),PhotoAlbumActivity.class);
+				// A type above 0 makes the grid screen's limit message speak of two photos.
+				intent.putExtra("type", AppContants.MAX_SELECT_NUM - 1);
 				getActivity().startActivity(intent);
 				customPopupWindow.dismiss();
 			}

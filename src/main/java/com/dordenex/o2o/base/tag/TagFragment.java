@@ -75,7 +75,7 @@ public abstract class TagFragment extends BaseFragment {
 						AppContants.ISUPLOADIMAGE = -1;
 						AppContants.SELECT_PRODUCT_TAG_LISTS = selectTag;
 						AppContants.SELECT_PRODUCT_TAG_LISTS_IDS = selectTag_ids;
-						((BaseActivity) getActivity()).replaceFragment(new LoadProductFragment(), null, 1, false);
+						((BaseActivity) getActivity()).replaceFragment(new LoadProductFragment(), getArguments(), 1, false);
 					}
 				}
 				

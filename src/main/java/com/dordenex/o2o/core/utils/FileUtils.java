@@ -2,6 +2,8 @@ package com.dordenex.o2o.core.utils;
 
 import android.os.Environment;
 
+import com.dordenex.o2o.utils.SdUtils;
+
 import java.io.File;
 
 /**
@@ -18,7 +20,7 @@ public class FileUtils {
 	 * @return
 	 */
 	public static boolean isHasSdcard() {
-		return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
+		return SdUtils.isExistSDCard();
 	}
 
 	/**

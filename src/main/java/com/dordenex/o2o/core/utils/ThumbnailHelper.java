@@ -38,13 +38,11 @@ public class ThumbnailHelper {
 	 * 获取相册列表
 	 * 
 	 * @param context
-	 * @param refresh true时重新读取媒体库，否则读过一次后返回上次的结果
+	 * @param refresh 不论真假都重新读取媒体库，相册里才有上次打开后新拍的照片
 	 * @return 不为null
 	 */
 	public synchronized List<PhotoAlbum> getImagesBucketList(Context context, boolean refresh) {
-		if (refresh || bucketList == null) {
-			bucketList = buildImagesBucketList(context.getContentResolver());
-		}
+		bucketList = buildImagesBucketList(context.getContentResolver());
 		return bucketList;
 	}
 

@@ -166,6 +166,7 @@ public class AccountNoteFragment extends AbstractListViewWithTabFragment{
 				realDate+=items[1];
 			}
 			selectMonth = realDate;
+			proxy.initIndex();
 			getAccountList(selectMonth, true, 1);
 		}
 	}

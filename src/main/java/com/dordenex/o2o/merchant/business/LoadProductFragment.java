@@ -250,7 +250,8 @@ public class LoadProductFragment extends AbstractGridviewFragment implements Vie
 			// The picker is opened from the request callback once the tag list is loaded. Back
 			// navigation returns to a fresh LoadProductFragment rebuilt from the statics.
 			ArrayList<Tag> tagList = IApiFactory.getProductApi().getTagList(new JSONObject());
-			Bundle tag_bundle = new Bundle();
+			// The pickers hand these arguments (product_id when editing) back to the form they rebuild.
+			Bundle tag_bundle = new Bundle(getArguments());
 			tag_bundle.putParcelableArrayList("tag_list", tagList);
 			((BaseActivity) getActivity()).setPreFragment(new LoadProductFragment());
 			((BaseActivity) getActivity()).replaceFragment(new ProductTagFragment(), tag_bundle, 0, true);
@@ -258,7 +259,7 @@ public class LoadProductFragment extends AbstractGridviewFragment implements Vie
 			
 		case 10004:
 			ArrayList<Type> typeList = IApiFactory.getProductApi().getTypeList(new JSONObject());
-			Bundle type_bundle = new Bundle();
+			Bundle type_bundle = new Bundle(getArguments());
 			type_bundle.putParcelableArrayList("product_type_list", typeList);
 			((LoadProductActivity) getActivity()).replaceFragment(new ProductTypeFragment(), type_bundle, 0, true);
 			break;
@@ -286,9 +287,9 @@ public class LoadProductFragment extends AbstractGridviewFragment implements Vie
 									break;
 								}
 								if (et_product_info.getText()!=null&&!et_product_info.getText().toString().trim().equals("")) {
-									// An image is required only while ISUPLOADIMAGE is 1; at 0 or
-									// -1 an empty selection passes.
-									if (AppContants.ISUPLOADIMAGE==1&&(BitmapHelper.drr==null||BitmapHelper.drr.size()==0)) {
+									// An image is required for a new upload (no product_id, even
+									// after a picker set ISUPLOADIMAGE to -1); an edit may keep its own.
+									if (getArguments().getString("product_id")==null&&(BitmapHelper.drr==null||BitmapHelper.drr.size()==0)) {
 										Toast.makeText(getActivity(), "请选择产品图片", Toast.LENGTH_LONG).show();  //上传则必须有图片
 										break;
 									}

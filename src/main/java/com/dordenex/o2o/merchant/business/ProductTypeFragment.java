@@ -49,7 +49,7 @@ public class ProductTypeFragment extends BaseFragment {
 				// chosen images survive the return.
 				AppContants.ISUPLOADIMAGE=-1;
 				((LoadProductActivity)getActivity()).setPreFragment(new ProductTypeFragment());
-				((LoadProductActivity)getActivity()).replaceFragment(new LoadProductFragment(), null, 1, false);
+				((LoadProductActivity)getActivity()).replaceFragment(new LoadProductFragment(), getArguments(), 1, false);
 			}
 		});
 		return newsLayout;

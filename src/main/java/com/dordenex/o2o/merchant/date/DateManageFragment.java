@@ -331,11 +331,11 @@ public class DateManageFragment extends BaseFragment {
             int maxDay = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
             int curDay = calendar.get(Calendar.DAY_OF_MONTH)+i;
             // Past the month's last day the day wraps and the month moves on by one. On the 30th
-            // of a 31-day month, i = 3 gives day 2. MONTH is zero-based, hence +2 here and +1
-            // below.
+            // of a 31-day month, i = 3 gives day 2. MONTH is zero-based, hence +2 here (December
+            // goes on to January of the next year) and +1 below.
             if(curDay > maxDay){
                 curDay = curDay - maxDay;
-                strs[2] = new StringBuilder(String.valueOf(calendar.get(Calendar.YEAR))).append("-").append(calendar.get(Calendar.MONTH)+2).append("-").append(curDay).toString();
+                strs[2] = new StringBuilder(String.valueOf(calendar.get(Calendar.YEAR) + (calendar.get(Calendar.MONTH) + 1) / 12)).append("-").append((calendar.get(Calendar.MONTH) + 1) % 12 + 1).append("-").append(curDay).toString();
             }else{
                 strs[2] = new StringBuilder(String.valueOf(calendar.get(Calendar.YEAR))).append("-").append(calendar.get(Calendar.MONTH) + 1).append("-").append(curDay).toString();
             }

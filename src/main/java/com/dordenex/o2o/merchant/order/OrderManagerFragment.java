@@ -179,6 +179,7 @@ public class OrderManagerFragment extends AbstractListViewWithTabFragment implem
         // A new filter drops the rows already shown and restarts from page 1.
         orderStatus = tab;
         cleanAllData();
+        proxy.initIndex();
         getManagerOrderTask("1");
     }
 

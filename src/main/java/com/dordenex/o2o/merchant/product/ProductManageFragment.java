@@ -317,11 +317,11 @@ public class ProductManageFragment extends BaseFragment implements
 		switch (msg.what) {
 		case 10005:
 			LogUtils.debugInfo("aaaa", "更新列表。。。。");
-			// A non-null result replaces the adapter with a new one over that list, and null
-			// detaches the adapter.
+			// A non-null result replaces the adapter with a new one over that list, which becomes
+			// plist, so taps and later pages use the rows shown; null detaches the adapter.
 			if (msg.obj != null) {
-				productListAdapter = new ProductListAdapter(getActivity(),
-						(List<Product>) msg.obj);
+				plist = (List<Product>) msg.obj;
+				productListAdapter = new ProductListAdapter(getActivity(), plist);
 				lv.setAdapter(productListAdapter);
 			} else {
 				lv.setAdapter(null);

@@ -76,8 +76,8 @@ public class OrderCancelFragment extends BaseFragment implements View.OnClickLis
         customPopupWindow.showAsDropDown(v);
         break;
       case R.id.tv_commit_cancel_order:
-        // Submitting needs either a picked reason or non-blank typed text. The request itself
-        // carries only the typed text, as remove_cause.
+        // Submitting needs either a picked reason or non-blank typed text. The request carries
+        // both, the picked reason first, as remove_cause.
         if (reasonType == -1 && TextUtils.isEmpty(et_cancel_info.getText().toString().trim())) {
           Toast.makeText(getActivity(), "请选择取消订单原因", Toast.LENGTH_SHORT).show();
         } else {
@@ -123,7 +123,8 @@ public class OrderCancelFragment extends BaseFragment implements View.OnClickLis
           // order_id and order_sn come from the arguments this fragment was opened with.
           jsonObj.put("order_id", getArguments().getString("order_id"));
           jsonObj.put("order_sn", getArguments().getString("order_sn"));
-          jsonObj.put("remove_cause", et_cancel_info.getText() != null ? et_cancel_info.getText().toString() : "");
+          jsonObj.put("remove_cause", ((reasonType == -1 ? "" : tv_cancel_reason.getText() + " ")
+              + (et_cancel_info.getText() != null ? et_cancel_info.getText().toString() : "")).trim());
         } catch (JSONException e) {
           e.printStackTrace();
         }

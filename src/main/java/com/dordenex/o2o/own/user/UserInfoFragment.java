@@ -115,7 +115,7 @@ public class UserInfoFragment extends BaseFragment implements IBundler ,View.OnC
 	@Override
 	public void onResume() {
 		super.onResume();
-		getView();
+		getViews();
 	}
 	
 	@Override
@@ -273,12 +273,11 @@ public class UserInfoFragment extends BaseFragment implements IBundler ,View.OnC
 			switch (msg.what) {
 			case 2:
 				UserInfo info = (UserInfo) msg.obj;
-				// The server reply only decides the source: if it is null and a cached user
-				// exists, the cache is shown; otherwise the local database row for LOGIN_USER_UID
-				// is shown instead.
+				// The server reply is shown. If it is null, the cached user is shown, or else the
+				// local database row for LOGIN_USER_UID.
 				if(info==null&&ThinkO2O.my!=null){
 					info = ThinkO2O.my;
-				}else{
+				}else if(info==null){
 					DataHelper dbHelper = new DataHelper(getActivity());
 					info = dbHelper.getUserInfoById(AppContants.LOGIN_USER_UID);
 				}

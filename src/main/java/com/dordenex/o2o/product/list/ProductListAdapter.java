@@ -48,6 +48,12 @@ public class ProductListAdapter extends BaseAdapter {
     }
     public void setSelectedAll(boolean isSelectedAll){
         this.isSelectedAll = isSelectedAll;
+        // 全选或取消全选时一次设置所有行，行绑定时不再改动
+        cleanMapState();
+        for (int i = 0; isSelectedAll && i < productList.size(); i++) {
+            saveState.put(i, true);
+            productIds.add(productList.get(i).getProductId());
+        }
     }
 
     public ProductListAdapter(Context context, List<Product> productList) {
@@ -91,23 +97,7 @@ public class ProductListAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        //当点击“全选”后，全选状态
-        if (isSelectedAll) {   //isSelectAll设置为true时，表示选择了全选按钮
-            // This runs on every row bind while select-all is on, appending every product id again
-            // each time.
-            for (int i = 0; i < productList.size(); i++) {
-                saveState.put(i, true);
-                productIds.add(productList.get(i).getProductId());
-            }
-            holder.cb_is_delete.setChecked(true);
-        } else { //isSelectAll为false时，表示是反选，或者未选择
-            saveState.clear();
-            productIds.clear();
-            holder.cb_is_delete.setChecked(false);
-        }
-
-        // Runs after the select-all block so that in edit mode the per-position map decides the
-        // checkbox state.
+        // In edit mode the per-position map decides the checkbox state.
         if (isEdited) {
             loadHaveChecked(holder, position);
         }

@@ -476,6 +476,7 @@ public class ProductListFragment extends AbstractListFragment implements AutoLis
     public void cleanAllData() {
         productList.clear();
         adapter.notifyDataSetChanged();
+        proxy.initIndex();
     }
 
     @Override

@@ -68,7 +68,8 @@ public class SubscribeActivity extends BaseActivity{
 		if(resultCode == 1002 && this.getCurrentFragment() instanceof OrderAddressFragment){
 			TextView tv_select_area=(TextView)findViewById(R.id.tv_select_area);
 			EditText et_input_address=(EditText)findViewById(R.id.et_input_address);
-			this.cityId = this.getIntent().getStringExtra("cityId");
+			this.cityId = data.getStringExtra("cityId");
+			getCurrentFragment().getArguments().putString("selected_area_last_id", cityId);
 			// Both values must be present. They are cleared after use so a later result does not
 			// apply them again.
 			if(AppContants.SELECTED_USEFUL_CITYANDAREA !=null && AppContants.SELECTED_USEFUL_STREET != null){

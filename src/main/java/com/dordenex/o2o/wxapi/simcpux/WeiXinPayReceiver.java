@@ -4,7 +4,9 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.dordenex.o2o.base.activity.BaseActivity;
 import com.dordenex.o2o.base.fragment.BaseFragment;
+import com.dordenex.o2o.order.OrderActivity;
 import com.dordenex.o2o.order.pay.OrderPayFragment;
 import com.dordenex.o2o.product.ProductActivity;
 import com.dordenex.o2o.product.subscribe.SubscribeActivity;
@@ -23,8 +25,8 @@ public class WeiXinPayReceiver extends BroadcastReceiver {
                 if(fragment!=null && fragment instanceof OrderPayFragment){
                     ((OrderPayFragment)fragment).onReceiverResult(intent,null);
                 }
-            }  else if(mContext!=null && mContext instanceof SubscribeActivity){
-                BaseFragment fragment = ((SubscribeActivity)mContext).getCurrentFragment();
+            }  else if(mContext instanceof SubscribeActivity || mContext instanceof OrderActivity){
+                BaseFragment fragment = ((BaseActivity)mContext).getCurrentFragment();
                 if(fragment!=null && fragment instanceof OrderPayFragment){
                     ((OrderPayFragment)fragment).onReceiverResult(intent,null);
                 }

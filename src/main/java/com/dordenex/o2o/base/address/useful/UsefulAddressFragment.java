@@ -195,15 +195,15 @@ public class UsefulAddressFragment extends BaseFragment implements AdapterView.O
                 AppContants.SELECTED_USEFUL_STREET = street;
                 AppContants.SELECTED_USEFUL_CITYID = selectCityId;
 
-                // With "step1" in the arguments, the activity ends with result code 1002 and no
-                // data. The caller gets the city only through AppContants.SELECTED_USEFUL_CITYID.
+                // With "step1" in the arguments, the activity ends with result code 1002 and the
+                // city id as data.
                 if (getArguments() != null && "step1".equals(getArguments().getString("step1"))) {
                     
                     Intent it = new Intent();
                     Bundle bundle = new Bundle();
                     bundle.putString("cityId", selectCityId);
                     it.putExtras(bundle);
-                    getActivity().setResult(1002, null);
+                    getActivity().setResult(1002, it);
                     getActivity().finish();
                     
                 } else {
@@ -346,7 +346,8 @@ public class UsefulAddressFragment extends BaseFragment implements AdapterView.O
                 {
                     Intent intent = new Intent();
                     Bundle bundle = new Bundle();
-                    bundle.putString("cityAndArea", cityAndArea);
+                    bundle.putString("cityarea", cityAndArea);
+                    bundle.putString("street", street);
                     intent.putExtras(bundle);
                     // This returns the selected cityAndArea to the caller with result code 1101.
                     getActivity().setResult(1101, intent);

@@ -82,13 +82,13 @@ public class DayTimeAdapter extends BaseAdapter {
 		// must start with the hour before ':'.
 		String[] strs = selectedYearMonthDay.split("-");
 		StringBuffer sb = new StringBuffer();
-		String day1 = sb.append(strs[0]).append(strs[1]).append(strs[2])
-				.toString();
+		String day1 = sb.append(strs[0]).append(String.format("%02d%02d",
+				Integer.valueOf(strs[1]), Integer.valueOf(strs[2]))).toString();
 		int year = calendar.get(Calendar.YEAR);
 		int month = calendar.get(Calendar.MONTH) + 1;
 		int day = calendar.get(Calendar.DAY_OF_MONTH);
 		StringBuffer sb2 = new StringBuffer();
-		sb2.append(year).append(month).append(day);
+		sb2.append(year).append(String.format("%02d%02d", month, day));
 		// A slot is greyed out when the selected day is not after today and its hour is not after
 		// the current hour.
 		if (Integer.valueOf(day1) <= Integer.valueOf(sb2.toString())

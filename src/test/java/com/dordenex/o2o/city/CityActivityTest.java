@@ -1,0 +1,45 @@
+package com.dordenex.o2o.city;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.daldavio.o2o.R;
+import com.dordenex.o2o.AppHarness;
+import com.dordenex.o2o.main.MainActivity;
+import com.dordenex.o2o.model.City;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+
+/** S7: the title bar's city opens the city list; the letter bar jumps to a letter's first city; a pick is shown. */
+public class CityActivityTest extends AppHarness {
+
+	@Test
+	public void pickedCityIsShown() throws Exception {
+		MainActivity main = start(firstStart());
+		main.findViewById(R.id.tv_left).performClick();
+		ShadowActivity.IntentForResult opened = shadowOf(main).getNextStartedActivityForResult();
+		final CityActivity city = start(opened.intent);
+		final ListView list = (ListView) city.findViewById(R.id.city_list);
+		waitFor(() -> list.getAdapter() != null);
+		int first = 0;
+		while (!"C".equals(((City) list.getAdapter().getItem(first)).getCityFirstLetter())) {
+			first++;
+		}
+		assertEquals("C", ((City) list.getAdapter().getItem(first + 2)).getCityFirstLetter());
+		View letters = city.findViewById(R.id.letter_list);
+		letters.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, letters.getHeight() * 3.5f / 27, 0));
+		final int c = first;
+		waitFor(() -> list.getFirstVisiblePosition() == c);
+
+		list.performItemClick(list.getChildAt(0), first, first);
+		assertEquals(1003, shadowOf(city).getResultCode());
+		shadowOf(main).receiveResult(opened.intent, shadowOf(city).getResultCode(), shadowOf(city).getResultIntent());
+		assertEquals("成都市", ((TextView) main.findViewById(R.id.tv_left)).getText().toString());
+	}
+}

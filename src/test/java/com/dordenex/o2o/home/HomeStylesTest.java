@@ -1,0 +1,69 @@
+package com.dordenex.o2o.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.daldavio.o2o.R;
+import com.dordenex.o2o.AppHarness;
+import com.dordenex.o2o.core.component.viewpage.viewpagerindicator.IconPagerAdapter;
+import com.dordenex.o2o.main.MainActivity;
+import com.dordenex.o2o.product.ProductActivity;
+
+import org.junit.Test;
+
+/** S4: the home page of each home style 1..5: title bar, adverts, types; a type opens its products. */
+public class HomeStylesTest extends AppHarness {
+
+	private static final Class<?>[] PAGES = { HomeFragment_3.class, HomeFragment_1.class, HomeFragment.class,
+			HomeFragment_2.class, HomeFragment_4.class };
+
+	@Test
+	public void eachStyleShowsItsHomePage() throws Exception {
+		for (int style = 1; style <= 5; style++) {
+			Object seed = setStyle(style);
+			try {
+				// The first start goes through the guide, later ones straight to the main screen.
+				final MainActivity main = start(style == 1 ? firstStart() : launch());
+				assertEquals(PAGES[style - 1], main.getCurrentFragment().getClass());
+				assertEquals("到家服务", ((TextView) main.findViewById(R.id.tv_center)).getText().toString());
+				waitFor(() -> main.findViewById(R.id.fl_advert).findViewById(R.id.pager) != null);
+				ViewPager adverts = (ViewPager) main.findViewById(R.id.fl_advert).findViewById(R.id.pager);
+				assertEquals(3, ((IconPagerAdapter) adverts.getAdapter()).getRealCount());
+				if (style == 2) {
+					continue;
+				}
+				if (style == 4) {
+					assertEquals("家电维修", ((TextView) main.findViewById(R.id.tv_2)).getText().toString());
+					assertEquals("快速下单", ((TextView) main.findViewById(R.id.tv_5)).getText().toString());
+					main.findViewById(R.id.ll_2).performClick();
+				} else {
+					GridView grid = (GridView) main.findViewById(R.id.gv);
+					assertEquals(style == 5 ? 7 : 6, grid.getAdapter().getCount());
+					View cell = grid.getAdapter().getView(1, null, grid);
+					assertEquals("家电维修", ((TextView) cell.findViewById(R.id.text)).getText().toString());
+					grid.performItemClick(cell, 1, 1);
+				}
+				Intent products = shadowOf(main).getNextStartedActivity();
+				assertEquals(ProductActivity.class.getName(), products.getComponent().getClassName());
+				assertEquals("2", products.getStringExtra("typeid_temp"));
+			} finally {
+				setStyle(seed);
+			}
+		}
+	}
+
+	/** Sets the style_id of the server's home style and returns the one it had. */
+	private static Object setStyle(Object id) throws Exception {
+		Object data = server().state.getClass().getField("data").get(server().state);
+		Object style = data.getClass().getMethod("getJSONObject", String.class).invoke(data, "style");
+		Object old = style.getClass().getMethod("get", String.class).invoke(style, "style_id");
+		style.getClass().getMethod("put", String.class, Object.class).invoke(style, "style_id", id);
+		return old;
+	}
+}

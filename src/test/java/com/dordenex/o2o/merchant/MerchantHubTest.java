@@ -1,0 +1,514 @@
+package com.dordenex.o2o.merchant;
+
+import static com.dordenex.o2o.merchant.MerchantListTest.names;
+import static com.dordenex.o2o.merchant.MerchantListTest.pull;
+import static com.dordenex.o2o.merchant.MerchantListTest.shown;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.daldavio.o2o.R;
+import com.dordenex.o2o.AppHarness;
+import com.dordenex.o2o.api.factory.IApiFactory;
+import com.dordenex.o2o.constant.AppContants;
+import com.dordenex.o2o.main.MainActivity;
+import com.dordenex.o2o.merchant.business.LoadProductActivity;
+import com.dordenex.o2o.model.Product;
+import com.dordenex.o2o.own.OwnActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Jobs M3 to M10: the hub of an approved service person, reached from the mine tab, and its screens.
+ */
+public class MerchantHubTest extends AppHarness {
+
+	/** Job M3's way in: the mine tab's "管理我的服务" of an approved service person opens the hub. */
+	static OwnActivity hub(String phone) throws Exception {
+		final MainActivity main = start(login(phone));
+		click(main, R.id.tab3);
+		try {
+		waitFor(() -> "管理我的服务".equals(text(main, R.id.tv_apply)));
+		} catch (AssertionError e) {
+			System.out.println("DBGHUB " + text(main, R.id.tv_apply) + " " + main.findViewById(R.id.tv_apply).isClickable() + " " + ShadowToast.getTextOfLatestToast() + " " + AppContants.OAUCH_TOKEN_VALUE + " " + ShadowToast.shownToastCount());
+			for (Thread t : Thread.getAllStackTraces().keySet()) { StackTraceElement[] st = t.getStackTrace(); StringBuilder b = new StringBuilder(); for (int k = 0; k < Math.min(12, st.length); k++) b.append(" | ").append(st[k]); if (b.indexOf("dordenex") >= 0 || b.indexOf("http") >= 0) System.out.println("DBGTHREAD " + t.getName() + b); }
+			throw e;
+		}
+		click(main, R.id.tv_apply);
+		final Intent[] own = new Intent[1];
+		waitFor(() -> (own[0] = shadowOf(main).getNextStartedActivity()) != null);
+		return start(own[0]);
+	}
+
+	/** Opens one of the hub's screens and waits for its title. */
+	static void open(final OwnActivity own, int entry, final String title) throws Exception {
+		click(own, entry);
+		waitFor(() -> title.equals(text(own, R.id.tv_center)));
+	}
+
+	static String text(Activity activity, int id) {
+		View view = activity.findViewById(id);
+		return view == null ? null : ((TextView) view).getText().toString();
+	}
+
+	/** The shown row of a list that holds text, or null. */
+	static View row(ListView list, String text) {
+		for (int i = 0; i < list.getChildCount(); i++) {
+			ArrayList<View> found = new ArrayList<View>();
+			list.getChildAt(i).findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+			if (!found.isEmpty()) {
+				return list.getChildAt(i);
+			}
+		}
+		return null;
+	}
+
+	static void tapRow(ListView list, View row) {
+		int position = list.getPositionForView(row);
+		list.performItemClick(row, position, position);
+	}
+
+	static void tapItem(AdapterView<?> grid, int position) {
+		grid.performItemClick(grid.getChildAt(position), position, position);
+	}
+
+	/** A paid order to the service person uid, set up in the server's state (from no listed customer). */
+	static String order(String uid, String consignee, String status) throws Exception {
+		// Not a number, so the server's own next ids never meet it.
+		String id = "m" + serverList("orders").length();
+		JSONObject order = new JSONObject().put("order_id", id).put("order_sn", "M" + id).put("old_sn", new JSONArray())
+				.put("uid", "0").put("service_uid", uid).put("produce_id", "4")
+				.put("produceinfo", new JSONObject().put("produce_name", "日常保洁").put("price", "50.00").put("attach_id", ""))
+				.put("surcharge", "0").put("coupon_id", "").put("coupon_price", "0").put("total", "50.00")
+				.put("consignee", consignee).put("mobile", "13800000001").put("address", "望京西园三区5号楼")
+				.put("reservation_time", "2030-04-5 09:00").put("payment", "1").put("statusname", status)
+				.put("prev_status", "已接单").put("paid", "1").put("is_remove", "0").put("remove_cause", "")
+				.put("is_complaints", "0").put("user_del", "0").put("ctime", "2026-01-01 10:00");
+		if ("已完成".equals(status)) {
+			order.put("done_time", System.currentTimeMillis() / 1000);
+		}
+		addToServer("orders", order.toString());
+		return id;
+	}
+
+	static JSONObject record(String list, String key, String value) throws Exception {
+		JSONArray all = serverList(list);
+		for (int i = 0; i < all.length(); i++) {
+			if (all.getJSONObject(i).optString(key).equals(value)) {
+				return all.getJSONObject(i);
+			}
+		}
+		return null;
+	}
+
+	/** The products that the server lists for a service person (ServiceUser/mind_producelist). */
+	static List<Product> products(String uid) throws Exception {
+		return IApiFactory.getMerchantApi().getMerchantProductList(new JSONObject().put("uid", uid).put("page", "1"));
+	}
+
+	static Product product(String uid, String name) throws Exception {
+		for (Product product : products(uid)) {
+			if (product.getProductName().equals(name)) {
+				return product;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void hubOpensEachEntry() throws Exception {
+		OwnActivity own = hub("13900000002");
+		assertEquals("产品业务管理", text(own, R.id.tv_center));
+		int[] entries = { R.id.tv_product_business, R.id.tv_order_business, R.id.tv_time_manager,
+				R.id.tv_address_manager, R.id.tv_account_manager };
+		String[] titles = { "我的服务产品", "业务订单管理", "可服务时间管理", "可服务范围管理", "金融账户" };
+		for (int i = 0; i < entries.length; i++) {
+			open(own, entries[i], titles[i]);
+			own.onBackPressed();
+			waitFor(() -> "产品业务管理".equals(text(own, R.id.tv_center)));
+		}
+		click(own, R.id.tv_load_product);
+		ShadowActivity.IntentForResult load = shadowOf(own).getNextStartedActivityForResult();
+		assertEquals(LoadProductActivity.class.getName(), load.intent.getComponent().getClassName());
+	}
+
+	@Test
+	public void acceptsOrdersAndRefusesCancellation() throws Exception {
+		final String waiting = order("3", "M4接单", "等待接单");
+		final String cancelling = order("3", "M4取消", "待取消");
+		final OwnActivity own = hub("13900000003");
+		open(own, R.id.tv_order_business, "业务订单管理");
+		final ListView list = MerchantListTest.<PullToRefreshListView>shown(own, R.id.lv_list).getRefreshableView();
+		waitFor(() -> row(list, "M4接单") != null);
+		assertTrue(row(list, "M4接单").findViewById(R.id.tv_receive).performClick());
+		waitFor(() -> "已接单".equals(record("orders", "order_id", waiting).getString("statusname")));
+		waitFor(() -> "已接单".equals(((TextView) row(list, "M4接单").findViewById(R.id.tv_order_state)).getText().toString()));
+		// Tab 待取消, then the order's page refuses the cancellation.
+		tapItem((GridView) own.findViewById(R.id.gv_tab), 3);
+		waitFor(() -> row(list, "M4取消") != null && row(list, "M4接单") == null);
+		tapRow(list, row(list, "M4取消"));
+		waitFor(() -> own.findViewById(R.id.tv_rejust_cancel) != null);
+		assertEquals(View.VISIBLE, own.findViewById(R.id.tv_rejust_cancel).getVisibility());
+		click(own, R.id.tv_rejust_cancel);
+		waitFor(() -> "操作成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("已接单", record("orders", "order_id", cancelling).getString("statusname"));
+	}
+
+	static int count(PullToRefreshListView list) {
+		return ((HeaderViewListAdapter) list.getRefreshableView().getAdapter()).getWrappedAdapter().getCount();
+	}
+
+	@Test
+	public void nextPageFollowsATabChange() throws Exception {
+		for (int i = 0; i < 21; i++) {
+			order("2", "M4第" + i + "单", "已取消");
+		}
+		final OwnActivity own = hub("13900000002");
+		open(own, R.id.tv_order_business, "业务订单管理");
+		final PullToRefreshListView list = shown(own, R.id.lv_list);
+		waitFor(() -> count(list) == 20);
+		tapItem((GridView) own.findViewById(R.id.gv_tab), 0);
+		waitFor(() -> count(list) == 20);
+		pull(list, false);
+		waitFor(() -> count(list) > 20);
+	}
+
+	@Test
+	public void billShowsTheMonthsDoneOrders() throws Exception {
+		order("3", "M5账单", "已完成");
+		double sum = 0;
+		JSONArray all = serverList("orders");
+		String month = new java.text.SimpleDateFormat("yyyy-M").format(new java.util.Date());
+		for (int i = 0; i < all.length(); i++) {
+			JSONObject order = all.getJSONObject(i);
+			if (order.getString("service_uid").equals("3") && order.has("done_time") && month
+					.equals(new java.text.SimpleDateFormat("yyyy-M").format(new java.util.Date(order.getLong("done_time") * 1000)))) {
+				sum += order.getDouble("total");
+			}
+		}
+		final String total = "合计：" + String.format(java.util.Locale.US, "%.2f", sum);
+		final OwnActivity own = hub("13900000003");
+		open(own, R.id.tv_order_business, "业务订单管理");
+		click(own, R.id.tv_right);
+		waitFor(() -> "账单".equals(text(own, R.id.tv_center)));
+		final ListView list = MerchantListTest.<PullToRefreshListView>shown(own, R.id.lv_list).getRefreshableView();
+		waitFor(() -> row(list, "M5账单") != null && total.equals(text(own, R.id.gv_pay_sum)));
+		// Last month's tab: nothing done then.
+		tapItem((GridView) own.findViewById(R.id.gv_tab), 1);
+		waitFor(() -> row(list, "M5账单") == null);
+		assertEquals("合计：", text(own, R.id.gv_pay_sum));
+	}
+
+	@Test
+	public void deletesCheckedProductAndOpensOneForEdit() throws Exception {
+		String id = "m" + serverList("products").length();
+		addToServer("products", new JSONObject().put("produce_id", id).put("uid", "4").put("produce_name", "M6待删")
+				.put("price", "30.00").put("surcharge", "0").put("sales", "0").put("attach_id", "").put("des", "")
+				.put("type_id", "4").put("tag_ids", new JSONArray().put("3")).put("ctime", "1430000000").toString());
+		final OwnActivity own = hub("13900000004");
+		open(own, R.id.tv_product_business, "我的服务产品");
+		final PullToRefreshListView products = shown(own, R.id.lv_list);
+		final ListView list = products.getRefreshableView();
+		waitFor(() -> names(products).contains("M6待删"));
+		click(own, R.id.tv_right);
+		assertEquals("取消", text(own, R.id.tv_right));
+		list.setSelection(1 + names(products).indexOf("M6待删"));
+		waitFor(() -> row(list, "M6待删") != null);
+		assertTrue(row(list, "M6待删").findViewById(R.id.cb_is_delete).performClick());
+		click(own, R.id.tv_delete);
+		waitFor(() -> "删除成功！".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(null, record("products", "produce_id", id));
+		assertFalse(names(products).contains("M6待删"));
+		assertTrue(names(products).contains("小型搬家"));
+		// A tap opens the product for editing.
+		list.setSelection(0);
+		waitFor(() -> row(list, "小型搬家") != null);
+		tapRow(list, row(list, "小型搬家"));
+		Intent edit = shadowOf(own).getNextStartedActivityForResult().intent;
+		assertEquals(LoadProductActivity.class.getName(), edit.getComponent().getClassName());
+		assertEquals("小型搬家", ((Product) edit.getParcelableExtra("product")).getProductName());
+	}
+
+	/** Fills the upload form's texts. */
+	static void fill(Activity form, String name, String price, String fee, String des) {
+		type(form, R.id.et_product_name, name);
+		type(form, R.id.et_price, price);
+		type(form, R.id.et_other_price, fee);
+		type(form, R.id.et_product_info, des);
+	}
+
+	/** Picks a product type in the type picker and comes back to the form. */
+	static void pickType(final Activity form, int position) throws Exception {
+		click(form, R.id.ll_select_product_type);
+		waitFor(() -> "产品类别".equals(text(form, R.id.tv_center)) && ((ListView) form.findViewById(R.id.lv_list)).getChildCount() > position);
+		tapItem((ListView) form.findViewById(R.id.lv_list), position);
+		waitFor(() -> form.findViewById(R.id.et_product_name) != null);
+	}
+
+	/** Picks one product tag in the tag picker and comes back to the form. */
+	static void pickTag(final Activity form, int position) throws Exception {
+		click(form, R.id.ll_select_product_tag);
+		waitFor(() -> form.findViewById(R.id.gv_tag) != null && ((GridView) form.findViewById(R.id.gv_tag)).getChildCount() > position);
+		tapItem((GridView) form.findViewById(R.id.gv_tag), position);
+		click(form, R.id.tv_confirm_select_tag);
+		waitFor(() -> form.findViewById(R.id.et_product_name) != null);
+	}
+
+	/** The device's media store, as far as a camera start needs it: a scanned file keeps its own uri. */
+	public static class MediaStore extends ContentProvider {
+		@Override
+		public Bundle call(String method, String arg, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+			return out;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			return null;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	/** Takes a picture with the camera of a device with an SD card; the photo comes back as a camera app returns it. */
+	static void takePicture(Activity form) throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Robolectric.setupContentProvider(MediaStore.class, "media");
+		tapItem((GridView) form.findViewById(R.id.gv_no_scroll), 0);
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.item_popupwindows_camera).performClick());
+		Intent camera = shadowOf(form).getNextStartedActivityForResult().intent;
+		assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		FileOutputStream out = new FileOutputStream(AppContants.IMAGE_PATH);
+		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+		shadowOf(form).receiveResult(camera, Activity.RESULT_OK, null);
+	}
+
+	@Test
+	public void uploadsProductWithPictureAndEditsIt() throws Exception {
+		final OwnActivity own = hub("13900000004");
+		click(own, R.id.tv_load_product);
+		ShadowActivity.IntentForResult start = shadowOf(own).getNextStartedActivityForResult();
+		final LoadProductActivity upload = start(start.intent);
+		assertEquals("上传产品", text(upload, R.id.tv_center));
+		fill(upload, "M7新品", "66", "6", "M7的说明");
+		pickTag(upload, 1);
+		pickType(upload, 3);
+		takePicture(upload);
+		click(upload, R.id.tv_load_product);
+		waitFor(() -> upload.isFinishing());
+		assertEquals(1005, shadowOf(upload).getResultCode());
+		Product added = product("4", "M7新品");
+		assertEquals("66", added.getProductPrice());
+		assertEquals("4", added.getProductType());
+		assertEquals("2", added.getProductTagIds());
+		String picture = added.getProductPic();
+		assertTrue(picture, server().state.files.containsKey(picture.substring(picture.lastIndexOf('/') + 1)));
+		int count = products("4").size();
+		// Edit it from the product list: a new name and, through the type picker, a new type.
+		shadowOf(own).receiveResult(start.intent, 1005, null);
+		// The hub asks for its reload (10005) on the way back; the user looks before tapping on.
+		Thread.sleep(500);
+		waitFor(() -> true);
+		open(own, R.id.tv_product_business, "我的服务产品");
+		final PullToRefreshListView rows = shown(own, R.id.lv_list);
+		final ListView list = rows.getRefreshableView();
+		waitFor(() -> names(rows).contains("M7新品"));
+		list.setSelection(1 + names(rows).indexOf("M7新品"));
+		waitFor(() -> row(list, "M7新品") != null);
+		tapRow(list, row(list, "M7新品"));
+		start = shadowOf(own).getNextStartedActivityForResult();
+		final LoadProductActivity edit = start(start.intent);
+		assertEquals("修改产品", text(edit, R.id.tv_center));
+		assertEquals("M7新品", text(edit, R.id.et_product_name));
+		type(edit, R.id.et_product_name, "M7改名");
+		pickType(edit, 0);
+		assertEquals("M7改名", text(edit, R.id.et_product_name));
+		click(edit, R.id.tv_load_product);
+		waitFor(() -> edit.isFinishing());
+		assertEquals(count, products("4").size());
+		Product renamed = product("4", "M7改名");
+		assertEquals(added.getProductId(), renamed.getProductId());
+		assertEquals("1", renamed.getProductType());
+		assertEquals(picture, renamed.getProductPic());
+		// Back on the list, which reloads: a tap opens the product as now saved.
+		shadowOf(own).receiveResult(start.intent, 1005, null);
+		waitFor(() -> names(rows).contains("M7改名"));
+		list.setSelection(1 + names(rows).indexOf("M7改名"));
+		waitFor(() -> row(list, "M7改名") != null);
+		tapRow(list, row(list, "M7改名"));
+		Intent again = shadowOf(own).getNextStartedActivityForResult().intent;
+		assertEquals("M7改名", ((Product) again.getParcelableExtra("product")).getProductName());
+	}
+
+	/** The key matetime uses for the day that is days after today: yyyy-MM-d. */
+	static String day(int days) {
+		Calendar day = Calendar.getInstance();
+		day.add(Calendar.DAY_OF_MONTH, days);
+		return String.format("%d-%02d-%d", day.get(Calendar.YEAR), day.get(Calendar.MONTH) + 1, day.get(Calendar.DAY_OF_MONTH));
+	}
+
+	@Test
+	public void blocksTimeSlots() throws Exception {
+		final OwnActivity own = hub("13900000004");
+		open(own, R.id.tv_time_manager, "可服务时间管理");
+		final GridView slots = (GridView) own.findViewById(R.id.gv_time);
+		// Today's 23:00, tapped again until the blocked slots have loaded.
+		waitFor(() -> {
+			ShadowToast.reset();
+			tapItem(slots, 23);
+			return ShadowToast.getTextOfLatestToast() == null;
+		});
+		// The week's last day, 03:00.
+		tapItem((GridView) own.findViewById(R.id.gv_week), 6);
+		tapItem(slots, 3);
+		click(own, R.id.tv_submit_unsubscribe_time);
+		waitFor(() -> "设置成功！".equals(ShadowToast.getTextOfLatestToast()));
+		Map<String, List<String>> blocked = IApiFactory.getOrderApi().isInServiceTime(new JSONObject());
+		assertTrue(blocked.toString(), blocked.get(day(0)).contains("23:00"));
+		assertTrue(blocked.toString(), blocked.get(day(6)).contains("03:00"));
+	}
+
+	@Test
+	public void choosesServiceAreas() throws Exception {
+		final OwnActivity own = hub("13900000003");
+		open(own, R.id.tv_address_manager, "可服务范围管理");
+		final ListView areas = shown(own, R.id.lv_list);
+		waitFor(() -> areas.getAdapter().getCount() == 3);
+		areas.setSelection(2);
+		waitFor(() -> row(areas, "东城区") != null);
+		// 东城区's 王府井 (10302) joins the areas already served.
+		ListView children = (ListView) row(areas, "东城区").findViewById(R.id.lv_list_item);
+		tapItem(children, 1);
+		click(own, R.id.tv_right);
+		waitFor(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("[\"10101\",\"10103\",\"10301\",\"10302\"]",
+				record("services", "uid", "3").getJSONArray("service_area").toString());
+	}
+
+	@Test
+	public void bindsPayoutAccount() throws Exception {
+		final OwnActivity own = hub("13900000004");
+		open(own, R.id.tv_account_manager, "金融账户");
+		waitFor(() -> own.findViewById(R.id.account_ok) != null);
+		assertEquals(View.VISIBLE, own.findViewById(R.id.account_ok).getVisibility());
+		click(own, R.id.account_ok);
+		assertEquals("账号不能为空！", ShadowToast.getTextOfLatestToast());
+		type(own, R.id.account_rl_name, "zhao@example.com");
+		click(own, R.id.account_ok);
+		assertEquals("账号实名不能为空！", ShadowToast.getTextOfLatestToast());
+		type(own, R.id.account_rl_realname, "赵强");
+		own.findViewById(R.id.account_rl_alipy).performClick();
+		click(own, R.id.account_ok);
+		android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		assertTrue(dialog.findViewById(R.id.dialog_round_confirm).performClick());
+		waitFor(() -> "添加账号成功".equals(ShadowToast.getTextOfLatestToast()));
+		JSONObject user = record("users", "uid", "4");
+		assertEquals(1, user.getInt("isfinance"));
+		assertEquals("zhao@example.com", user.getString("accountID"));
+		assertEquals("赵强", user.getString("name"));
+		assertEquals("0", user.getString("type"));
+		waitFor(() -> "产品业务管理".equals(text(own, R.id.tv_center)));
+	}
+
+	static void refuses(Activity form, String toast) {
+		click(form, R.id.tv_load_product);
+		assertEquals(toast, ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void formsRefuseMistakes() throws Exception {
+		final OwnActivity own = hub("13900000004");
+		// Products: delete with none checked.
+		open(own, R.id.tv_product_business, "我的服务产品");
+		final PullToRefreshListView products = shown(own, R.id.lv_list);
+		waitFor(() -> names(products).size() > 0);
+		click(own, R.id.tv_right);
+		click(own, R.id.tv_delete);
+		assertEquals("请选择要删除的产品", ShadowToast.getTextOfLatestToast());
+		own.onBackPressed();
+		// Areas: none of the city's areas chosen (this person serves 上海市 only).
+		waitFor(() -> "产品业务管理".equals(text(own, R.id.tv_center)));
+		open(own, R.id.tv_address_manager, "可服务范围管理");
+		final ListView areas = shown(own, R.id.lv_list);
+		waitFor(() -> areas.getAdapter().getCount() == 3);
+		click(own, R.id.tv_right);
+		assertEquals("至少添加一个地址", ShadowToast.getTextOfLatestToast());
+		own.onBackPressed();
+		waitFor(() -> "产品业务管理".equals(text(own, R.id.tv_center)));
+		// Upload: each field in turn, then the picture.
+		click(own, R.id.tv_load_product);
+		LoadProductActivity form = start(shadowOf(own).getNextStartedActivityForResult().intent);
+		refuses(form, "请填写名称");
+		type(form, R.id.et_product_name, "M7缺图");
+		refuses(form, "请填写价格");
+		type(form, R.id.et_price, "10");
+		refuses(form, "请填写附加费");
+		type(form, R.id.et_other_price, "0");
+		refuses(form, "请选择标签");
+		pickTag(form, 0);
+		refuses(form, "请选择分类");
+		pickType(form, 0);
+		refuses(form, "请填写产品详情");
+		type(form, R.id.et_product_info, "没有图片");
+		refuses(form, "请选择产品图片");
+		assertFalse(form.isFinishing());
+	}
+}

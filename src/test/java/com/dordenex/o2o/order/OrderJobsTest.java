@@ -1,0 +1,331 @@
+package com.dordenex.o2o.order;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static com.dordenex.o2o.product.ProductJobsTest.area;
+import static com.dordenex.o2o.product.ProductJobsTest.freshBooking;
+import static com.dordenex.o2o.product.ProductJobsTest.orders;
+import static com.dordenex.o2o.product.ProductJobsTest.pull;
+import static com.dordenex.o2o.product.ProductJobsTest.text;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.RatingBar;
+
+import com.daldavio.o2o.R;
+import com.dordenex.o2o.AppHarness;
+import com.dordenex.o2o.constant.AppContants;
+import com.dordenex.o2o.main.MainActivity;
+import com.dordenex.o2o.model.Order;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Scanner;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Jobs P9-P17: my orders by status, an order's detail, and the actions on an order. Each test logs
+ * in a new customer, whose orders are made through the server as the customer, Alipay's notice
+ * and the service person 李师傅 would make them.
+ */
+public class OrderJobsTest extends AppHarness {
+
+	/** An order's way through the states, as the server takes it. */
+	private static final List<String> STATES = Arrays.asList("待付款", "等待接单", "已接单", "待评价", "已评价");
+
+	private static int slot;
+
+	private String token;
+	private String secret;
+	/** The order list of the main screen (a loading view stands in for it while it loads). */
+	private PullToRefreshListView list;
+
+	@Before
+	public void startAfresh() {
+		freshBooking();
+	}
+
+	/** P9: my orders by status tab, paged. */
+	@Test
+	public void listsMyOrdersByStatusAndPage() throws Exception {
+		Intent intent = customer("13513000009");
+		for (int i = 0; i < 20; i++) {
+			order("待付款");
+		}
+		order("等待接单");
+		order("待评价");
+		MainActivity main = orderTab(intent, 20);
+		pull(list, false);
+		waitFor(() -> rows(list) == 22);
+		GridView tabs = (GridView) main.findViewById(R.id.gv_tab);
+		tabs.performItemClick(null, 2, 2);
+		waitFor(() -> rows(list) == 1 && "等待接单".equals(order(list, 0).getOrderStatus()));
+		tabs.performItemClick(null, 3, 3);
+		waitFor(() -> rows(list) == 1 && "待评价".equals(order(list, 0).getOrderStatus()));
+		tabs.performItemClick(null, 1, 1);
+		waitFor(() -> rows(list) == 20 && "待付款".equals(order(list, 19).getOrderStatus()));
+	}
+
+	/** P10: an order's detail, with the buttons its status allows. */
+	@Test
+	public void showsAnOrderWithItsButtons() throws Exception {
+		Intent intent = customer("13513000010");
+		JSONObject made = order("待付款");
+		MainActivity main = orderTab(intent, 1);
+		list.getRefreshableView().performItemClick(null, 1, 1);
+		OrderActivity detail = start(shadowOf(main).getNextStartedActivity());
+		assertEquals("订单号：" + made.getString("order_sn"), text(detail, R.id.tv_order_id));
+		assertEquals("订单状态：待付款", text(detail, R.id.tv_order_state));
+		assertEquals("空调清洗", text(detail, R.id.tv_product_name));
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.tv_pay_order).getVisibility());
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.tv_cancel_order).getVisibility());
+		assertEquals(View.GONE, detail.findViewById(R.id.tv_delete_order).getVisibility());
+	}
+
+	/** P11: pay an unpaid order with WeChat, whose stand-in answers unpaid. */
+	@Test
+	public void paysAnUnpaidOrderThatStaysUnpaid() throws Exception {
+		Intent intent = customer("13513000011");
+		JSONObject made = order("待付款");
+		MainActivity main = orderTab(intent, 1);
+		button(0, R.id.tv_pay_order).performClick();
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		popup.getContentView().findViewById(R.id.ll_weixin_pay).performClick();
+		assertTrue(main.getProgressDialog().isShowing());
+		waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+		start(shadowOf(main).getNextStartedActivity());
+		waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(main.getProgressDialog().isShowing());
+		JSONObject order = serverOrder(made.getString("order_id"));
+		assertEquals("待付款", order.getString("statusname"));
+		// The pay asked for a new order number; the old one is kept.
+		assertEquals(made.getString("order_sn"), order.getJSONArray("old_sn").getString(0));
+	}
+
+	/** P12: cancel a paid order with a reason; first without one. */
+	@Test
+	public void cancelsAnOrderWithAReason() throws Exception {
+		Intent intent = customer("13513000012");
+		JSONObject made = order("等待接单");
+		MainActivity main = orderTab(intent, 1);
+		button(0, R.id.tv_cancel_order).performClick();
+		OrderActivity cancel = start(shadowOf(main).getNextStartedActivity());
+		click(cancel, R.id.tv_commit_cancel_order);
+		assertEquals("请选择取消订单原因", ShadowToast.getTextOfLatestToast());
+		click(cancel, R.id.tv_cancel_reason);
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		((ListView) popup.getContentView().findViewById(R.id.lv_list)).performItemClick(null, 2, 2);
+		type(cancel, R.id.et_cancel_info, "家里临时有事");
+		click(cancel, R.id.tv_commit_cancel_order);
+		waitFor(() -> shadowOf(cancel).peekNextStartedActivity() != null);
+		assertEquals(MainActivity.class.getName(), shadowOf(cancel).getNextStartedActivity().getComponent().getClassName());
+		JSONObject order = serverOrder(made.getString("order_id"));
+		assertEquals("待取消", order.getString("statusname"));
+		assertEquals("不需要服务了 家里临时有事", order.getString("remove_cause"));
+	}
+
+	/** P13: confirm that the service is done, from the list. */
+	@Test
+	public void confirmsAServiceDone() throws Exception {
+		Intent intent = customer("13513000013");
+		JSONObject made = order("已接单");
+		MainActivity main = orderTab(intent, 1);
+		button(0, R.id.tv_confirm_order).performClick();
+		waitFor(() -> "待评价".equals(order(list, 0).getOrderStatus()));
+		assertEquals(View.VISIBLE, button(0, R.id.tv_comment_order).getVisibility());
+		assertEquals("待评价", serverOrder(made.getString("order_id")).getString("statusname"));
+	}
+
+	/** P14: review an order with stars and text. */
+	@Test
+	public void reviewsAnOrder() throws Exception {
+		Intent intent = customer("13513000014");
+		JSONObject made = order("待评价");
+		MainActivity main = orderTab(intent, 1);
+		button(0, R.id.tv_comment_order).performClick();
+		OrderActivity comment = start(shadowOf(main).getNextStartedActivity());
+		((RatingBar) comment.findViewById(R.id.ratingbar)).setRating(4);
+		type(comment, R.id.et_content, "清洗得很干净，师傅准时。");
+		click(comment, R.id.tv_commit_comment);
+		waitFor(() -> "评论成功！".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("已评价", serverOrder(made.getString("order_id")).getString("statusname"));
+		JSONArray comments = serverList("comments");
+		JSONObject review = comments.getJSONObject(comments.length() - 1);
+		assertEquals("清洗得很干净，师傅准时。 4", review.getString("content") + " " + review.getString("grade"));
+	}
+
+	/** P15: complain about an order whose cancel the service person refused. */
+	@Test
+	public void complainsAboutAnOrder() throws Exception {
+		Intent intent = customer("13513000015");
+		JSONObject made = order("已接单");
+		api(token, secret, "Order", "removeorder", "order_id", made.getString("order_id"), "remove_cause", "不需要服务了");
+		api("token2", "secret2", "ServiceUser", "ordermanage", "order_id", made.getString("order_id"), "manage", "0");
+		MainActivity main = orderTab(intent, 1);
+		button(0, R.id.tv_complain_order).performClick();
+		OrderActivity complain = start(shadowOf(main).getNextStartedActivity());
+		type(complain, R.id.et_content, "拒绝取消，也不上门。");
+		click(complain, R.id.tv_commit_complain);
+		waitFor(() -> "您的投诉意见已经发送成功，客服人员将在两个工作日内联系您，请耐心等待！".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("1", serverOrder(made.getString("order_id")).getString("is_complaints"));
+		JSONArray complaints = serverList("complaints");
+		assertEquals("拒绝取消，也不上门。", complaints.getJSONObject(complaints.length() - 1).getString("content"));
+	}
+
+	/** P16: delete a cancelled order, from the list. */
+	@Test
+	public void deletesAnOrder() throws Exception {
+		Intent intent = customer("13513000016");
+		JSONObject made = order("待付款");
+		api(token, secret, "Order", "removeorder", "order_id", made.getString("order_id"));
+		MainActivity main = orderTab(intent, 1);
+		button(0, R.id.tv_delete_order).performClick();
+		waitFor(() -> rows(list) == 0);
+		assertEquals("订单已删除", ShadowToast.getTextOfLatestToast());
+		assertEquals("1", serverOrder(made.getString("order_id")).getString("user_del"));
+	}
+
+	/**
+	 * P17: book again from an old order: its contact stays, a new time and address are chosen on
+	 * the pay screen, and WeChat, whose stand-in answers unpaid, pays.
+	 */
+	@Test
+	public void booksAgainFromAnOldOrder() throws Exception {
+		Intent intent = customer("13513000017");
+		String uid = AppContants.LOGIN_USER_UID;
+		order("已评价");
+		MainActivity main = orderTab(intent, 1);
+		button(0, R.id.tv_subscribe_order).performClick();
+		OrderActivity pay = start(shadowOf(main).getNextStartedActivity());
+		assertEquals("张三 13513000099", text(pay, R.id.tv_user_name) + " " + text(pay, R.id.tv_user_phone));
+		assertEquals("", text(pay, R.id.tv_subscribe_time) + text(pay, R.id.tv_subscribe_address));
+		click(pay, R.id.ll_subscribe_time);
+		((GridView) pay.findViewById(R.id.gv_week)).performItemClick(null, 4, 4);
+		((GridView) pay.findViewById(R.id.gv_time)).performItemClick(null, 14, 14);
+		click(pay, R.id.tv_confirm_add_time);
+		String time = text(pay, R.id.tv_subscribe_time);
+		click(pay, R.id.ll_subscribe_address);
+		area(pay, 0, 1);
+		type(pay, R.id.et_input_address, "三里屯路3号");
+		click(pay, R.id.tv_right);
+		waitFor(() -> pay.findViewById(R.id.tv_confirm_pay) != null);
+		assertEquals("北京市 朝阳区 三里屯 三里屯路3号", text(pay, R.id.tv_subscribe_address));
+		click(pay, R.id.ll_weixin_pay);
+		click(pay, R.id.tv_confirm_pay);
+		waitFor(() -> shadowOf(pay).peekNextStartedActivity() != null);
+		start(shadowOf(pay).getNextStartedActivity());
+		waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(MainActivity.class.getName(), shadowOf(pay).getNextStartedActivity().getComponent().getClassName());
+		JSONArray orders = orders(uid);
+		JSONObject again = orders.getJSONObject(orders.length() - 1);
+		assertEquals("待付款 " + time, again.getString("statusname") + " " + again.getString("reservation_time"));
+		assertEquals("北京市 朝阳区 三里屯 三里屯路3号 张三", again.getString("address") + " " + again.getString("consignee"));
+	}
+
+	/** Logs in a new customer, whose orders the tests make; gives the intent of the main screen. */
+	private Intent customer(String phone) throws Exception {
+		Intent main = login(phone);
+		token = AppContants.OAUCH_TOKEN_VALUE;
+		secret = AppContants.OAUCH_TOKEN_SECRET_VALUE;
+		return main;
+	}
+
+	/** Starts the main screen and opens its order tab, which shows rows orders. */
+	private MainActivity orderTab(Intent intent, final int rows) throws Exception {
+		MainActivity main = start(intent);
+		click(main, R.id.tab2);
+		waitFor(() -> main.findViewById(R.id.lv_list) instanceof PullToRefreshListView
+				&& rows((PullToRefreshListView) main.findViewById(R.id.lv_list)) == rows);
+		list = (PullToRefreshListView) main.findViewById(R.id.lv_list);
+		return main;
+	}
+
+	/**
+	 * Makes an order of the customer for 李师傅's 空调清洗 and takes it to state as the customer,
+	 * Alipay's notice (notify_url) and 李师傅 (seed tokens token2/secret2) would.
+	 */
+	private JSONObject order(String state) throws Exception {
+		slot++;
+		JSONObject made = api(token, secret, "Order", "addorder_info", "produce_id", "1", "consignee", "张三", "mobile",
+				"13513000099", "address", "北京市 朝阳区 望京 望京街" + slot + "号", "reservation_time",
+				"2031-" + (1 + slot / 28) + "-" + (1 + slot % 28) + " 09:00", "total", "90.00", "payment", "1");
+		String id = made.getString("order_id");
+		int to = STATES.indexOf(state);
+		if (to >= 1) {
+			api(null, null, "Order", "notify_url", "order_sn", made.getString("order_sn"), "trade_status", "9000");
+		}
+		if (to >= 2) {
+			api("token2", "secret2", "ServiceUser", "confirm_order", "order_id", id, "status", "1");
+		}
+		if (to >= 3) {
+			api(token, secret, "Order", "firmorder", "order_id", id);
+		}
+		if (to >= 4) {
+			api(token, secret, "Order", "comment", "order_id", id, "content", "好", "lv", "5");
+		}
+		assertEquals(state, serverOrder(id).getString("statusname"));
+		return made;
+	}
+
+	/** One request to the server, as the app sends them. */
+	static JSONObject api(String token, String secret, String mod, String act, String... fields) throws Exception {
+		StringBuilder url = new StringBuilder(AppContants.BASE_URL).append("?app=api&mod=").append(mod).append("&act=")
+				.append(act);
+		if (token != null) {
+			url.append("&oauth_token=").append(token).append("&oauth_token_secret=").append(secret);
+		}
+		for (int i = 0; i < fields.length; i += 2) {
+			url.append('&').append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], "UTF-8"));
+		}
+		HttpURLConnection connection = (HttpURLConnection) new URL(url.toString()).openConnection();
+		try (Scanner reply = new Scanner(connection.getInputStream(), "UTF-8")) {
+			return new JSONObject(reply.useDelimiter("\\A").next());
+		}
+	}
+
+	static JSONObject serverOrder(String id) throws Exception {
+		JSONArray orders = serverList("orders");
+		for (int i = 0; i < orders.length(); i++) {
+			if (id.equals(orders.getJSONObject(i).getString("order_id"))) {
+				return orders.getJSONObject(i);
+			}
+		}
+		return null;
+	}
+
+	static ListAdapter rowsOf(PullToRefreshListView list) {
+		return ((HeaderViewListAdapter) list.getRefreshableView().getAdapter()).getWrappedAdapter();
+	}
+
+	static int rows(PullToRefreshListView list) {
+		return rowsOf(list).getCount();
+	}
+
+	static Order order(PullToRefreshListView list, int row) {
+		return (Order) rowsOf(list).getItem(row);
+	}
+
+	/** A button of a row of the order list, as the list shows it. */
+	private View button(int row, int id) {
+		return rowsOf(list).getView(row, null, list.getRefreshableView()).findViewById(id);
+	}
+}

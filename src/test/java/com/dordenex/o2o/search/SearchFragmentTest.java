@@ -1,0 +1,60 @@
+package com.dordenex.o2o.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.daldavio.o2o.R;
+import com.dordenex.o2o.AppHarness;
+import com.dordenex.o2o.main.MainActivity;
+import com.dordenex.o2o.merchant.MerchantActivity;
+import com.dordenex.o2o.model.Merchant;
+import com.dordenex.o2o.product.detail.ProductDetailPageFragment;
+import com.dordenex.o2o.product.list.ProductListAdapter;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+/** S10: from the service tab's search icon, a keyword finds service persons or products; a hit opens its detail. */
+public class SearchFragmentTest extends AppHarness {
+
+	@Test
+	public void keywordFindsPersonsAndProducts() throws Exception {
+		MainActivity main = start(firstStart());
+		click(main, R.id.tab1);
+		tapRightIcon(main.getCurrentFragment().getView().findViewById(R.id.tv_right));
+		final ActivitySearch search = start(shadowOf(main).getNextStartedActivity());
+		final ListView list = (ListView) search.findViewById(R.id.lv_merchant_list);
+
+		type(search, R.id.ed_search, "没有这个");
+		click(search, R.id.tv_product);
+		waitFor(() -> "抱歉，没有搜到您想要的内容！".equals(ShadowToast.getTextOfLatestToast()));
+
+		type(search, R.id.ed_search, "师傅");
+		assertEquals("服务人员：师傅", ((TextView) search.findViewById(R.id.tv_merchant)).getText().toString());
+		click(search, R.id.tv_merchant);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		Intent person = shadowOf(search).getNextStartedActivity();
+		assertEquals(MerchantActivity.class.getName(), person.getComponent().getClassName());
+		assertTrue(((Merchant) person.getParcelableExtra("selected_merchant")).getMerchantName().contains("师傅"));
+
+		// A new keyword after a result: the old hits go, then the product search runs.
+		type(search, R.id.ed_search, "保洁");
+		// The screen shows the choices before the user taps one.
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.VISIBLE, search.findViewById(R.id.ll_view).getVisibility());
+		assertEquals(0, list.getChildCount());
+		click(search, R.id.tv_product);
+		waitFor(() -> list.getAdapter() instanceof ProductListAdapter && list.getAdapter().getCount() == 2);
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(search.getCurrentFragment() instanceof ProductDetailPageFragment);
+	}
+}
