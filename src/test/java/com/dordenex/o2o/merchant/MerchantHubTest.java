@@ -9,14 +9,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
-import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
@@ -31,22 +27,28 @@ import com.dordenex.o2o.constant.AppContants;
 import com.dordenex.o2o.main.MainActivity;
 import com.dordenex.o2o.merchant.business.LoadProductActivity;
 import com.dordenex.o2o.model.Product;
+import com.dordenex.o2o.own.CardMediaStore;
 import com.dordenex.o2o.own.OwnActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -59,13 +61,9 @@ public class MerchantHubTest extends AppHarness {
 	static OwnActivity hub(String phone) throws Exception {
 		final MainActivity main = start(login(phone));
 		click(main, R.id.tab3);
-		try {
 		waitFor(() -> "管理我的服务".equals(text(main, R.id.tv_apply)));
-		} catch (AssertionError e) {
-			System.out.println("DBGHUB " + text(main, R.id.tv_apply) + " " + main.findViewById(R.id.tv_apply).isClickable() + " " + ShadowToast.getTextOfLatestToast() + " " + AppContants.OAUCH_TOKEN_VALUE + " " + ShadowToast.shownToastCount());
-			for (Thread t : Thread.getAllStackTraces().keySet()) { StackTraceElement[] st = t.getStackTrace(); StringBuilder b = new StringBuilder(); for (int k = 0; k < Math.min(12, st.length); k++) b.append(" | ").append(st[k]); if (b.indexOf("dordenex") >= 0 || b.indexOf("http") >= 0) System.out.println("DBGTHREAD " + t.getName() + b); }
-			throw e;
-		}
+		// A user's taps lie further apart than the app's guard against double taps (500 ms).
+		Thread.sleep(500);
 		click(main, R.id.tv_apply);
 		final Intent[] own = new Intent[1];
 		waitFor(() -> (own[0] = shadowOf(main).getNextStartedActivity()) != null);
@@ -190,6 +188,7 @@ public class MerchantHubTest extends AppHarness {
 		return ((HeaderViewListAdapter) list.getRefreshableView().getAdapter()).getWrappedAdapter().getCount();
 	}
 
+	/** After a tab tap the next pull-up asks for page 2, not 3 (21 orders: two pages). */
 	@Test
 	public void nextPageFollowsATabChange() throws Exception {
 		for (int i = 0; i < 21; i++) {
@@ -208,17 +207,18 @@ public class MerchantHubTest extends AppHarness {
 	@Test
 	public void billShowsTheMonthsDoneOrders() throws Exception {
 		order("3", "M5账单", "已完成");
+		// The month's total: every order that 王阿姨 finished this month (other tests may finish some too).
 		double sum = 0;
 		JSONArray all = serverList("orders");
-		String month = new java.text.SimpleDateFormat("yyyy-M").format(new java.util.Date());
+		SimpleDateFormat month = new SimpleDateFormat("yyyy-M");
 		for (int i = 0; i < all.length(); i++) {
 			JSONObject order = all.getJSONObject(i);
-			if (order.getString("service_uid").equals("3") && order.has("done_time") && month
-					.equals(new java.text.SimpleDateFormat("yyyy-M").format(new java.util.Date(order.getLong("done_time") * 1000)))) {
+			if (order.getString("service_uid").equals("3") && order.has("done_time")
+					&& month.format(new Date()).equals(month.format(new Date(order.getLong("done_time") * 1000)))) {
 				sum += order.getDouble("total");
 			}
 		}
-		final String total = "合计：" + String.format(java.util.Locale.US, "%.2f", sum);
+		final String total = "合计：" + String.format(Locale.US, "%.2f", sum);
 		final OwnActivity own = hub("13900000003");
 		open(own, R.id.tv_order_business, "业务订单管理");
 		click(own, R.id.tv_right);
@@ -286,55 +286,15 @@ public class MerchantHubTest extends AppHarness {
 		waitFor(() -> form.findViewById(R.id.et_product_name) != null);
 	}
 
-	/** The device's media store, as far as a camera start needs it: a scanned file keeps its own uri. */
-	public static class MediaStore extends ContentProvider {
-		@Override
-		public Bundle call(String method, String arg, Bundle extras) {
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-			return out;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			return null;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
-
 	/** Takes a picture with the camera of a device with an SD card; the photo comes back as a camera app returns it. */
 	static void takePicture(Activity form) throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		Robolectric.setupContentProvider(MediaStore.class, "media");
+		CardMediaStore.install();
 		tapItem((GridView) form.findViewById(R.id.gv_no_scroll), 0);
 		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
 				.findViewById(R.id.item_popupwindows_camera).performClick());
 		Intent camera = shadowOf(form).getNextStartedActivityForResult().intent;
-		assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 		FileOutputStream out = new FileOutputStream(AppContants.IMAGE_PATH);
 		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
 		out.close();
@@ -360,7 +320,8 @@ public class MerchantHubTest extends AppHarness {
 		assertEquals("4", added.getProductType());
 		assertEquals("2", added.getProductTagIds());
 		String picture = added.getProductPic();
-		assertTrue(picture, server().state.files.containsKey(picture.substring(picture.lastIndexOf('/') + 1)));
+		assertTrue(picture, Arrays.equals(Files.readAllBytes(Paths.get(AppContants.IMAGE_PATH)),
+				server().state.files.get(picture.substring(picture.lastIndexOf('/') + 1))));
 		int count = products("4").size();
 		// Edit it from the product list: a new name and, through the type picker, a new type.
 		shadowOf(own).receiveResult(start.intent, 1005, null);
@@ -447,7 +408,6 @@ public class MerchantHubTest extends AppHarness {
 	public void bindsPayoutAccount() throws Exception {
 		final OwnActivity own = hub("13900000004");
 		open(own, R.id.tv_account_manager, "金融账户");
-		waitFor(() -> own.findViewById(R.id.account_ok) != null);
 		assertEquals(View.VISIBLE, own.findViewById(R.id.account_ok).getVisibility());
 		click(own, R.id.account_ok);
 		assertEquals("账号不能为空！", ShadowToast.getTextOfLatestToast());
@@ -457,8 +417,7 @@ public class MerchantHubTest extends AppHarness {
 		type(own, R.id.account_rl_realname, "赵强");
 		own.findViewById(R.id.account_rl_alipy).performClick();
 		click(own, R.id.account_ok);
-		android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-		assertTrue(dialog.findViewById(R.id.dialog_round_confirm).performClick());
+		assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_round_confirm).performClick());
 		waitFor(() -> "添加账号成功".equals(ShadowToast.getTextOfLatestToast()));
 		JSONObject user = record("users", "uid", "4");
 		assertEquals(1, user.getInt("isfinance"));
