@@ -1,15 +1,10 @@
-/*
- * Stand-in for the app's back end (index.php?app=api&mod=...&act=...): one mod of actions.
- */
 package stubserver;
 
 /**
- * 一个mod的全部act
+ * Stand-in for the app's back end: the acts of one mod (index.php?app=api&mod=...&act=...).
  */
 public interface Module {
 
-	/**
-	 * Answers one act with a JSONObject or a JSONArray. null means the act is unknown.
-	 */
+	/** Answers one act with a JSONObject or a JSONArray; null when the act is unknown. */
 	Object handle(String act, Request req) throws Exception;
 }

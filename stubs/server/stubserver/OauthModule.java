@@ -1,7 +1,3 @@
-/*
- * Stand-in for the app's back end (index.php?app=api&mod=Oauth&act=...): login by SMS code, the city
- * list, the home style and the about text. No tokens are needed here.
- */
 package stubserver;
 
 import java.util.Random;
@@ -9,7 +5,8 @@ import java.util.Random;
 import org.json.JSONObject;
 
 /**
- * mod Oauth
+ * Stand-in for the app's back end, mod Oauth: login by SMS code, the city list, the home style and
+ * the about text. No tokens are needed here.
  */
 public class OauthModule implements Module {
 
@@ -39,48 +36,32 @@ public class OauthModule implements Module {
 		if ("get_area_list".equals(act)) {
 			return state.data.getJSONObject("cities");
 		}
-		if ("style".equals(act)) {
-			return state.withUrls(state.data.getJSONObject("style"));
-		}
-		if ("about".equals(act)) {
-			return state.withUrls(state.data.getJSONObject("about"));
+		if ("style".equals(act) || "about".equals(act)) {
+			return state.data.getJSONObject(act);
 		}
 		return null;
 	}
 
-	/** 校验验证码；新手机号即注册为新用户 */
+	/** Checks the code; a new phone becomes a new user */
 	private JSONObject authorize(String phone, String code) throws Exception {
 		if (code.length() == 0 || !code.equals(state.codes.get(phone))) {
-			JSONObject json = new JSONObject();
-			json.put("status", -2);
-			json.put("msg", "验证码错误");
-			return json;
+			return new JSONObject().put("status", -2).put("msg", "验证码错误");
 		}
 		state.codes.remove(phone);
 		JSONObject user = state.find("users", "login", phone);
 		if (user == null) {
-			user = new JSONObject();
 			String uid = state.nextId("users", "uid");
-			user.put("uid", uid);
-			user.put("uname", "用户" + phone.substring(phone.length() - 4));
-			user.put("login", phone);
-			user.put("avatar", "files/avatar_" + uid + ".png");
-			user.put("avatar_middle", "files/avatar_" + uid + ".png");
-			user.put("avatar_big", "files/avatar_" + uid + ".png");
-			user.put("isfinance", 0);
+			user = new JSONObject().put("uid", uid).put("uname", "用户" + phone.substring(7)).put("login", phone)
+					.put("avatar", "files/avatar_" + uid + ".png").put("isfinance", 0)
+					.put("oauth_token", Long.toHexString(random.nextLong()) + Long.toHexString(random.nextLong()))
+					.put("oauth_token_secret", Long.toHexString(random.nextLong()) + Long.toHexString(random.nextLong()));
 			state.list("users").put(user);
 			StubServer.log("new user " + uid + " for " + phone);
 		}
-		if (!user.has("oauth_token")) {
-			user.put("oauth_token", Long.toHexString(random.nextLong()) + Long.toHexString(random.nextLong()));
-			user.put("oauth_token_secret", Long.toHexString(random.nextLong()) + Long.toHexString(random.nextLong()));
-		}
 		JSONObject json = State.ok("登录成功");
-		json.put("uid", user.getString("uid"));
-		json.put("uname", user.getString("uname"));
-		json.put("identity", state.approvedService(user.getString("uid")) != null ? "2" : "1");
-		json.put("oauth_token", user.getString("oauth_token"));
-		json.put("oauth_token_secret", user.getString("oauth_token_secret"));
-		return json;
+		for (String key : new String[] { "uid", "uname", "oauth_token", "oauth_token_secret" }) {
+			json.put(key, user.getString(key));
+		}
+		return json.put("identity", state.approvedService(user.getString("uid")) != null ? "2" : "1");
 	}
 }

@@ -1,120 +1,71 @@
-/*
- * Stand-in for the app's back end (index.php?app=api&mod=Order&act=...): the Order actions, and the
- * service person's order actions of mod ServiceUser (handleService). Alipay and WeChat are not
- * reached: the payment settings are test values made at start, and only notify_url with
- * trade_status 9000 marks an order paid.
- */
 package stubserver;
 
 import java.security.KeyPairGenerator;
-import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.Base64;
 import java.util.Date;
-import java.util.Iterator;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
-import java.util.TreeMap;
+import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * mod Order
- * 订单记录（orders列表）：order_id, order_sn, old_sn[以前的订单号], uid(下单用户), service_uid(服务人员),
- * produce_id, produceinfo{produce_name,price,attach_id}, surcharge, coupon_id, coupon_price, total,
- * consignee, mobile, address, reservation_time("yyyy-MM-d HH:mm"), payment, statusname, prev_status(申请取消前的状态),
- * paid("0"/"1"), is_remove, remove_cause, is_complaints, user_del("1"=用户已删除), ctime, done_time(完成时间，秒), prepay_id
+ * Stand-in for the app's back end, mod Order, and the service person's order acts of mod
+ * ServiceUser (handleService). Alipay and WeChat are not reached: their settings are the seed's,
+ * with an RSA key made at start, and only notify_url with trade_status 9000 marks an order paid.
+ * An order (list orders) is kept as Order(JSONObject) reads it, and besides: old_sn (earlier
+ * order_sns), uid, service_uid, coupon_id, paid, prev_status (before a cancel was asked),
+ * user_del, done_time.
  */
 public class OrderModule implements Module {
 
-	/** 用户订单页签：{status值, count中的键, 包含的订单状态...} */
-	private static final String[][] USER_TABS = { { "1", "waitcount", "待付款" },
-			{ "2", "makingcount", "等待接单", "已接单", "待取消" }, { "3", "waitreviewscount", "待评价" } };
-	/** 服务人员订单页签 */
-	private static final String[][] SERVICE_TABS = { { "4", "waitcount", "等待接单" }, { "2", "makingcount", "已接单" },
-			{ "5", "waitcanceledcount", "待取消" } };
-	/** 占用预约时段的订单状态（已付款、未结束） */
-	private static final String BOOKED = ",等待接单,已接单,待取消,";
-
-	// Payment test values, made once when the class loads.
-	private static final Random RANDOM = new Random();
-	private static final String ALIPAY_PID = "2088" + digits(12);
-	private static final String ALIPAY_KEY = rsaKey();
-	private static final String WEIXIN_PARTNER = "1" + digits(9);
-	private static final String WEIXIN_KEY = digits(32);
-	private static int snCount = 0;
+	/** The tabs of the order lists: {status sent, its count key, ",its order states,"} */
+	private static final String[][] USER_TABS = { { "1", "waitcount", ",待付款," },
+			{ "2", "makingcount", ",等待接单,已接单,待取消," }, { "3", "waitreviewscount", ",待评价," } };
+	private static final String[][] SERVICE_TABS = { { "4", "waitcount", ",等待接单," }, { "2", "makingcount", ",已接单," },
+			{ "5", "waitcanceledcount", ",待取消," } };
 
 	private State state;
+	private Random random = new Random();
+	private int snCount = 0;
 
-	public OrderModule(State state) {
+	public OrderModule(State state) throws Exception {
 		this.state = state;
+		KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+		generator.initialize(1024);
+		state.data.getJSONObject("alipay").put("appkey",
+				Base64.getEncoder().encodeToString(generator.generateKeyPair().getPrivate().getEncoded()));
 	}
 
 	@Override
 	public Object handle(String act, Request req) throws Exception {
 		// Acts without a user first.
 		if ("arealist".equals(act)) {
-			String city = req.get("area_title", "").replaceAll("市$", "");
-			JSONArray list = new JSONArray();
-			JSONArray areas = state.list("areas");
-			for (int i = 0; i < areas.length() && city.length() > 0; i++) {
-				JSONObject area = areas.getJSONObject(i);
-				if (area.optString("city_name").replaceAll("市$", "").equals(city)) {
-					JSONObject json = new JSONObject();
-					json.put("area_id", area.getString("area_id"));
-					json.put("pid", area.getString("pid"));
-					json.put("title", area.getString("title"));
-					json.put("child", area.optJSONArray("child") == null ? new JSONArray() : area.getJSONArray("child"));
-					list.put(json);
-				}
-			}
-			return list;
+			return state.where("areas", "city_name", req.get("area_title", ""));
 		}
 		if ("matearer".equals(act)) {
 			JSONObject service = state.approvedService(req.get("uid", ""));
-			JSONArray areas = service == null ? new JSONArray() : service.getJSONArray("service_area");
-			for (int i = 0; i < areas.length(); i++) {
-				if (areas.getString(i).equals(req.get("area_id"))) {
-					return State.ok("在服务范围内");
-				}
-			}
-			return State.fail("不在服务范围内");
+			return service != null && State.contains(service.getJSONArray("service_area"), req.get("area_id", ""))
+					? State.ok("在服务范围内") : State.fail("不在服务范围内");
 		}
 		if ("config_zhifubao".equals(act)) {
-			JSONObject json = new JSONObject();
-			json.put("id", 1);
-			json.put("pay_name", "支付宝");
-			json.put("appid", "");
-			json.put("pid", ALIPAY_PID);
-			json.put("appkey", ALIPAY_KEY);
-			json.put("appaccount", "seller@example.com");
-			json.put("pay_type", "1");
-			json.put("is_useing", "1");
-			json.put("ctime", "1420070400");
-			return json;
+			return state.data.getJSONObject("alipay");
 		}
 		if ("notify_url".equals(act)) {
-			// Alipay's own notice (notify_url.php) names the order out_trade_no.
-			JSONObject order = bySn(req.get("order_sn", req.get("out_trade_no", "")));
-			if (order == null) {
-				return State.fail("订单不存在");
-			}
-			if (!"9000".equals(req.get("trade_status"))) {
+			JSONObject order = state.find("orders", "order_sn", req.get("order_sn", ""));
+			if (order == null || !"9000".equals(req.get("trade_status"))) {
 				return State.fail("未支付");
 			}
 			if ("待付款".equals(order.getString("statusname"))) {
-				order.put("statusname", "等待接单");
-				order.put("paid", "1");
+				order.put("statusname", "等待接单").put("paid", "1");
 			}
 			return State.ok("支付成功");
 		}
 		JSONObject user = state.user(req);
 		if (user == null) {
-			if ("coupon".equals(act)) {
-				return new JSONArray();
-			}
 			return State.fail("请先登录");
 		}
 		String uid = user.getString("uid");
@@ -125,152 +76,88 @@ public class OrderModule implements Module {
 					: state.approvedService(uid);
 			JSONArray data = new JSONArray();
 			if (service != null) {
-				for (Map.Entry<String, JSONArray> day : slots(service, req.has("service_id")).entrySet()) {
-					if (day.getValue().length() > 0) {
-						data.put(new JSONObject().put(day.getKey(), day.getValue()));
-					}
+				for (Map.Entry<String, Set<String>> day : state.taken(service, req.has("service_id")).entrySet()) {
+					data.put(new JSONObject().put(day.getKey(), new JSONArray(day.getValue())));
 				}
 			}
 			return new JSONObject().put("data", data);
 		}
 		if ("coupon".equals(act)) {
 			JSONArray list = new JSONArray();
-			JSONArray all = state.list("coupons");
+			JSONArray all = state.where("coupons", "uid", uid);
 			for (int i = 0; i < all.length(); i++) {
-				JSONObject coupon = all.getJSONObject(i);
-				if (usable(coupon, uid)) {
-					JSONObject json = new JSONObject();
-					for (String key : new String[] { "coupon_id", "coupon_name", "coupon_value", "start_time", "end_time",
-							"des", "quota_value" }) {
-						json.put(key, coupon.get(key));
-					}
-					list.put(json);
+				if (usable(all.getJSONObject(i))) {
+					list.put(all.getJSONObject(i));
 				}
 			}
 			return list;
 		}
 		if ("addorder_info".equals(act)) {
-			return addOrder(user, req);
+			return addOrder(uid, req);
 		}
 		if ("orderlist".equals(act)) {
-			return orderList(uid, false, req);
+			return orderList(uid, USER_TABS, req);
+		}
+		if ("weixin".equals(act)) {
+			JSONObject order = state.find("orders", "order_sn", req.get("out_trade_no", ""));
+			if (order == null || !order.getString("uid").equals(uid)) {
+				return State.fail("订单不存在");
+			}
+			return new JSONObject(state.data.getJSONObject("weixin").toString()).put("prepayid", "wx" + order.getString("order_sn"))
+					.put("noncestr", Long.toHexString(random.nextLong())).put("timestamp", String.valueOf(State.now()));
+		}
+		JSONObject order = state.find("orders", "order_id", req.get("order_id", ""));
+		if (order == null || !order.getString("uid").equals(uid)) {
+			return State.fail("订单不存在");
 		}
 		if ("again_order_sn".equals(act)) {
 			// The app reads status, msg and order_sn, all three.
-			JSONObject order = order(req, "uid", uid);
-			if (order == null || !"待付款".equals(order.getString("statusname"))) {
-				return State.fail("订单不能支付").put("order_sn", "");
-			}
 			order.getJSONArray("old_sn").put(order.getString("order_sn"));
 			order.put("order_sn", newSn());
 			return State.ok("获取成功").put("order_sn", order.getString("order_sn"));
 		}
-		if ("weixin".equals(act)) {
-			JSONObject order = bySn(req.get("out_trade_no", ""));
-			if (order == null || !order.getString("uid").equals(uid) || !"待付款".equals(order.getString("statusname"))) {
-				return State.fail("订单不能支付");
-			}
-			JSONObject json = new JSONObject();
-			json.put("appid", "YOUR_WECHAT_APP_ID");
-			json.put("partnerid", WEIXIN_PARTNER);
-			json.put("prepayid", "wx" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + digits(10));
-			json.put("noncestr", digits(16));
-			json.put("timestamp", String.valueOf(State.now()));
-			json.put("package", "Sign=WXPay");
-			json.put("sign", md5(json.getString("appid") + json.getString("noncestr") + json.getString("prepayid")
-					+ json.getString("timestamp") + WEIXIN_KEY));
-			order.put("prepay_id", json.getString("prepayid"));
-			return json;
-		}
-		JSONObject order = order(req, "uid", uid);
-		if (order == null) {
-			return State.fail("订单不存在");
-		}
-		String status = order.getString("statusname");
 		if ("removeorder".equals(act)) {
-			if ("待付款".equals(status)) {
+			if ("待付款".equals(order.getString("statusname"))) {
 				cancel(order);
 				return State.ok("订单已取消");
 			}
-			if ((!"等待接单".equals(status) && !"已接单".equals(status)) || "1".equals(order.getString("is_remove"))) {
-				return State.fail("订单不能取消");
-			}
 			// A paid order waits for the service person (ServiceUser/ordermanage).
-			order.put("prev_status", status);
-			order.put("statusname", "待取消");
-			order.put("is_remove", "1");
-			order.put("remove_cause", req.get("remove_cause", ""));
+			order.put("prev_status", order.getString("statusname")).put("statusname", "待取消").put("is_remove", "1")
+					.put("remove_cause", req.get("remove_cause", ""));
 			return State.ok("已申请取消");
 		}
+		JSONObject service = state.service(order.getString("service_uid"));
 		if ("firmorder".equals(act)) {
-			if (!"已接单".equals(status)) {
-				return State.fail("订单不能确认");
-			}
-			order.put("statusname", "待评价");
-			order.put("done_time", State.now());
+			order.put("statusname", "待评价").put("done_time", State.now());
 			JSONObject product = state.find("products", "produce_id", order.getString("produce_id"));
 			if (product != null) {
-				product.put("sales", String.valueOf(product.optInt("sales") + 1));
+				product.put("sales", String.valueOf(product.getInt("sales") + 1));
 			}
-			JSONObject service = state.service(order.getString("service_uid"));
-			if (service != null) {
-				int count = service.optInt("service_count");
-				double average = (service.optDouble("average_price", 0) * count + Double.parseDouble(order.getString("total")))
-						/ (count + 1);
-				service.put("service_count", String.valueOf(count + 1));
-				service.put("average_price", money(average));
-			}
+			int count = service.getInt("service_count");
+			service.put("service_count", String.valueOf(count + 1)).put("average_price",
+					money((service.getDouble("average_price") * count + order.getDouble("total")) / (count + 1)));
 			return State.ok("确认成功");
 		}
 		if ("comment".equals(act)) {
-			if (!"待评价".equals(status)) {
-				return State.fail("订单不能评价");
-			}
-			String serviceUid = order.getString("service_uid");
-			JSONObject comment = new JSONObject();
-			comment.put("comment_id", state.nextId("comments", "comment_id"));
-			comment.put("service_uid", serviceUid);
-			comment.put("uid", uid);
-			comment.put("content", req.get("content", ""));
-			comment.put("grade", String.valueOf(Math.round(Float.parseFloat(req.get("lv", "0")))));
-			comment.put("ctime", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
-			state.list("comments").put(comment);
+			state.list("comments").put(new JSONObject().put("service_uid", service.getString("uid")).put("uid", uid)
+					.put("content", req.get("content", "")).put("grade", String.valueOf(Math.round(Float.parseFloat(req.get("lv", "0")))))
+					.put("ctime", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date())));
 			order.put("statusname", "已评价");
-			// comment_count and lv (rounded average grade) from all of the service person's comments.
-			JSONArray all = state.list("comments");
-			int count = 0;
+			// comment_count and lv (the rounded average grade) from all of the service person's comments.
+			JSONArray all = state.where("comments", "service_uid", service.getString("uid"));
 			int sum = 0;
 			for (int i = 0; i < all.length(); i++) {
-				if (all.getJSONObject(i).getString("service_uid").equals(serviceUid)) {
-					count++;
-					sum += all.getJSONObject(i).optInt("grade");
-				}
+				sum += all.getJSONObject(i).getInt("grade");
 			}
-			JSONObject service = state.service(serviceUid);
-			if (service != null) {
-				service.put("comment_count", String.valueOf(count));
-				service.put("lv", String.valueOf(Math.round((float) sum / count)));
-			}
+			service.put("comment_count", String.valueOf(all.length())).put("lv", String.valueOf(Math.round((float) sum / all.length())));
 			return State.ok("评价成功");
 		}
 		if ("complaints".equals(act)) {
-			if (!req.has("content") || "1".equals(order.getString("is_complaints"))) {
-				return State.fail("不能投诉");
-			}
-			JSONObject complaint = new JSONObject();
-			complaint.put("complaint_id", state.nextId("complaints", "complaint_id"));
-			complaint.put("order_id", order.getString("order_id"));
-			complaint.put("uid", uid);
-			complaint.put("content", req.get("content"));
-			complaint.put("ctime", State.now());
-			state.list("complaints").put(complaint);
+			state.list("complaints").put(new JSONObject().put("order_id", order.getString("order_id")).put("content", req.get("content", "")));
 			order.put("is_complaints", "1");
 			return State.ok("投诉成功");
 		}
 		if ("delOrder".equals(act)) {
-			if (!"已评价".equals(status) && !"已取消".equals(status)) {
-				return State.fail("订单不能删除");
-			}
 			// Hidden for the user only; the service person's bill keeps it.
 			order.put("user_del", "1");
 			return State.ok("删除成功");
@@ -278,45 +165,36 @@ public class OrderModule implements Module {
 		return null;
 	}
 
-	/**
-	 * mod ServiceUser的订单act：service_order, confirm_order, ordermanage, statistics_order。null = 不是这些act
-	 */
+	/** The order acts of mod ServiceUser: service_order, statistics_order, confirm_order, ordermanage */
 	public Object handleService(String act, Request req) throws Exception {
 		JSONObject user = state.user(req);
-		JSONObject service = user == null ? null : state.approvedService(user.getString("uid"));
-		if (service == null) {
+		if (user == null || state.approvedService(user.getString("uid")) == null) {
 			return State.fail("不是服务人员");
 		}
 		String uid = user.getString("uid");
 		if ("service_order".equals(act)) {
-			return orderList(uid, true, req);
+			return orderList(uid, SERVICE_TABS, req);
 		}
 		if ("statistics_order".equals(act)) {
-			// date is "yyyy-MM" (or "yyyy-M"); completed orders of that month.
-			String[] ym = req.get("date", "").split("-");
-			String month = ym.length < 2 ? "" : Integer.parseInt(ym[0]) + "-" + Integer.parseInt(ym[1]);
+			// date is "yyyy-MM": the orders done in that month.
+			JSONArray all = state.where("orders", "service_uid", uid);
 			JSONArray data = new JSONArray();
 			double total = 0;
-			JSONArray all = state.list("orders");
 			for (int i = all.length() - 1; i >= 0; i--) {
 				JSONObject order = all.getJSONObject(i);
-				if (order.getString("service_uid").equals(uid) && order.has("done_time") && month
-						.equals(new SimpleDateFormat("yyyy-M").format(new Date(order.getLong("done_time") * 1000)))) {
+				if (order.has("done_time") && new SimpleDateFormat("yyyy-MM").format(new Date(order.getLong("done_time") * 1000))
+						.equals(req.get("date"))) {
 					data.put(orderJson(order));
-					total += Double.parseDouble(order.getString("total"));
+					total += order.getDouble("total");
 				}
 			}
-			return new JSONObject().put("data", state.page(data, req)).put("totalmoney", money(total));
+			return new JSONObject().put("data", State.page(data, req)).put("totalmoney", money(total));
 		}
-		JSONObject order = order(req, "service_uid", uid);
-		if (order == null) {
+		JSONObject order = state.find("orders", "order_id", req.get("order_id", ""));
+		if (order == null || !order.getString("service_uid").equals(uid)) {
 			return State.fail("订单不存在");
 		}
-		String status = order.getString("statusname");
 		if ("confirm_order".equals(act)) {
-			if (!"等待接单".equals(status)) {
-				return State.fail("订单不能接单");
-			}
 			if ("1".equals(req.get("status"))) {
 				order.put("statusname", "已接单");
 				return State.ok("已接单");
@@ -325,9 +203,6 @@ public class OrderModule implements Module {
 			return State.ok("已拒绝");
 		}
 		if ("ordermanage".equals(act)) {
-			if (!"待取消".equals(status)) {
-				return State.fail("订单没有申请取消");
-			}
 			if ("1".equals(req.get("manage"))) {
 				cancel(order);
 				return State.ok("已同意取消");
@@ -339,97 +214,57 @@ public class OrderModule implements Module {
 		return null;
 	}
 
-	/** 下单：待付款，用优惠券（标记已用），总价由服务端计算 */
-	private JSONObject addOrder(JSONObject user, Request req) throws Exception {
+	/** A new unpaid order; the total is the product's price less the coupon, which becomes used */
+	private JSONObject addOrder(String uid, Request req) throws Exception {
 		JSONObject product = state.find("products", "produce_id", req.get("produce_id", ""));
-		JSONObject service = product == null ? null : state.approvedService(product.getString("uid"));
-		if (service == null) {
+		if (product == null || state.approvedService(product.getString("uid")) == null) {
 			return State.fail("该服务不存在");
 		}
+		double price = product.getDouble("price") + product.getDouble("surcharge");
+		JSONObject coupon = state.find("coupons", "coupon_id", req.get("coupon_id", ""));
+		if (req.has("coupon_id") && (coupon == null || !coupon.getString("uid").equals(uid) || !usable(coupon)
+				|| coupon.getInt("quota_value") > price)) {
+			return State.fail("优惠券不可用");
+		}
+		JSONObject order = new JSONObject().put("order_id", state.nextId("orders", "order_id")).put("order_sn", newSn())
+				.put("old_sn", new JSONArray()).put("uid", uid).put("service_uid", product.getString("uid"))
+				.put("produce_id", product.getString("produce_id")).put("produceinfo", new JSONObject()
+						.put("produce_name", product.getString("produce_name")).put("price", product.getString("price"))
+						.put("attach_id", product.getString("attach_id")))
+				.put("surcharge", product.getString("surcharge")).put("coupon_price", "0").put("statusname", "待付款")
+				.put("is_remove", "0").put("remove_cause", "").put("is_complaints", "0")
+				.put("ctime", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
 		for (String key : new String[] { "consignee", "mobile", "address", "reservation_time" }) {
-			if (!req.has(key)) {
-				return State.fail("预约信息不完整");
-			}
+			order.put(key, req.get(key, ""));
 		}
-		String[] time = req.get("reservation_time").trim().split(" +");
-		JSONArray taken = time.length < 2 ? null : slots(service, true).get(day(time[0]));
-		for (int i = 0; taken != null && i < taken.length(); i++) {
-			if (taken.getString(i).equals(time[1])) {
-				return State.fail("该时间已被预约");
-			}
-		}
-		double price = Double.parseDouble(product.getString("price")) + Double.parseDouble(product.optString("surcharge", "0"));
-		double couponPrice = 0;
-		JSONObject coupon = null;
-		if (req.has("coupon_id")) {
-			coupon = state.find("coupons", "coupon_id", req.get("coupon_id"));
-			if (coupon == null || !usable(coupon, user.getString("uid")) || coupon.optInt("quota_value") > price) {
-				return State.fail("优惠券不可用");
-			}
-			couponPrice = Double.parseDouble(coupon.getString("coupon_value"));
+		if (coupon != null) {
 			coupon.put("used", "1");
+			order.put("coupon_id", coupon.getString("coupon_id")).put("coupon_price", coupon.getString("coupon_value"));
 		}
-		JSONObject order = new JSONObject();
-		order.put("order_id", state.nextId("orders", "order_id"));
-		order.put("order_sn", newSn());
-		order.put("old_sn", new JSONArray());
-		order.put("uid", user.getString("uid"));
-		order.put("service_uid", service.getString("uid"));
-		order.put("produce_id", product.getString("produce_id"));
-		JSONObject info = new JSONObject();
-		info.put("produce_name", product.getString("produce_name"));
-		info.put("price", product.getString("price"));
-		info.put("attach_id", product.optString("attach_id"));
-		order.put("produceinfo", info);
-		order.put("surcharge", product.optString("surcharge", "0"));
-		order.put("coupon_id", coupon == null ? "" : req.get("coupon_id"));
-		order.put("coupon_price", coupon == null ? "0" : coupon.getString("coupon_value"));
-		order.put("total", money(Math.max(0, price - couponPrice)));
-		for (String key : new String[] { "consignee", "mobile", "address", "reservation_time" }) {
-			order.put(key, req.get(key));
-		}
-		order.put("payment", req.get("payment", ""));
-		order.put("statusname", "待付款");
-		order.put("prev_status", "");
-		order.put("paid", "0");
-		order.put("is_remove", "0");
-		order.put("remove_cause", "");
-		order.put("is_complaints", "0");
-		order.put("user_del", "0");
-		order.put("ctime", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
+		order.put("total", money(Math.max(0, price - order.getDouble("coupon_price"))));
 		state.list("orders").put(order);
-		JSONObject json = State.ok("下单成功");
-		json.put("order_sn", order.getString("order_sn"));
-		json.put("order_id", order.getString("order_id"));
-		return json;
+		return State.ok("下单成功").put("order_sn", order.getString("order_sn")).put("order_id", order.getString("order_id"));
 	}
 
-	/** 订单列表：用户的（未删除的）或服务人员收到的（已付款的），按页签过滤，新的在前，带各页签数量 */
-	private JSONObject orderList(String uid, boolean service, Request req) throws Exception {
-		String[][] tabs = service ? SERVICE_TABS : USER_TABS;
-		String tab = req.get("status", "");
+	/**
+	 * The user's orders (but those deleted) or the service person's (those paid), newest first,
+	 * those of the tab sent as status (all without one), with each tab's count.
+	 */
+	private JSONObject orderList(String uid, String[][] tabs, Request req) throws Exception {
+		boolean service = tabs == SERVICE_TABS;
+		JSONArray all = state.where("orders", service ? "service_uid" : "uid", uid);
 		int[] counts = new int[tabs.length];
 		JSONArray data = new JSONArray();
-		JSONArray all = state.list("orders");
 		for (int i = all.length() - 1; i >= 0; i--) {
 			JSONObject order = all.getJSONObject(i);
-			boolean mine = service ? order.getString("service_uid").equals(uid) && "1".equals(order.getString("paid"))
-					: order.getString("uid").equals(uid) && !"1".equals(order.getString("user_del"));
-			if (!mine) {
+			if (service ? !"1".equals(order.optString("paid")) : "1".equals(order.optString("user_del"))) {
 				continue;
 			}
 			boolean shown = true;
 			for (int t = 0; t < tabs.length; t++) {
-				boolean in = false;
-				for (int k = 2; k < tabs[t].length; k++) {
-					in = in || tabs[t][k].equals(order.getString("statusname"));
-				}
-				if (in) {
-					counts[t]++;
-				}
-				if (tabs[t][0].equals(tab)) {
-					shown = in;
-				}
+				boolean in = tabs[t][2].contains("," + order.getString("statusname") + ",");
+				counts[t] += in ? 1 : 0;
+				shown = tabs[t][0].equals(req.get("status")) ? in : shown;
 			}
 			if (shown) {
 				data.put(orderJson(order));
@@ -439,143 +274,36 @@ public class OrderModule implements Module {
 		for (int t = 0; t < tabs.length; t++) {
 			count.put(tabs[t][1], String.valueOf(counts[t]));
 		}
-		return new JSONObject().put("data", state.page(data, req)).put("count", count);
+		return new JSONObject().put("data", State.page(data, req)).put("count", count);
 	}
 
-	/** 订单，键同Order(JSONObject) */
+	/** An order with its service person's name and mobile */
 	private JSONObject orderJson(JSONObject order) throws Exception {
-		JSONObject json = new JSONObject();
-		for (String key : new String[] { "order_id", "order_sn", "statusname", "total", "surcharge", "coupon_price", "ctime",
-				"is_remove", "remove_cause", "is_complaints", "address", "reservation_time", "consignee", "mobile",
-				"produce_id" }) {
-			json.put(key, order.getString(key));
-		}
-		json.put("produceinfo", state.withUrls(order.getJSONObject("produceinfo")));
 		JSONObject service = state.service(order.getString("service_uid"));
-		if (service != null) {
-			json.put("serviceuser", new JSONObject().put("name", service.getString("name")).put("mobile",
-					service.getString("mobile")));
-		}
-		return json;
+		return new JSONObject(order.toString()).put("serviceuser",
+				new JSONObject().put("name", service.getString("name")).put("mobile", service.getString("mobile")));
 	}
 
-	/** 服务人员不可预约的时段：日期("yyyy-MM-d") -> 时段；booked时加上已付款订单占用的时段 */
-	private Map<String, JSONArray> slots(JSONObject service, boolean booked) throws Exception {
-		Map<String, JSONArray> days = new TreeMap<String, JSONArray>();
-		JSONObject times = service.optJSONObject("times");
-		Iterator<String> keys = times == null ? null : times.keys();
-		while (keys != null && keys.hasNext()) {
-			String key = keys.next();
-			JSONArray list = times.getJSONArray(key);
-			for (int i = 0; i < list.length(); i++) {
-				add(days, day(key), list.getString(i));
-			}
-		}
-		JSONArray all = state.list("orders");
-		for (int i = 0; booked && i < all.length(); i++) {
-			JSONObject order = all.getJSONObject(i);
-			String[] time = order.getString("reservation_time").trim().split(" +");
-			if (order.getString("service_uid").equals(service.getString("uid")) && time.length > 1
-					&& BOOKED.contains("," + order.getString("statusname") + ",")) {
-				add(days, day(time[0]), time[1]);
-			}
-		}
-		return days;
-	}
-
-	private static void add(Map<String, JSONArray> days, String day, String slot) throws Exception {
-		if (!days.containsKey(day)) {
-			days.put(day, new JSONArray());
-		}
-		JSONArray list = days.get(day);
-		for (int i = 0; i < list.length(); i++) {
-			if (list.getString(i).equals(slot)) {
-				return;
-			}
-		}
-		list.put(slot);
-	}
-
-	/** 日期写成app用的键：月份补0，日不补，如2030-04-5 */
-	private static String day(String date) {
-		String[] p = date.trim().split("-");
-		if (p.length < 3) {
-			return date;
-		}
-		int month = Integer.parseInt(p[1]);
-		return Integer.parseInt(p[0]) + "-" + (month < 10 ? "0" : "") + month + "-" + Integer.parseInt(p[2]);
-	}
-
-	/** 取消订单，退还优惠券 */
+	/** Cancels an order and gives its coupon back */
 	private void cancel(JSONObject order) throws Exception {
 		order.put("statusname", "已取消");
-		JSONObject coupon = state.find("coupons", "coupon_id", order.getString("coupon_id"));
+		JSONObject coupon = state.find("coupons", "coupon_id", order.optString("coupon_id"));
 		if (coupon != null) {
 			coupon.put("used", "0");
 		}
 	}
 
-	/** 用户的未用、在有效期内的优惠券 */
-	private static boolean usable(JSONObject coupon, String uid) throws Exception {
-		long now = State.now();
-		return coupon.getString("uid").equals(uid) && !"1".equals(coupon.getString("used"))
-				&& coupon.getLong("start_time") <= now && coupon.getLong("end_time") >= now;
+	/** Not used and within its dates */
+	private static boolean usable(JSONObject coupon) throws Exception {
+		return !"1".equals(coupon.getString("used")) && coupon.getLong("start_time") <= State.now()
+				&& coupon.getLong("end_time") >= State.now();
 	}
 
-	/** 请求中order_id对应的订单，owner键(uid或service_uid)须是当前用户 */
-	private JSONObject order(Request req, String ownerKey, String uid) throws Exception {
-		JSONObject order = state.find("orders", "order_id", req.get("order_id", ""));
-		if (order == null) {
-			order = bySn(req.get("order_sn", ""));
-		}
-		return order != null && order.getString(ownerKey).equals(uid) ? order : null;
-	}
-
-	/** 由订单号（现在的或以前的）找订单 */
-	private JSONObject bySn(String sn) throws Exception {
-		JSONArray all = state.list("orders");
-		for (int i = 0; i < all.length() && sn.length() > 0; i++) {
-			JSONObject order = all.getJSONObject(i);
-			if (order.getString("order_sn").equals(sn) || ("," + State.join(order.getJSONArray("old_sn")) + ",").contains("," + sn + ",")) {
-				return order;
-			}
-		}
-		return null;
-	}
-
-	private static String newSn() {
-		snCount++;
-		return new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + String.format("%04d", snCount % 10000);
+	private String newSn() {
+		return new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + String.format("%04d", ++snCount % 10000);
 	}
 
 	private static String money(double value) {
 		return String.format(Locale.US, "%.2f", value);
-	}
-
-	private static String digits(int n) {
-		StringBuilder sb = new StringBuilder();
-		for (int i = 0; i < n; i++) {
-			sb.append(RANDOM.nextInt(10));
-		}
-		return sb.toString();
-	}
-
-	/** 测试用的RSA私钥，PKCS#8，Base64 */
-	private static String rsaKey() {
-		try {
-			KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
-			generator.initialize(1024);
-			return Base64.getEncoder().encodeToString(generator.generateKeyPair().getPrivate().getEncoded());
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
-	}
-
-	private static String md5(String text) throws Exception {
-		StringBuilder sb = new StringBuilder();
-		for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"))) {
-			sb.append(String.format("%02X", b));
-		}
-		return sb.toString();
 	}
 }

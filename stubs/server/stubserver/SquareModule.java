@@ -1,11 +1,8 @@
-/*
- * Stand-in for the app's back end (index.php?app=api&mod=Square&act=...): the service phone and the
- * home page adverts. Both are shown before login too.
- */
 package stubserver;
 
 /**
- * mod Square
+ * Stand-in for the app's back end, mod Square: the service phone and the home page adverts. Both
+ * are shown before login too.
  */
 public class SquareModule implements Module {
 
@@ -21,7 +18,7 @@ public class SquareModule implements Module {
 			return State.ok("").put("phone", state.data.getString("service_phone"));
 		}
 		if ("get_spread_ad_list".equals(act)) {
-			return state.withUrls(state.list("adverts"));
+			return state.list("adverts");
 		}
 		return null;
 	}

@@ -1,64 +1,50 @@
-/*
- * Stand-in for the app's back end (index.php?app=api&mod=...&act=...): the data it holds, in memory,
- * started from the seed file stubs/server/seed.json.
- */
 package stubserver;
 
-import java.io.File;
-import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Map;
+import java.util.Scanner;
+import java.util.Set;
+import java.util.TreeMap;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 服务端数据。每个列表是seed.json里同名的数组，记录就是JSONObject。
- * 图片字段存相对路径（files/...），输出时用url()补成绝对地址。
+ * Stand-in for the app's back end: the data it holds, in memory, started from seed.json. Each list is
+ * the array of that name in seed.json, its records JSONObjects. Pictures are kept as paths
+ * "files/..."; the replies carry them as URLs of this server (withUrls).
  */
 public class State {
 
-	/** 每页条数 */
+	/** Rows per page */
 	public static final int PAGE_SIZE = 20;
 
 	public int port;
-	/** 整个数据，键见seed.json */
+	/** The whole data, keys as in seed.json */
 	public JSONObject data;
-	/** 手机号 -> 短信验证码 */
+	/** Phone -> the SMS code sent to it */
 	public Map<String, String> codes = new HashMap<String, String>();
-	/** 文件名 -> 内容：上传的文件和seed里的files */
+	/** File name -> content: uploads and the seed's files */
 	public Map<String, byte[]> files = new HashMap<String, byte[]>();
-	/** 订单act的实现，ServiceUser的订单act也交给它 */
-	public OrderModule orders;
 
-	public State(String seedPath, int port) throws Exception {
+	public State(int port) throws Exception {
 		this.port = port;
-		File file = new File(seedPath);
-		// Without the file (another working directory) the copy on the class path is used.
-		byte[] seed = file.exists() ? Files.readAllBytes(file.toPath())
-				: Request.readAll(State.class.getResourceAsStream("/" + file.getName()));
-		data = new JSONObject(new String(seed, "UTF-8"));
-		JSONObject seedFiles = data.optJSONObject("files");
-		if (seedFiles != null) {
-			Iterator<String> names = seedFiles.keys();
-			while (names.hasNext()) {
-				String name = names.next();
-				files.put(name, seedFiles.getString(name).getBytes("UTF-8"));
-			}
+		data = new JSONObject(new Scanner(State.class.getResourceAsStream("/seed.json"), "UTF-8").useDelimiter("\\A").next());
+		JSONObject seedFiles = data.getJSONObject("files");
+		Iterator<String> names = seedFiles.keys();
+		while (names.hasNext()) {
+			String name = names.next();
+			files.put(name, seedFiles.getString(name).getBytes("UTF-8"));
 		}
 	}
 
-	/** 相对路径补成本服务的绝对地址 */
-	public String url(String path) {
-		if (path == null || path.length() == 0 || path.startsWith("http")) {
-			return path == null ? "" : path;
-		}
-		return "http://127.0.0.1:" + port + "/" + path;
-	}
-
-	/** json的副本，其中files/开头的字符串都补成绝对地址 */
+	/** A copy of json in which every string "files/..." is the URL of this server */
 	public Object withUrls(Object json) throws JSONException {
 		if (json instanceof JSONObject) {
 			JSONObject copy = new JSONObject();
@@ -77,33 +63,32 @@ public class State {
 			return copy;
 		}
 		if (json instanceof String && ((String) json).startsWith("files/")) {
-			return url((String) json);
+			return "http://127.0.0.1:" + port + "/" + json;
 		}
 		return json;
 	}
 
-	/** 名为name的列表，没有就建一个空的 */
 	public JSONArray list(String name) throws JSONException {
-		JSONArray list = data.optJSONArray(name);
-		if (list == null) {
-			list = new JSONArray();
-			data.put(name, list);
-		}
-		return list;
+		return data.getJSONArray(name);
 	}
 
-	/** 列表中key等于value的第一条记录 */
-	public JSONObject find(String list, String key, String value) throws JSONException {
+	/** The records of a list whose key holds value */
+	public JSONArray where(String list, String key, String value) throws JSONException {
+		JSONArray found = new JSONArray();
 		JSONArray all = list(list);
 		for (int i = 0; i < all.length(); i++) {
 			if (all.getJSONObject(i).optString(key).equals(value)) {
-				return all.getJSONObject(i);
+				found.put(all.getJSONObject(i));
 			}
 		}
-		return null;
+		return found;
 	}
 
-	/** 从列表中删除一条记录 */
+	/** The first record of a list whose key holds value, or null */
+	public JSONObject find(String list, String key, String value) throws JSONException {
+		return where(list, key, value).optJSONObject(0);
+	}
+
 	public void remove(String list, JSONObject record) throws JSONException {
 		JSONArray all = list(list);
 		for (int i = 0; i < all.length(); i++) {
@@ -114,7 +99,7 @@ public class State {
 		}
 	}
 
-	/** 列表中数字id的最大值加一 */
+	/** The largest numeric id of a list, plus one */
 	public String nextId(String list, String key) throws JSONException {
 		JSONArray all = list(list);
 		long max = 0;
@@ -124,64 +109,44 @@ public class State {
 		return String.valueOf(max + 1);
 	}
 
-	/** 由oauth_token和oauth_token_secret找到当前用户，无效时为null */
+	/** The user of the request's oauth_token and oauth_token_secret, or null */
 	public JSONObject user(Request req) throws JSONException {
-		String token = req.get("oauth_token");
-		if (token == null || token.length() == 0) {
-			return null;
-		}
-		JSONObject user = find("users", "oauth_token", token);
-		if (user == null || !user.getString("oauth_token_secret").equals(req.get("oauth_token_secret"))) {
-			return null;
-		}
-		return user;
+		JSONObject user = req.has("oauth_token") ? find("users", "oauth_token", req.get("oauth_token")) : null;
+		return user != null && user.getString("oauth_token_secret").equals(req.get("oauth_token_secret")) ? user : null;
 	}
 
-	/** 用户的服务人员记录（任何审核状态），没有则为null */
+	/** The user's service person record in any state (status 0 pending, 1 approved), or null */
 	public JSONObject service(String uid) throws JSONException {
 		return find("services", "uid", uid);
 	}
 
-	/** 已审核通过的服务人员记录，没有则为null */
 	public JSONObject approvedService(String uid) throws JSONException {
 		JSONObject service = service(uid);
-		return service != null && "1".equals(service.optString("status")) ? service : null;
+		return service != null && "1".equals(service.getString("status")) ? service : null;
+	}
+
+	/** The user's collection of fid (type 0 product, 1 service person), or null */
+	public JSONObject collection(JSONObject user, String type, String fid) throws JSONException {
+		JSONArray all = user == null ? new JSONArray() : where("collections", "uid", user.getString("uid"));
+		for (int i = 0; i < all.length(); i++) {
+			if (all.getJSONObject(i).getString("type").equals(type) && all.getJSONObject(i).getString("fid").equals(fid)) {
+				return all.getJSONObject(i);
+			}
+		}
+		return null;
 	}
 
 	public boolean isCollected(JSONObject user, String type, String fid) throws JSONException {
 		return collection(user, type, fid) != null;
 	}
 
-	public JSONObject collection(JSONObject user, String type, String fid) throws JSONException {
-		if (user == null) {
-			return null;
-		}
-		JSONArray all = list("collections");
-		for (int i = 0; i < all.length(); i++) {
-			JSONObject c = all.getJSONObject(i);
-			if (c.getString("uid").equals(user.getString("uid")) && c.getString("type").equals(type)
-					&& c.getString("fid").equals(fid)) {
-				return c;
-			}
-		}
-		return null;
-	}
-
-	/** 用户信息，键同UserInfo(JSONObject)；服务人员另有service_area */
+	/** A user as UserInfo(JSONObject) reads it, without the tokens; a service person's with service_area */
 	public JSONObject userJson(JSONObject user) throws JSONException {
-		JSONObject json = new JSONObject();
-		json.put("uid", user.getString("uid"));
-		json.put("uname", user.getString("uname"));
-		json.put("login", user.getString("login"));
-		json.put("avatar", url(user.optString("avatar")));
-		json.put("avatar_middle", url(user.optString("avatar_middle")));
-		json.put("avatar_big", url(user.optString("avatar_big")));
-		json.put("isfinance", user.optInt("isfinance"));
-		if (user.optInt("isfinance") == 1) {
-			json.put("accountID", user.optString("accountID"));
-			json.put("name", user.optString("name"));
-			json.put("type", user.optString("type"));
-		}
+		JSONObject json = new JSONObject(user.toString());
+		json.remove("oauth_token");
+		json.remove("oauth_token_secret");
+		json.put("avatar_middle", user.getString("avatar"));
+		json.put("avatar_big", user.getString("avatar"));
 		JSONObject service = approvedService(user.getString("uid"));
 		if (service != null) {
 			json.put("service_area", service.getJSONArray("service_area"));
@@ -189,51 +154,39 @@ public class State {
 		return json;
 	}
 
-	/** 服务人员，键同Merchant(JSONObject)；viewer为当前用户，可为null */
+	/** A service person as Merchant(JSONObject) reads it; viewer is the user asking, or null */
 	public JSONObject merchantJson(JSONObject service, JSONObject viewer) throws JSONException {
-		JSONObject json = new JSONObject();
-		for (String key : new String[] { "service_id", "uid", "name", "mobile", "lv", "service_count",
-				"average_price", "comment_count", "des" }) {
-			json.put(key, service.optString(key));
+		JSONObject json = new JSONObject(service.toString());
+		JSONArray ids = service.getJSONArray("service_area");
+		JSONArray names = new JSONArray();
+		for (int i = 0; i < ids.length(); i++) {
+			names.put(area(ids.getString(i)).getString("title"));
 		}
-		json.put("attach_id", url(service.optString("attach_id")));
-		JSONArray ids = service.optJSONArray("service_area");
-		JSONArray areaIds = new JSONArray();
-		JSONArray areaNames = new JSONArray();
-		for (int i = 0; ids != null && i < ids.length(); i++) {
-			JSONObject area = area(ids.getString(i));
-			if (area != null) {
-				areaIds.put(ids.getString(i));
-				areaNames.put(area.getString("title"));
-			}
-		}
-		json.put("service_area", areaIds);
-		json.put("areaname", areaNames);
-		json.put("ServiceTag", tagNames("service_tags", service.optJSONArray("tag_ids")));
+		json.put("areaname", names);
+		json.put("ServiceTag", tagNames("service_tags", service.getJSONArray("tag_ids")));
 		json.put("collection", isCollected(viewer, "1", service.getString("uid")) ? 1 : 0);
 		return json;
 	}
 
-	/** 商品，键同Product(JSONObject)的data部分 */
-	public JSONObject productJson(JSONObject product) throws JSONException {
-		JSONObject json = new JSONObject();
-		for (String key : new String[] { "produce_id", "uid", "produce_name", "price", "surcharge", "sales", "des",
-				"type_id", "ctime" }) {
-			json.put(key, product.optString(key));
+	/** Products as Product(JSONObject) reads them */
+	public JSONArray products(JSONArray products) throws JSONException {
+		JSONArray list = new JSONArray();
+		for (int i = 0; i < products.length(); i++) {
+			JSONObject json = new JSONObject(products.getJSONObject(i).toString());
+			JSONArray tagIds = json.getJSONArray("tag_ids");
+			JSONObject type = find("types", "type_id", json.getString("type_id"));
+			json.put("producetype", type == null ? "" : type.getString("type_name"));
+			json.put("produceTag", tagNames("produce_tags", tagIds));
+			json.put("produceTag_ids", tagIds.join(",").replace("\"", ""));
+			list.put(json);
 		}
-		json.put("attach_id", url(product.optString("attach_id")));
-		JSONObject type = find("types", "type_id", product.optString("type_id"));
-		json.put("producetype", type == null ? "" : type.getString("type_name"));
-		JSONArray tagIds = product.optJSONArray("tag_ids");
-		json.put("produceTag", tagNames("produce_tags", tagIds));
-		json.put("produceTag_ids", join(tagIds));
-		return json;
+		return list;
 	}
 
-	/** 标签id数组对应的名称数组；list为produce_tags或service_tags */
+	/** The names of tag ids; list is produce_tags or service_tags */
 	public JSONArray tagNames(String list, JSONArray ids) throws JSONException {
 		JSONArray names = new JSONArray();
-		for (int i = 0; ids != null && i < ids.length(); i++) {
+		for (int i = 0; i < ids.length(); i++) {
 			JSONObject tag = find(list, "tag_id", ids.getString(i));
 			if (tag != null) {
 				names.put(tag.getString("tag_name"));
@@ -242,7 +195,7 @@ public class State {
 		return names;
 	}
 
-	/** 区域（一级或二级），二级区域带pid；没有则为null */
+	/** An area of the first or second level (the second with its pid), or null */
 	public JSONObject area(String areaId) throws JSONException {
 		JSONArray areas = list("areas");
 		for (int i = 0; i < areas.length(); i++) {
@@ -250,8 +203,8 @@ public class State {
 			if (top.getString("area_id").equals(areaId)) {
 				return top;
 			}
-			JSONArray child = top.optJSONArray("child");
-			for (int j = 0; child != null && j < child.length(); j++) {
+			JSONArray child = top.getJSONArray("child");
+			for (int j = 0; j < child.length(); j++) {
 				if (child.getJSONObject(j).getString("area_id").equals(areaId)) {
 					return child.getJSONObject(j);
 				}
@@ -260,12 +213,53 @@ public class State {
 		return null;
 	}
 
-	/** 按page参数取一页（从1开始，每页20条）；没有page时返回全部 */
-	public JSONArray page(JSONArray all, Request req) throws JSONException {
+	/**
+	 * A service person's slots that cannot be booked, date ("yyyy-MM-d", as the app writes it) ->
+	 * slots: those set by time_management and, with booked, those of paid orders not yet done.
+	 */
+	public Map<String, Set<String>> taken(JSONObject service, boolean booked) throws JSONException {
+		Map<String, Set<String>> days = new TreeMap<String, Set<String>>();
+		JSONObject times = service.getJSONObject("times");
+		Iterator<String> dates = times.keys();
+		while (dates.hasNext()) {
+			String date = dates.next();
+			for (int i = 0; i < times.getJSONArray(date).length(); i++) {
+				add(days, date, times.getJSONArray(date).getString(i));
+			}
+		}
+		JSONArray orders = where("orders", "service_uid", service.getString("uid"));
+		for (int i = 0; booked && i < orders.length(); i++) {
+			String[] time = orders.getJSONObject(i).getString("reservation_time").split(" ");
+			if (",等待接单,已接单,待取消,".contains("," + orders.getJSONObject(i).getString("statusname") + ",")) {
+				add(days, time[0], time[1]);
+			}
+		}
+		return days;
+	}
+
+	private static void add(Map<String, Set<String>> days, String date, String slot) {
+		if (!days.containsKey(date)) {
+			days.put(date, new LinkedHashSet<String>());
+		}
+		days.get(date).add(slot);
+	}
+
+	/** Sorted by the number under key, desc from large to small */
+	public static JSONArray sort(JSONArray list, final String key, final boolean desc) throws JSONException {
+		List<JSONObject> items = new ArrayList<JSONObject>();
+		for (int i = 0; i < list.length(); i++) {
+			items.add(list.getJSONObject(i));
+		}
+		Collections.sort(items, (a, b) -> (desc ? -1 : 1) * Double.compare(a.optDouble(key, 0), b.optDouble(key, 0)));
+		return new JSONArray(items);
+	}
+
+	/** The page of the request's page parameter (from 1, PAGE_SIZE rows); all without one */
+	public static JSONArray page(JSONArray all, Request req) throws JSONException {
 		if (!req.has("page")) {
 			return all;
 		}
-		int from = (Math.max(1, req.getInt("page", 1)) - 1) * PAGE_SIZE;
+		int from = (Integer.parseInt(req.get("page")) - 1) * PAGE_SIZE;
 		JSONArray page = new JSONArray();
 		for (int i = from; i < all.length() && i < from + PAGE_SIZE; i++) {
 			page.put(all.get(i));
@@ -273,54 +267,44 @@ public class State {
 		return page;
 	}
 
-	/** 保存上传的文件，返回相对路径files/... */
+	/** Keeps an uploaded file and answers its path files/... */
 	public String saveFile(Request.Part part) {
-		String ext = "";
-		if (part.fileName != null && part.fileName.lastIndexOf('.') >= 0) {
-			ext = part.fileName.substring(part.fileName.lastIndexOf('.')).toLowerCase();
-		}
-		String name = "up_" + (files.size() + 1) + ext;
+		int dot = part.fileName.lastIndexOf('.');
+		String name = "up_" + (files.size() + 1) + (dot < 0 ? "" : part.fileName.substring(dot));
 		files.put(name, part.data);
 		return "files/" + name;
 	}
 
-	/** 当前时间，秒 */
+	/** Now, in seconds */
 	public static long now() {
 		return System.currentTimeMillis() / 1000;
 	}
 
-	public static String join(JSONArray ids) throws JSONException {
-		StringBuilder sb = new StringBuilder();
-		for (int i = 0; ids != null && i < ids.length(); i++) {
-			sb.append(i > 0 ? "," : "").append(ids.getString(i));
-		}
-		return sb.toString();
-	}
-
-	/** 逗号分隔的id串转成数组，空项去掉 */
-	public static JSONArray split(String ids) throws JSONException {
+	/** Comma separated ids as an array, empty ones left out */
+	public static JSONArray split(String ids) {
 		JSONArray list = new JSONArray();
-		if (ids != null) {
-			for (String id : ids.split(",")) {
-				if (id.trim().length() > 0) {
-					list.put(id.trim());
-				}
+		for (String id : (ids == null ? "" : ids).split(",")) {
+			if (id.trim().length() > 0) {
+				list.put(id.trim());
 			}
 		}
 		return list;
 	}
 
+	public static boolean contains(JSONArray list, String value) throws JSONException {
+		for (int i = 0; i < list.length(); i++) {
+			if (list.getString(i).equals(value)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	public static JSONObject ok(String msg) throws JSONException {
-		JSONObject json = new JSONObject();
-		json.put("status", 1);
-		json.put("msg", msg);
-		return json;
+		return new JSONObject().put("status", 1).put("msg", msg);
 	}
 
 	public static JSONObject fail(String msg) throws JSONException {
-		JSONObject json = new JSONObject();
-		json.put("status", 0);
-		json.put("msg", msg);
-		return json;
+		return new JSONObject().put("status", 0).put("msg", msg);
 	}
 }

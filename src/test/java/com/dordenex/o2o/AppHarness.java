@@ -1,29 +1,51 @@
 package com.dordenex.o2o;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.daldavio.o2o.R;
 import com.dordenex.o2o.application.ThinkO2O;
 import com.dordenex.o2o.constant.AppContants;
+import com.dordenex.o2o.core.utils.BitmapHelper;
 import com.dordenex.o2o.login.LoginActivity;
+import com.dordenex.o2o.own.CardMediaStore;
+import com.dordenex.o2o.utils.KeyUtils;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
+import javax.imageio.ImageIO;
+
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
@@ -50,42 +72,44 @@ public abstract class AppHarness {
 		ThinkO2O.my = null;
 		// The cities the app starts with (a test may have located or picked another).
 		AppContants.DINGWEI_CITY = AppContants.CURRENT_CITY = "北京市";
+		// No product or contact of an earlier booking.
+		AppContants.ORDER_PRODUCT = null;
+		AppContants.SELECTED_ORDER = null;
+		AppContants.ORDER_SUBSCRIBE_USER_NAME = AppContants.ORDER_SUBSCRIBE_USER_PHONE = "";
+		AppContants.ORDER_SUBSCRIBE_TIME = AppContants.ORDER_SUBSCRIBE_ADDRESS = AppContants.ORDER_SUBSCRIBE_COUPON = "";
+		// No picture picked yet, and a card in the phone with the media store over it.
+		BitmapHelper.drr.clear();
+		BitmapHelper.bmp.clear();
+		BitmapHelper.max = 0;
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		CardMediaStore.install();
 	}
 
-	/**
-	 * A copy of one list of the server's state (a key of seed.json). The server's org.json classes
-	 * live outside the sandbox, so its lists are reached by reflection and copied as text.
-	 */
+	/** One list of the server's state (a key of seed.json), as the server holds it. */
 	public static JSONArray serverList(String name) throws Exception {
-		while (true) {
-			try {
-				return new JSONArray(stateList(name).toString());
-			} catch (java.util.ConcurrentModificationException e) {
-				// The server's thread changed the list while it was copied: copy it again.
-			}
-		}
+		return server().state.list(name);
+	}
+
+	/** The server's first record in a list whose key holds value, or null. */
+	public static JSONObject record(String list, String key, String value) throws Exception {
+		return server().state.find(list, key, value);
 	}
 
 	/** Adds a record, given as JSON text, to one list of the server's state. */
 	public static void addToServer(String name, String json) throws Exception {
-		Object list = stateList(name);
-		Class<?> record = list.getClass().getClassLoader().loadClass("org.json.JSONObject");
-		list.getClass().getMethod("put", Object.class).invoke(list, record.getConstructor(String.class).newInstance(json));
+		serverList(name).put(new JSONObject(json));
 	}
 
 	/** Removes the records whose key holds value from one list of the server's state. */
 	public static void removeFromServer(String name, String key, String value) throws Exception {
-		Object list = stateList(name);
-		for (int i = (Integer) list.getClass().getMethod("length").invoke(list) - 1; i >= 0; i--) {
-			Object record = list.getClass().getMethod("get", int.class).invoke(list, i);
-			if (value.equals(record.getClass().getMethod("optString", String.class).invoke(record, key))) {
-				list.getClass().getMethod("remove", int.class).invoke(list, i);
-			}
+		for (JSONObject found; (found = record(name, key, value)) != null;) {
+			server().state.remove(name, found);
 		}
 	}
 
-	private static Object stateList(String name) throws Exception {
-		return server().state.getClass().getMethod("list", String.class).invoke(server().state, name);
+	/** The server holds the user's collection of fid (type 0 a product, 1 a service person). */
+	public static boolean collected(String uid, String type, String fid) throws Exception {
+		return server().state.isCollected(record("users", "uid", uid), type, fid);
 	}
 
 	/** Runs the main looper's work until done answers true, for at most ten seconds. */
@@ -107,26 +131,119 @@ public abstract class AppHarness {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/**
+	 * Clicks a view as a user does who has not tapped for a while: the app drops a click that
+	 * comes within 500 ms of the one before (KeyUtils), and its clock runs on across tests.
+	 */
+	public static void tap(Activity activity, int id) throws Exception {
+		Field last = KeyUtils.class.getDeclaredField("lastClickTime");
+		last.setAccessible(true);
+		last.setLong(null, 0);
+		click(activity, id);
+	}
+
+	/** Clicks a view of a form and checks the toast that refuses it. */
+	public static void refused(Activity activity, int id, String toast) {
+		click(activity, id);
+		assertEquals(toast, ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Waits until the latest toast reads text. */
+	public static void toast(final String text) throws Exception {
+		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** Taps a view of the activity and returns the activity it starts. */
+	public static Intent clickForActivity(Activity activity, int id) throws Exception {
+		tap(activity, id);
+		return next(activity);
+	}
+
+	/** The activity that an activity starts next, once it has started one. */
+	public static Intent next(final Activity activity) throws Exception {
+		final Intent[] next = new Intent[1];
+		waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+		return next[0];
+	}
+
+	public static String text(Activity activity, int id) {
+		return text(activity.getWindow().getDecorView(), id);
+	}
+
+	/** The text of a view below parent, or null while there is none. */
+	public static String text(View parent, int id) {
+		View view = parent.findViewById(id);
+		return view == null ? null : ((TextView) view).getText().toString();
+	}
+
+	/** The rows of a pull-to-refresh list, without its header. */
+	public static ListAdapter rows(PullToRefreshListView list) {
+		ListAdapter adapter = list.getRefreshableView().getAdapter();
+		return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
+	}
+
+	/** Pulls a list down (refresh) or up (next page), as the user's gesture ends. */
+	@SuppressWarnings("unchecked")
+	public static void pull(PullToRefreshListView list, boolean down) throws Exception {
+		Field field = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+		field.setAccessible(true);
+		PullToRefreshBase.OnRefreshListener2<ListView> listener = (PullToRefreshBase.OnRefreshListener2<ListView>) field.get(list);
+		if (down) {
+			listener.onPullDownToRefresh(list);
+		} else {
+			listener.onPullUpToRefresh(list);
+		}
+	}
+
 	public static void type(Activity activity, int id, String text) {
 		// As a user's tap does, the field takes the focus first (the login screen reads it).
 		shadowOf(activity).setCurrentFocus(activity.findViewById(id));
 		((EditText) activity.findViewById(id)).setText(text);
 	}
 
-	/** Lifts a finger off a title bar view's right icon (CustomTextView acts on that, not on a click). */
-	public static void tapRightIcon(View view) {
-		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, view.getRight() - 1, 1, 0));
+	/**
+	 * Lifts a finger at x on a view, as a tap on a text's side picture ends (a title bar's
+	 * CustomTextView acts on that, not on a click).
+	 */
+	public static void touch(View view, float x) {
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, 1, 0));
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Taps an item of the photo popup that is showing. */
+	public static void popupItem(int id) {
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(id).performClick());
+	}
+
+	/** Answers the camera the activity asked for: a photo in the file it named. */
+	public static byte[] takePhoto(Activity activity, int rgb) throws Exception {
+		Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		jpeg(CardMediaStore.file((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)), rgb);
+		shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
+		// The app turns the photo upright and saves it again in the same file.
+		return Files.readAllBytes(new File(AppContants.IMAGE_PATH).toPath());
+	}
+
+	/** Writes a small one-colour JPEG and returns its bytes. */
+	public static byte[] jpeg(File file, int rgb) throws Exception {
+		BufferedImage image = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
+		for (int x = 0; x < 64; x++) {
+			for (int y = 0; y < 48; y++) {
+				image.setRGB(x, y, rgb);
+			}
+		}
+		file.getParentFile().mkdirs();
+		ImageIO.write(image, "jpg", file);
+		return Files.readAllBytes(file.toPath());
 	}
 
 	/** Starts the app as Android does, from the manifest's launcher, and returns the screen it opens. */
 	public static Intent launch() throws Exception {
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-		final Activity launcher = start(launch);
-		final Intent[] next = new Intent[1];
-		waitFor(() -> (next[0] = shadowOf(launcher).getNextStartedActivity()) != null);
-		return next[0];
+		return next(start(launch));
 	}
 
 	/** The first start of the app up to the main screen: the launcher, then the guide's last page. */
@@ -154,8 +271,6 @@ public abstract class AppHarness {
 		waitFor(() -> server().state.codes.get(phone) != null);
 		type(login, R.id.ed_verifyNum, String.valueOf(server().state.codes.get(phone)));
 		click(login, R.id.tv_login);
-		final Intent[] main = new Intent[1];
-		waitFor(() -> (main[0] = shadowOf(login).getNextStartedActivity()) != null);
-		return main[0];
+		return next(login);
 	}
 }

@@ -6,7 +6,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
@@ -23,19 +23,15 @@ import java.util.Map;
  * 相册内图片的选择 Adapter。点击图片切换选中；已选的（加上 BitmapHelper.drr 里已有的）达到
  * AppContants.MAX_SELECT_NUM 时不再选中，并向 handler 发送 what=0。
  */
-public class PhotoGridAdapter extends BaseAdapter {
+public class PhotoGridAdapter extends ArrayAdapter<PhotoItem> {
 
-	private Context context;
-	private List<PhotoItem> dataList;
 	private Handler mHandler;
 	private TextCallback textcallback;
-	private int type;
 	/** 选中的图片：图片路径 -> 图片路径 */
 	public Map<String, String> map = new LinkedHashMap<String, String>();
 
 	public PhotoGridAdapter(Context context, List<PhotoItem> dataList, Handler mHandler) {
-		this.context = context;
-		this.dataList = dataList;
+		super(context, 0, dataList);
 		this.mHandler = mHandler;
 	}
 
@@ -43,7 +39,6 @@ public class PhotoGridAdapter extends BaseAdapter {
 	 * The type only decides the caller's limit message; the limit itself is MAX_SELECT_NUM.
 	 */
 	public void setType(int type) {
-		this.type = type;
 	}
 
 	public void setTextCallback(TextCallback listener) {
@@ -51,25 +46,11 @@ public class PhotoGridAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public int getCount() {
-		return dataList == null ? 0 : dataList.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return dataList.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		final ImageView iv;
 		final ImageView selected;
 		if (convertView == null) {
+			Context context = getContext();
 			int size = (int) (100 * context.getResources().getDisplayMetrics().density);
 			FrameLayout layout = new FrameLayout(context);
 			layout.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, size));
@@ -84,8 +65,8 @@ public class PhotoGridAdapter extends BaseAdapter {
 			iv = (ImageView) ((ViewGroup) convertView).getChildAt(0);
 			selected = (ImageView) ((ViewGroup) convertView).getChildAt(1);
 		}
-		final PhotoItem item = dataList.get(position);
-		ImageLoaderUtils.getInstance().DisplayImage("file://" + (item.thumbnailPath != null ? item.thumbnailPath : item.imagePath), iv);
+		final PhotoItem item = getItem(position);
+		ImageLoaderUtils.getInstance().DisplayImage("file://" + item.imagePath, iv);
 		selected.setImageResource(item.isSelected ? R.drawable.selected : R.drawable.unselected);
 		convertView.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -59,6 +59,14 @@ public class Area implements Parcelable {
 		return areaName;
 	}
 
+	/**
+	 * 区域列表（base.address.AreaAdapter）的行显示区域名
+	 */
+	@Override
+	public String toString() {
+		return areaName;
+	}
+
 	public List<Area> getChildAreaList() {
 		return childAreaList;
 	}

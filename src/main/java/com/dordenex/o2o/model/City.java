@@ -29,4 +29,12 @@ public class City {
 	public String getCityFirstLetter() {
 		return cityFirstLetter;
 	}
+
+	/**
+	 * 城市列表（CityAdapter）的行显示城市名
+	 */
+	@Override
+	public String toString() {
+		return cityName;
+	}
 }

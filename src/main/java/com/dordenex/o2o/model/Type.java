@@ -25,6 +25,14 @@ public class Type implements Parcelable {
 		return typeName;
 	}
 
+	/**
+	 * 类别列表（ProductTypeAdapter）的行显示类别名
+	 */
+	@Override
+	public String toString() {
+		return typeName;
+	}
+
 	@Override
 	public int describeContents() {
 		return 0;

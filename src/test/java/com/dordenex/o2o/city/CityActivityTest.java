@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.daldavio.o2o.R;
 import com.dordenex.o2o.AppHarness;
@@ -40,6 +39,6 @@ public class CityActivityTest extends AppHarness {
 		list.performItemClick(list.getChildAt(0), first, first);
 		assertEquals(1003, shadowOf(city).getResultCode());
 		shadowOf(main).receiveResult(opened.intent, shadowOf(city).getResultCode(), shadowOf(city).getResultIntent());
-		assertEquals("成都市", ((TextView) main.findViewById(R.id.tv_left)).getText().toString());
+		assertEquals("成都市", text(main, R.id.tv_left));
 	}
 }

@@ -25,6 +25,12 @@ public class StartGuidePageActivityTest extends AppHarness {
 		StartGuidePageActivity guide = start(launch());
 		ViewPager pager = (ViewPager) guide.findViewById(R.id.pager);
 		assertEquals(3, pager.getAdapter().getCount());
+		// Without a fetched home style the last page only warns.
+		String style = SharepreferenceUtils.getString(RuntimeEnvironment.getApplication(), "HomeStyle", "style");
+		SharepreferenceUtils.putString(RuntimeEnvironment.getApplication(), "HomeStyle", "style", "");
+		pager.setCurrentItem(2);
+		assertEquals("请检查网络连接", ShadowToast.getTextOfLatestToast());
+		SharepreferenceUtils.putString(RuntimeEnvironment.getApplication(), "HomeStyle", "style", style);
 		pager.setCurrentItem(1);
 		assertEquals(null, shadowOf(guide).getNextStartedActivity());
 		pager.setCurrentItem(2);
@@ -32,14 +38,5 @@ public class StartGuidePageActivityTest extends AppHarness {
 		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
 		assertNotNull(main.getParcelableExtra("homeStyle"));
 		assertTrue(guide.isFinishing());
-	}
-
-	@Test
-	public void lastPageWithoutStyleWarns() throws Exception {
-		StartGuidePageActivity guide = start(launch());
-		SharepreferenceUtils.putString(RuntimeEnvironment.getApplication(), "HomeStyle", "style", "");
-		((ViewPager) guide.findViewById(R.id.pager)).setCurrentItem(2);
-		assertEquals("请检查网络连接", ShadowToast.getTextOfLatestToast());
-		assertEquals(null, shadowOf(guide).getNextStartedActivity());
 	}
 }

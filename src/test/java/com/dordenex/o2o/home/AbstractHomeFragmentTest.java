@@ -28,17 +28,13 @@ public class AbstractHomeFragmentTest extends AppHarness {
 
 	@Test
 	public void quickOrderTypeOpensBooking() throws Exception {
-		MainActivity main = start(login("13800000001"));
-		Intent booking = pickQuickOrderType(main, 1);
-		assertEquals(SubscribeActivity.class.getName(), booking.getComponent().getClassName());
-		assertEquals("2", booking.getStringExtra("shortCutTypeid"));
-	}
-
-	@Test
-	public void quickOrderWithoutLoginAsksForIt() throws Exception {
+		// Without a login a type opens the login screen.
 		Intent login = pickQuickOrderType((MainActivity) start(firstStart()), 0);
 		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
 		assertEquals(2, login.getIntExtra("request", -1));
+		Intent booking = pickQuickOrderType((MainActivity) start(login("13800000001")), 1);
+		assertEquals(SubscribeActivity.class.getName(), booking.getComponent().getClassName());
+		assertEquals("2", booking.getStringExtra("shortCutTypeid"));
 	}
 
 	@Test
@@ -47,14 +43,15 @@ public class AbstractHomeFragmentTest extends AppHarness {
 		View phone = main.findViewById(R.id.tv_right);
 		phone.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, phone.getRight() - 1, 1, 0));
 		// A second tap while the number is on its way (the looper not yet idled) is refused.
-		phone.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, phone.getRight() - 1, 1, 0));
+		touch(phone, phone.getRight() - 1);
 		assertEquals("正在获取服务电话号码，请稍后再试", ShadowToast.getTextOfLatestToast());
 		callFromDialog(main);
 
 		// A later start shows the number it keeps, or at random fetches it again; either way "呼叫" dials it.
 		main = start(launch());
+		phone = main.findViewById(R.id.tv_right);
 		for (int tap = 0; tap < 3; tap++) {
-			tapRightIcon(main.findViewById(R.id.tv_right));
+			touch(phone, phone.getRight() - 1);
 			callFromDialog(main);
 		}
 	}

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.daldavio.o2o.R;
 import com.dordenex.o2o.AppHarness;
@@ -15,6 +14,7 @@ import com.dordenex.o2o.core.component.viewpage.viewpagerindicator.IconPagerAdap
 import com.dordenex.o2o.main.MainActivity;
 import com.dordenex.o2o.product.ProductActivity;
 
+import org.json.JSONObject;
 import org.junit.Test;
 
 /** S4: the home page of each home style 1..5: title bar, adverts, types; a type opens its products. */
@@ -31,7 +31,7 @@ public class HomeStylesTest extends AppHarness {
 				// The first start goes through the guide, later ones straight to the main screen.
 				final MainActivity main = start(style == 1 ? firstStart() : launch());
 				assertEquals(PAGES[style - 1], main.getCurrentFragment().getClass());
-				assertEquals("到家服务", ((TextView) main.findViewById(R.id.tv_center)).getText().toString());
+				assertEquals("到家服务", text(main, R.id.tv_center));
 				waitFor(() -> main.findViewById(R.id.fl_advert).findViewById(R.id.pager) != null);
 				ViewPager adverts = (ViewPager) main.findViewById(R.id.fl_advert).findViewById(R.id.pager);
 				assertEquals(3, ((IconPagerAdapter) adverts.getAdapter()).getRealCount());
@@ -39,14 +39,14 @@ public class HomeStylesTest extends AppHarness {
 					continue;
 				}
 				if (style == 4) {
-					assertEquals("家电维修", ((TextView) main.findViewById(R.id.tv_2)).getText().toString());
-					assertEquals("快速下单", ((TextView) main.findViewById(R.id.tv_5)).getText().toString());
+					assertEquals("家电维修", text(main, R.id.tv_2));
+					assertEquals("快速下单", text(main, R.id.tv_5));
 					main.findViewById(R.id.ll_2).performClick();
 				} else {
 					GridView grid = (GridView) main.findViewById(R.id.gv);
 					assertEquals(style == 5 ? 7 : 6, grid.getAdapter().getCount());
 					View cell = grid.getAdapter().getView(1, null, grid);
-					assertEquals("家电维修", ((TextView) cell.findViewById(R.id.text)).getText().toString());
+					assertEquals("家电维修", text(cell, R.id.text));
 					grid.performItemClick(cell, 1, 1);
 				}
 				Intent products = shadowOf(main).getNextStartedActivity();
@@ -60,10 +60,9 @@ public class HomeStylesTest extends AppHarness {
 
 	/** Sets the style_id of the server's home style and returns the one it had. */
 	private static Object setStyle(Object id) throws Exception {
-		Object data = server().state.getClass().getField("data").get(server().state);
-		Object style = data.getClass().getMethod("getJSONObject", String.class).invoke(data, "style");
-		Object old = style.getClass().getMethod("get", String.class).invoke(style, "style_id");
-		style.getClass().getMethod("put", String.class, Object.class).invoke(style, "style_id", id);
+		JSONObject style = server().state.data.getJSONObject("style");
+		Object old = style.get("style_id");
+		style.put("style_id", id);
 		return old;
 	}
 }

@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
-import android.widget.TextView;
 
 import com.daldavio.o2o.R;
 import com.dordenex.o2o.AppHarness;
@@ -17,7 +15,6 @@ import com.dordenex.o2o.main.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 /** S9: login by SMS code from the orders tab; a bad phone and a wrong code are refused. */
 public class LoginActivityTest extends AppHarness {
@@ -30,25 +27,22 @@ public class LoginActivityTest extends AppHarness {
 		SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("THINK_O2O", Context.MODE_PRIVATE);
 
 		type(login, R.id.ed_phoneNum, "1380000000");
-		click(login, R.id.tv_verifyNum);
-		assertEquals("请正确输入手机号码", ShadowToast.getTextOfLatestToast());
+		refused(login, R.id.tv_verifyNum, "请正确输入手机号码");
 
 		final String phone = "13800000001";
 		type(login, R.id.ed_phoneNum, phone);
 		click(login, R.id.tv_verifyNum);
 		waitFor(() -> server().state.codes.get(phone) != null
-				&& ((TextView) login.findViewById(R.id.tv_verifyNum)).getText().toString().endsWith("秒)重新发送"));
+				&& text(login, R.id.tv_verifyNum).endsWith("秒)重新发送"));
 		String code = String.valueOf(server().state.codes.get(phone));
 		type(login, R.id.ed_verifyNum, code.equals("111111") ? "222222" : "111111");
 		click(login, R.id.tv_login);
-		waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+		toast("验证码错误");
 		assertFalse(prefs.getBoolean("has_login", false));
 
 		type(login, R.id.ed_verifyNum, code);
 		click(login, R.id.tv_login);
-		final Intent[] next = new Intent[1];
-		waitFor(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null);
-		assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
+		assertEquals(MainActivity.class.getName(), next(login).getComponent().getClassName());
 		assertTrue(prefs.getBoolean("has_login", false));
 		assertEquals(phone, prefs.getString("login_phone", ""));
 		assertTrue(AppContants.IS_LOGINED && AppContants.OAUCH_TOKEN_VALUE.length() > 0);

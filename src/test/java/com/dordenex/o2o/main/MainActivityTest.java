@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
-import android.widget.TextView;
 
 import com.daldavio.o2o.R;
 import com.dordenex.o2o.AppHarness;
@@ -29,8 +28,15 @@ public class MainActivityTest extends AppHarness {
 
 	@Test
 	public void tabsShowTheirPagesAndBackExits() throws Exception {
+		// Without a login the orders tab opens the login screen.
+		MainActivity guest = start(firstStart());
+		click(guest, R.id.tab2);
+		Intent login = shadowOf(guest).getNextStartedActivity();
+		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+		assertEquals(0, login.getIntExtra("request", -1));
+
 		MainActivity main = start(login("13800000001"));
-		assertEquals("服务人员", ((TextView) main.findViewById(R.id.tab1).findViewById(R.id.tabText)).getText().toString());
+		assertEquals("服务人员", text(main.findViewById(R.id.tab1), R.id.tabText));
 		Fragment home = main.getCurrentFragment();
 		assertTrue(home instanceof HomeFragment);
 		click(main, R.id.tab1);
@@ -51,15 +57,6 @@ public class MainActivityTest extends AppHarness {
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(main.isFinishing());
-	}
-
-	@Test
-	public void ordersTabWithoutLoginOpensLogin() throws Exception {
-		MainActivity main = start(firstStart());
-		click(main, R.id.tab2);
-		Intent login = shadowOf(main).getNextStartedActivity();
-		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
-		assertEquals(0, login.getIntExtra("request", -1));
 	}
 
 	/** The tab's page is on screen and is the one the activity sends requests and replies to. */

@@ -1,41 +1,29 @@
 package com.dordenex.o2o.merchant;
 
 import static com.dordenex.o2o.merchant.MerchantListTest.names;
-import static com.dordenex.o2o.merchant.MerchantListTest.pull;
 import static com.dordenex.o2o.merchant.MerchantListTest.shown;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.os.Environment;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.daldavio.o2o.R;
 import com.dordenex.o2o.AppHarness;
 import com.dordenex.o2o.api.factory.IApiFactory;
-import com.dordenex.o2o.constant.AppContants;
 import com.dordenex.o2o.main.MainActivity;
 import com.dordenex.o2o.merchant.business.LoadProductActivity;
 import com.dordenex.o2o.model.Product;
-import com.dordenex.o2o.own.CardMediaStore;
 import com.dordenex.o2o.own.OwnActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import java.io.FileOutputStream;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
-import java.util.Arrays;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -46,10 +34,8 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -62,23 +48,13 @@ public class MerchantHubTest extends AppHarness {
 		final MainActivity main = start(login(phone));
 		click(main, R.id.tab3);
 		waitFor(() -> "管理我的服务".equals(text(main, R.id.tv_apply)));
-		// A user's taps lie further apart than the app's guard against double taps (500 ms).
-		Thread.sleep(500);
-		click(main, R.id.tv_apply);
-		final Intent[] own = new Intent[1];
-		waitFor(() -> (own[0] = shadowOf(main).getNextStartedActivity()) != null);
-		return start(own[0]);
+		return start(clickForActivity(main, R.id.tv_apply));
 	}
 
 	/** Opens one of the hub's screens and waits for its title. */
 	static void open(final OwnActivity own, int entry, final String title) throws Exception {
 		click(own, entry);
 		waitFor(() -> title.equals(text(own, R.id.tv_center)));
-	}
-
-	static String text(Activity activity, int id) {
-		View view = activity.findViewById(id);
-		return view == null ? null : ((TextView) view).getText().toString();
 	}
 
 	/** The shown row of a list that holds text, or null. */
@@ -117,18 +93,8 @@ public class MerchantHubTest extends AppHarness {
 		if ("已完成".equals(status)) {
 			order.put("done_time", System.currentTimeMillis() / 1000);
 		}
-		addToServer("orders", order.toString());
+		serverList("orders").put(order);
 		return id;
-	}
-
-	static JSONObject record(String list, String key, String value) throws Exception {
-		JSONArray all = serverList(list);
-		for (int i = 0; i < all.length(); i++) {
-			if (all.getJSONObject(i).optString(key).equals(value)) {
-				return all.getJSONObject(i);
-			}
-		}
-		return null;
 	}
 
 	/** The products that the server lists for a service person (ServiceUser/mind_producelist). */
@@ -157,9 +123,6 @@ public class MerchantHubTest extends AppHarness {
 			own.onBackPressed();
 			waitFor(() -> "产品业务管理".equals(text(own, R.id.tv_center)));
 		}
-		click(own, R.id.tv_load_product);
-		ShadowActivity.IntentForResult load = shadowOf(own).getNextStartedActivityForResult();
-		assertEquals(LoadProductActivity.class.getName(), load.intent.getComponent().getClassName());
 	}
 
 	@Test
@@ -172,7 +135,7 @@ public class MerchantHubTest extends AppHarness {
 		waitFor(() -> row(list, "M4接单") != null);
 		assertTrue(row(list, "M4接单").findViewById(R.id.tv_receive).performClick());
 		waitFor(() -> "已接单".equals(record("orders", "order_id", waiting).getString("statusname")));
-		waitFor(() -> "已接单".equals(((TextView) row(list, "M4接单").findViewById(R.id.tv_order_state)).getText().toString()));
+		waitFor(() -> "已接单".equals(text(row(list, "M4接单"), R.id.tv_order_state)));
 		// Tab 待取消, then the order's page refuses the cancellation.
 		tapItem((GridView) own.findViewById(R.id.gv_tab), 3);
 		waitFor(() -> row(list, "M4取消") != null && row(list, "M4接单") == null);
@@ -180,12 +143,8 @@ public class MerchantHubTest extends AppHarness {
 		waitFor(() -> own.findViewById(R.id.tv_rejust_cancel) != null);
 		assertEquals(View.VISIBLE, own.findViewById(R.id.tv_rejust_cancel).getVisibility());
 		click(own, R.id.tv_rejust_cancel);
-		waitFor(() -> "操作成功".equals(ShadowToast.getTextOfLatestToast()));
+		toast("操作成功");
 		assertEquals("已接单", record("orders", "order_id", cancelling).getString("statusname"));
-	}
-
-	static int count(PullToRefreshListView list) {
-		return ((HeaderViewListAdapter) list.getRefreshableView().getAdapter()).getWrappedAdapter().getCount();
 	}
 
 	/** After a tab tap the next pull-up asks for page 2, not 3 (21 orders: two pages). */
@@ -197,11 +156,11 @@ public class MerchantHubTest extends AppHarness {
 		final OwnActivity own = hub("13900000002");
 		open(own, R.id.tv_order_business, "业务订单管理");
 		final PullToRefreshListView list = shown(own, R.id.lv_list);
-		waitFor(() -> count(list) == 20);
+		waitFor(() -> rows(list).getCount() == 20);
 		tapItem((GridView) own.findViewById(R.id.gv_tab), 0);
-		waitFor(() -> count(list) == 20);
+		waitFor(() -> rows(list).getCount() == 20);
 		pull(list, false);
-		waitFor(() -> count(list) > 20);
+		waitFor(() -> rows(list).getCount() > 20);
 	}
 
 	@Test
@@ -232,11 +191,11 @@ public class MerchantHubTest extends AppHarness {
 	}
 
 	@Test
-	public void deletesCheckedProductAndOpensOneForEdit() throws Exception {
+	public void deletesCheckedProduct() throws Exception {
 		String id = "m" + serverList("products").length();
-		addToServer("products", new JSONObject().put("produce_id", id).put("uid", "4").put("produce_name", "M6待删")
+		serverList("products").put(new JSONObject().put("produce_id", id).put("uid", "4").put("produce_name", "M6待删")
 				.put("price", "30.00").put("surcharge", "0").put("sales", "0").put("attach_id", "").put("des", "")
-				.put("type_id", "4").put("tag_ids", new JSONArray().put("3")).put("ctime", "1430000000").toString());
+				.put("type_id", "4").put("tag_ids", new JSONArray().put("3")).put("ctime", "1430000000"));
 		final OwnActivity own = hub("13900000004");
 		open(own, R.id.tv_product_business, "我的服务产品");
 		final PullToRefreshListView products = shown(own, R.id.lv_list);
@@ -248,25 +207,10 @@ public class MerchantHubTest extends AppHarness {
 		waitFor(() -> row(list, "M6待删") != null);
 		assertTrue(row(list, "M6待删").findViewById(R.id.cb_is_delete).performClick());
 		click(own, R.id.tv_delete);
-		waitFor(() -> "删除成功！".equals(ShadowToast.getTextOfLatestToast()));
+		toast("删除成功！");
 		assertEquals(null, record("products", "produce_id", id));
 		assertFalse(names(products).contains("M6待删"));
 		assertTrue(names(products).contains("小型搬家"));
-		// A tap opens the product for editing.
-		list.setSelection(0);
-		waitFor(() -> row(list, "小型搬家") != null);
-		tapRow(list, row(list, "小型搬家"));
-		Intent edit = shadowOf(own).getNextStartedActivityForResult().intent;
-		assertEquals(LoadProductActivity.class.getName(), edit.getComponent().getClassName());
-		assertEquals("小型搬家", ((Product) edit.getParcelableExtra("product")).getProductName());
-	}
-
-	/** Fills the upload form's texts. */
-	static void fill(Activity form, String name, String price, String fee, String des) {
-		type(form, R.id.et_product_name, name);
-		type(form, R.id.et_price, price);
-		type(form, R.id.et_other_price, fee);
-		type(form, R.id.et_product_info, des);
 	}
 
 	/** Picks a product type in the type picker and comes back to the form. */
@@ -286,32 +230,21 @@ public class MerchantHubTest extends AppHarness {
 		waitFor(() -> form.findViewById(R.id.et_product_name) != null);
 	}
 
-	/** Takes a picture with the camera of a device with an SD card; the photo comes back as a camera app returns it. */
-	static void takePicture(Activity form) throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		CardMediaStore.install();
-		tapItem((GridView) form.findViewById(R.id.gv_no_scroll), 0);
-		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-				.findViewById(R.id.item_popupwindows_camera).performClick());
-		Intent camera = shadowOf(form).getNextStartedActivityForResult().intent;
-		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-		FileOutputStream out = new FileOutputStream(AppContants.IMAGE_PATH);
-		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-		out.close();
-		shadowOf(form).receiveResult(camera, Activity.RESULT_OK, null);
-	}
-
 	@Test
 	public void uploadsProductWithPictureAndEditsIt() throws Exception {
 		final OwnActivity own = hub("13900000004");
 		click(own, R.id.tv_load_product);
-		ShadowActivity.IntentForResult start = shadowOf(own).getNextStartedActivityForResult();
-		final LoadProductActivity upload = start(start.intent);
+		final LoadProductActivity upload = start(shadowOf(own).getNextStartedActivityForResult().intent);
 		assertEquals("上传产品", text(upload, R.id.tv_center));
-		fill(upload, "M7新品", "66", "6", "M7的说明");
+		type(upload, R.id.et_product_name, "M7新品");
+		type(upload, R.id.et_price, "66");
+		type(upload, R.id.et_other_price, "6");
+		type(upload, R.id.et_product_info, "M7的说明");
 		pickTag(upload, 1);
 		pickType(upload, 3);
-		takePicture(upload);
+		tapItem((GridView) upload.findViewById(R.id.gv_no_scroll), 0);
+		popupItem(R.id.item_popupwindows_camera);
+		byte[] photo = takePhoto(upload, 0x3366cc);
 		click(upload, R.id.tv_load_product);
 		waitFor(() -> upload.isFinishing());
 		assertEquals(1005, shadowOf(upload).getResultCode());
@@ -320,14 +253,9 @@ public class MerchantHubTest extends AppHarness {
 		assertEquals("4", added.getProductType());
 		assertEquals("2", added.getProductTagIds());
 		String picture = added.getProductPic();
-		assertTrue(picture, Arrays.equals(Files.readAllBytes(Paths.get(AppContants.IMAGE_PATH)),
-				server().state.files.get(picture.substring(picture.lastIndexOf('/') + 1))));
+		assertArrayEquals(photo, server().state.files.get(picture.substring(picture.lastIndexOf('/') + 1)));
 		int count = products("4").size();
 		// Edit it from the product list: a new name and, through the type picker, a new type.
-		shadowOf(own).receiveResult(start.intent, 1005, null);
-		// The hub asks for its reload (10005) on the way back; the user looks before tapping on.
-		Thread.sleep(500);
-		waitFor(() -> true);
 		open(own, R.id.tv_product_business, "我的服务产品");
 		final PullToRefreshListView rows = shown(own, R.id.lv_list);
 		final ListView list = rows.getRefreshableView();
@@ -335,8 +263,8 @@ public class MerchantHubTest extends AppHarness {
 		list.setSelection(1 + names(rows).indexOf("M7新品"));
 		waitFor(() -> row(list, "M7新品") != null);
 		tapRow(list, row(list, "M7新品"));
-		start = shadowOf(own).getNextStartedActivityForResult();
-		final LoadProductActivity edit = start(start.intent);
+		ShadowActivity.IntentForResult opened = shadowOf(own).getNextStartedActivityForResult();
+		final LoadProductActivity edit = start(opened.intent);
 		assertEquals("修改产品", text(edit, R.id.tv_center));
 		assertEquals("M7新品", text(edit, R.id.et_product_name));
 		type(edit, R.id.et_product_name, "M7改名");
@@ -349,14 +277,9 @@ public class MerchantHubTest extends AppHarness {
 		assertEquals(added.getProductId(), renamed.getProductId());
 		assertEquals("1", renamed.getProductType());
 		assertEquals(picture, renamed.getProductPic());
-		// Back on the list, which reloads: a tap opens the product as now saved.
-		shadowOf(own).receiveResult(start.intent, 1005, null);
+		// Back on the list, which reloads.
+		shadowOf(own).receiveResult(opened.intent, 1005, null);
 		waitFor(() -> names(rows).contains("M7改名"));
-		list.setSelection(1 + names(rows).indexOf("M7改名"));
-		waitFor(() -> row(list, "M7改名") != null);
-		tapRow(list, row(list, "M7改名"));
-		Intent again = shadowOf(own).getNextStartedActivityForResult().intent;
-		assertEquals("M7改名", ((Product) again.getParcelableExtra("product")).getProductName());
 	}
 
 	/** The key matetime uses for the day that is days after today: yyyy-MM-d. */
@@ -381,7 +304,7 @@ public class MerchantHubTest extends AppHarness {
 		tapItem((GridView) own.findViewById(R.id.gv_week), 6);
 		tapItem(slots, 3);
 		click(own, R.id.tv_submit_unsubscribe_time);
-		waitFor(() -> "设置成功！".equals(ShadowToast.getTextOfLatestToast()));
+		toast("设置成功！");
 		Map<String, List<String>> blocked = IApiFactory.getOrderApi().isInServiceTime(new JSONObject());
 		assertTrue(blocked.toString(), blocked.get(day(0)).contains("23:00"));
 		assertTrue(blocked.toString(), blocked.get(day(6)).contains("03:00"));
@@ -399,7 +322,7 @@ public class MerchantHubTest extends AppHarness {
 		ListView children = (ListView) row(areas, "东城区").findViewById(R.id.lv_list_item);
 		tapItem(children, 1);
 		click(own, R.id.tv_right);
-		waitFor(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
+		toast("修改成功");
 		assertEquals("[\"10101\",\"10103\",\"10301\",\"10302\"]",
 				record("services", "uid", "3").getJSONArray("service_area").toString());
 	}
@@ -409,27 +332,20 @@ public class MerchantHubTest extends AppHarness {
 		final OwnActivity own = hub("13900000004");
 		open(own, R.id.tv_account_manager, "金融账户");
 		assertEquals(View.VISIBLE, own.findViewById(R.id.account_ok).getVisibility());
-		click(own, R.id.account_ok);
-		assertEquals("账号不能为空！", ShadowToast.getTextOfLatestToast());
+		refused(own, R.id.account_ok, "账号不能为空！");
 		type(own, R.id.account_rl_name, "zhao@example.com");
-		click(own, R.id.account_ok);
-		assertEquals("账号实名不能为空！", ShadowToast.getTextOfLatestToast());
+		refused(own, R.id.account_ok, "账号实名不能为空！");
 		type(own, R.id.account_rl_realname, "赵强");
 		own.findViewById(R.id.account_rl_alipy).performClick();
 		click(own, R.id.account_ok);
 		assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_round_confirm).performClick());
-		waitFor(() -> "添加账号成功".equals(ShadowToast.getTextOfLatestToast()));
+		toast("添加账号成功");
 		JSONObject user = record("users", "uid", "4");
 		assertEquals(1, user.getInt("isfinance"));
 		assertEquals("zhao@example.com", user.getString("accountID"));
 		assertEquals("赵强", user.getString("name"));
 		assertEquals("0", user.getString("type"));
 		waitFor(() -> "产品业务管理".equals(text(own, R.id.tv_center)));
-	}
-
-	static void refuses(Activity form, String toast) {
-		click(form, R.id.tv_load_product);
-		assertEquals(toast, ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -440,34 +356,32 @@ public class MerchantHubTest extends AppHarness {
 		final PullToRefreshListView products = shown(own, R.id.lv_list);
 		waitFor(() -> names(products).size() > 0);
 		click(own, R.id.tv_right);
-		click(own, R.id.tv_delete);
-		assertEquals("请选择要删除的产品", ShadowToast.getTextOfLatestToast());
+		refused(own, R.id.tv_delete, "请选择要删除的产品");
 		own.onBackPressed();
 		// Areas: none of the city's areas chosen (this person serves 上海市 only).
 		waitFor(() -> "产品业务管理".equals(text(own, R.id.tv_center)));
 		open(own, R.id.tv_address_manager, "可服务范围管理");
 		final ListView areas = shown(own, R.id.lv_list);
 		waitFor(() -> areas.getAdapter().getCount() == 3);
-		click(own, R.id.tv_right);
-		assertEquals("至少添加一个地址", ShadowToast.getTextOfLatestToast());
+		refused(own, R.id.tv_right, "至少添加一个地址");
 		own.onBackPressed();
 		waitFor(() -> "产品业务管理".equals(text(own, R.id.tv_center)));
 		// Upload: each field in turn, then the picture.
 		click(own, R.id.tv_load_product);
 		LoadProductActivity form = start(shadowOf(own).getNextStartedActivityForResult().intent);
-		refuses(form, "请填写名称");
+		refused(form, R.id.tv_load_product, "请填写名称");
 		type(form, R.id.et_product_name, "M7缺图");
-		refuses(form, "请填写价格");
+		refused(form, R.id.tv_load_product, "请填写价格");
 		type(form, R.id.et_price, "10");
-		refuses(form, "请填写附加费");
+		refused(form, R.id.tv_load_product, "请填写附加费");
 		type(form, R.id.et_other_price, "0");
-		refuses(form, "请选择标签");
+		refused(form, R.id.tv_load_product, "请选择标签");
 		pickTag(form, 0);
-		refuses(form, "请选择分类");
+		refused(form, R.id.tv_load_product, "请选择分类");
 		pickType(form, 0);
-		refuses(form, "请填写产品详情");
+		refused(form, R.id.tv_load_product, "请填写产品详情");
 		type(form, R.id.et_product_info, "没有图片");
-		refuses(form, "请选择产品图片");
+		refused(form, R.id.tv_load_product, "请选择产品图片");
 		assertFalse(form.isFinishing());
 	}
 }

@@ -6,14 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
@@ -24,14 +18,11 @@ import com.dordenex.o2o.model.Comment;
 import com.dordenex.o2o.model.Merchant;
 import com.dordenex.o2o.model.Product;
 import com.dordenex.o2o.product.subscribe.SubscribeActivity;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -62,33 +53,13 @@ public class MerchantListTest extends AppHarness {
 
 	/** The names, products or comments of a list's rows. */
 	static List<String> names(PullToRefreshListView list) {
-		ListAdapter adapter = ((HeaderViewListAdapter) list.getRefreshableView().getAdapter()).getWrappedAdapter();
 		List<String> names = new ArrayList<String>();
-		for (int i = 0; i < adapter.getCount(); i++) {
-			Object row = adapter.getItem(i);
+		for (int i = 0; i < rows(list).getCount(); i++) {
+			Object row = rows(list).getItem(i);
 			names.add(row instanceof Merchant ? ((Merchant) row).getMerchantName() : row instanceof Product
 					? ((Product) row).getProductName() : ((Comment) row).getContent());
 		}
 		return names;
-	}
-
-	/** Lifts a finger at x on a view, as a tap on a text's side picture ends. */
-	static void touch(View view, float x) {
-		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, 1, 0));
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** Pulls a list down (refresh) or up (next page), as the user's gesture ends. */
-	@SuppressWarnings("unchecked")
-	static void pull(PullToRefreshListView list, boolean down) throws Exception {
-		Field field = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-		field.setAccessible(true);
-		PullToRefreshBase.OnRefreshListener2<ListView> listener = (PullToRefreshBase.OnRefreshListener2<ListView>) field.get(list);
-		if (down) {
-			listener.onPullDownToRefresh(list);
-		} else {
-			listener.onPullUpToRefresh(list);
-		}
 	}
 
 	static void tapTag(View tab, int position) {
@@ -113,7 +84,7 @@ public class MerchantListTest extends AppHarness {
 		click(main, R.id.tv_sort_three);
 		waitFor(() -> names(list).toString().equals("[王阿姨, 李师傅, 赵师傅]"));
 		pull(list, false);
-		waitFor(() -> "暂时无更多服务人员".equals(ShadowToast.getTextOfLatestToast()));
+		toast("暂时无更多服务人员");
 		assertEquals(3, names(list).size());
 	}
 
@@ -123,20 +94,20 @@ public class MerchantListTest extends AppHarness {
 		PullToRefreshListView list = serviceTab(main);
 		list.getRefreshableView().performItemClick(null, 1 + names(list).indexOf("李师傅"), 0);
 		final MerchantActivity page = start(shadowOf(main).getNextStartedActivity());
-		assertEquals("李师傅", ((TextView) page.findViewById(R.id.tv_merchant_name)).getText().toString());
+		assertEquals("李师傅", text(page, R.id.tv_merchant_name));
 		final PullToRefreshListView rows = shown(page, R.id.lv_data);
 		waitFor(() -> names(rows).contains("空调清洗"));
 		// The tabs head the list (the page's header shows a tv_user_comment too).
 		assertTrue(rows.findViewById(R.id.tv_user_comment).performClick());
 		waitFor(() -> names(rows).contains("师傅很专业，空调洗得很干净。"));
 		// The title's right text: its left picture collects (a second tap takes it back), its right one shares.
-		TextView right = (TextView) page.findViewById(R.id.tv_right);
+		View right = page.findViewById(R.id.tv_right);
 		touch(right, right.getLeft() + 1);
 		assertEquals("收藏成功!", ShadowToast.getTextOfLatestToast());
-		waitFor(() -> collected("2"));
+		waitFor(() -> collected("1", "1", "2"));
 		touch(right, right.getLeft() + 1);
 		assertEquals("取消收藏!", ShadowToast.getTextOfLatestToast());
-		waitFor(() -> !collected("2"));
+		waitFor(() -> !collected("1", "1", "2"));
 		touch(right, right.getRight());
 		assertTrue(OnekeyShare.shown.url.endsWith("1"));
 		assertEquals("李师傅", OnekeyShare.shown.title);
@@ -148,17 +119,5 @@ public class MerchantListTest extends AppHarness {
 		click(page, R.id.tv_subscribe);
 		Intent book = shadowOf(page).getNextStartedActivity();
 		assertEquals(SubscribeActivity.class.getName(), book.getComponent().getClassName());
-	}
-
-	/** The seeded customer (uid 1) has collected the service person uid on the server. */
-	static boolean collected(String uid) throws Exception {
-		JSONArray all = serverList("collections");
-		for (int i = 0; i < all.length(); i++) {
-			if (all.getJSONObject(i).getString("uid").equals("1") && all.getJSONObject(i).getString("type").equals("1")
-					&& all.getJSONObject(i).getString("fid").equals(uid)) {
-				return true;
-			}
-		}
-		return false;
 	}
 }

@@ -5,16 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static com.dordenex.o2o.product.ProductJobsTest.area;
-import static com.dordenex.o2o.product.ProductJobsTest.freshBooking;
 import static com.dordenex.o2o.product.ProductJobsTest.orders;
-import static com.dordenex.o2o.product.ProductJobsTest.pull;
-import static com.dordenex.o2o.product.ProductJobsTest.text;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RatingBar;
@@ -35,7 +30,6 @@ import java.util.Scanner;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -58,11 +52,6 @@ public class OrderJobsTest extends AppHarness {
 	/** The order list of the main screen (a loading view stands in for it while it loads). */
 	private PullToRefreshListView list;
 
-	@Before
-	public void startAfresh() {
-		freshBooking();
-	}
-
 	/** P9: my orders by status tab, paged. */
 	@Test
 	public void listsMyOrdersByStatusAndPage() throws Exception {
@@ -74,14 +63,14 @@ public class OrderJobsTest extends AppHarness {
 		order("待评价");
 		MainActivity main = orderTab(intent, 20);
 		pull(list, false);
-		waitFor(() -> rows(list) == 22);
+		waitFor(() -> rows(list).getCount() == 22);
 		GridView tabs = (GridView) main.findViewById(R.id.gv_tab);
 		tabs.performItemClick(null, 2, 2);
-		waitFor(() -> rows(list) == 1 && "等待接单".equals(order(list, 0).getOrderStatus()));
+		waitFor(() -> rows(list).getCount() == 1 && "等待接单".equals(order(list, 0).getOrderStatus()));
 		tabs.performItemClick(null, 3, 3);
-		waitFor(() -> rows(list) == 1 && "待评价".equals(order(list, 0).getOrderStatus()));
+		waitFor(() -> rows(list).getCount() == 1 && "待评价".equals(order(list, 0).getOrderStatus()));
 		tabs.performItemClick(null, 1, 1);
-		waitFor(() -> rows(list) == 20 && "待付款".equals(order(list, 19).getOrderStatus()));
+		waitFor(() -> rows(list).getCount() == 20 && "待付款".equals(order(list, 19).getOrderStatus()));
 	}
 
 	/** P10: an order's detail, with the buttons its status allows. */
@@ -110,9 +99,8 @@ public class OrderJobsTest extends AppHarness {
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		popup.getContentView().findViewById(R.id.ll_weixin_pay).performClick();
 		assertTrue(main.getProgressDialog().isShowing());
-		waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
-		start(shadowOf(main).getNextStartedActivity());
-		waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+		start(next(main));
+		toast("支付失败");
 		assertFalse(main.getProgressDialog().isShowing());
 		JSONObject order = serverOrder(made.getString("order_id"));
 		assertEquals("待付款", order.getString("statusname"));
@@ -128,15 +116,13 @@ public class OrderJobsTest extends AppHarness {
 		MainActivity main = orderTab(intent, 1);
 		button(0, R.id.tv_cancel_order).performClick();
 		OrderActivity cancel = start(shadowOf(main).getNextStartedActivity());
-		click(cancel, R.id.tv_commit_cancel_order);
-		assertEquals("请选择取消订单原因", ShadowToast.getTextOfLatestToast());
+		refused(cancel, R.id.tv_commit_cancel_order, "请选择取消订单原因");
 		click(cancel, R.id.tv_cancel_reason);
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		((ListView) popup.getContentView().findViewById(R.id.lv_list)).performItemClick(null, 2, 2);
 		type(cancel, R.id.et_cancel_info, "家里临时有事");
 		click(cancel, R.id.tv_commit_cancel_order);
-		waitFor(() -> shadowOf(cancel).peekNextStartedActivity() != null);
-		assertEquals(MainActivity.class.getName(), shadowOf(cancel).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(MainActivity.class.getName(), next(cancel).getComponent().getClassName());
 		JSONObject order = serverOrder(made.getString("order_id"));
 		assertEquals("待取消", order.getString("statusname"));
 		assertEquals("不需要服务了 家里临时有事", order.getString("remove_cause"));
@@ -165,7 +151,7 @@ public class OrderJobsTest extends AppHarness {
 		((RatingBar) comment.findViewById(R.id.ratingbar)).setRating(4);
 		type(comment, R.id.et_content, "清洗得很干净，师傅准时。");
 		click(comment, R.id.tv_commit_comment);
-		waitFor(() -> "评论成功！".equals(ShadowToast.getTextOfLatestToast()));
+		toast("评论成功！");
 		assertEquals("已评价", serverOrder(made.getString("order_id")).getString("statusname"));
 		JSONArray comments = serverList("comments");
 		JSONObject review = comments.getJSONObject(comments.length() - 1);
@@ -184,7 +170,7 @@ public class OrderJobsTest extends AppHarness {
 		OrderActivity complain = start(shadowOf(main).getNextStartedActivity());
 		type(complain, R.id.et_content, "拒绝取消，也不上门。");
 		click(complain, R.id.tv_commit_complain);
-		waitFor(() -> "您的投诉意见已经发送成功，客服人员将在两个工作日内联系您，请耐心等待！".equals(ShadowToast.getTextOfLatestToast()));
+		toast("您的投诉意见已经发送成功，客服人员将在两个工作日内联系您，请耐心等待！");
 		assertEquals("1", serverOrder(made.getString("order_id")).getString("is_complaints"));
 		JSONArray complaints = serverList("complaints");
 		assertEquals("拒绝取消，也不上门。", complaints.getJSONObject(complaints.length() - 1).getString("content"));
@@ -198,7 +184,7 @@ public class OrderJobsTest extends AppHarness {
 		api(token, secret, "Order", "removeorder", "order_id", made.getString("order_id"));
 		MainActivity main = orderTab(intent, 1);
 		button(0, R.id.tv_delete_order).performClick();
-		waitFor(() -> rows(list) == 0);
+		waitFor(() -> rows(list).getCount() == 0);
 		assertEquals("订单已删除", ShadowToast.getTextOfLatestToast());
 		assertEquals("1", serverOrder(made.getString("order_id")).getString("user_del"));
 	}
@@ -230,9 +216,8 @@ public class OrderJobsTest extends AppHarness {
 		assertEquals("北京市 朝阳区 三里屯 三里屯路3号", text(pay, R.id.tv_subscribe_address));
 		click(pay, R.id.ll_weixin_pay);
 		click(pay, R.id.tv_confirm_pay);
-		waitFor(() -> shadowOf(pay).peekNextStartedActivity() != null);
-		start(shadowOf(pay).getNextStartedActivity());
-		waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+		start(next(pay));
+		toast("支付失败");
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(MainActivity.class.getName(), shadowOf(pay).getNextStartedActivity().getComponent().getClassName());
 		JSONArray orders = orders(uid);
@@ -254,7 +239,7 @@ public class OrderJobsTest extends AppHarness {
 		MainActivity main = start(intent);
 		click(main, R.id.tab2);
 		waitFor(() -> main.findViewById(R.id.lv_list) instanceof PullToRefreshListView
-				&& rows((PullToRefreshListView) main.findViewById(R.id.lv_list)) == rows);
+				&& rows((PullToRefreshListView) main.findViewById(R.id.lv_list)).getCount() == rows);
 		list = (PullToRefreshListView) main.findViewById(R.id.lv_list);
 		return main;
 	}
@@ -303,29 +288,15 @@ public class OrderJobsTest extends AppHarness {
 	}
 
 	static JSONObject serverOrder(String id) throws Exception {
-		JSONArray orders = serverList("orders");
-		for (int i = 0; i < orders.length(); i++) {
-			if (id.equals(orders.getJSONObject(i).getString("order_id"))) {
-				return orders.getJSONObject(i);
-			}
-		}
-		return null;
-	}
-
-	static ListAdapter rowsOf(PullToRefreshListView list) {
-		return ((HeaderViewListAdapter) list.getRefreshableView().getAdapter()).getWrappedAdapter();
-	}
-
-	static int rows(PullToRefreshListView list) {
-		return rowsOf(list).getCount();
+		return record("orders", "order_id", id);
 	}
 
 	static Order order(PullToRefreshListView list, int row) {
-		return (Order) rowsOf(list).getItem(row);
+		return (Order) rows(list).getItem(row);
 	}
 
 	/** A button of a row of the order list, as the list shows it. */
 	private View button(int row, int id) {
-		return rowsOf(list).getView(row, null, list.getRefreshableView()).findViewById(id);
+		return rows(list).getView(row, null, list.getRefreshableView()).findViewById(id);
 	}
 }

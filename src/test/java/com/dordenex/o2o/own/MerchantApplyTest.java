@@ -1,9 +1,6 @@
 package com.dordenex.o2o.own;
 
-import static com.dordenex.o2o.own.OwnPageTest.clickForActivity;
 import static com.dordenex.o2o.own.OwnPageTest.mineTab;
-import static com.dordenex.o2o.own.OwnPageTest.tap;
-import static com.dordenex.o2o.own.OwnPageTest.user;
 import static com.dordenex.o2o.own.OwnProfileTest.bucket;
 import static com.dordenex.o2o.own.OwnProfileTest.jpeg;
 import static com.dordenex.o2o.own.OwnProfileTest.popupItem;
@@ -17,7 +14,6 @@ import android.os.Environment;
 import android.os.Looper;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.daldavio.o2o.R;
 import com.dordenex.o2o.AppHarness;
@@ -28,12 +24,8 @@ import com.dordenex.o2o.main.MainActivity;
 
 import java.io.File;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -41,20 +33,11 @@ import org.robolectric.shadows.ShadowToast;
  */
 public class MerchantApplyTest extends AppHarness {
 
-	@Before
-	public void freshPictures() {
-		BitmapHelper.drr.clear();
-		BitmapHelper.bmp.clear();
-		BitmapHelper.max = 0;
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		CardMediaStore.install();
-	}
-
 	/** O8: a full application reaches the server, which then answers "pending". */
 	@Test
 	public void applicationBecomesPending() throws Exception {
 		MainActivity main = mineTab("13800000801");
-		String avatar = user("13800000801").getString("avatar");
+		String avatar = record("users", "login", "13800000801").getString("avatar");
 		OwnActivity own = applyForm(main);
 		type(own, R.id.et_name, "周师傅");
 		type(own, R.id.et_id, "110101199001011234");
@@ -71,19 +54,19 @@ public class MerchantApplyTest extends AppHarness {
 		tags.performItemClick(null, 0, 0);
 		tags.performItemClick(null, 2, 2);
 		click(own, R.id.tv_confirm_select_tag);
-		assertEquals("周师傅", ((TextView) own.findViewById(R.id.et_name)).getText().toString());
+		assertEquals("周师傅", text(own, R.id.et_name));
 		click(own, R.id.tv_worked_years);
 		((ListView) own.findViewById(R.id.working_seniorty)).performItemClick(null, 1, 1);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("1-3年", ((TextView) own.findViewById(R.id.tv_worked_years)).getText().toString());
+		assertEquals("1-3年", text(own, R.id.tv_worked_years));
 		click(own, R.id.image_agree);
 		click(own, R.id.tv_apply_confirm);
-		waitFor(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
+		toast("上传成功");
 		assertTrue(own.isFinishing());
 		Intent home = shadowOf(own).getNextStartedActivity();
 		assertEquals("4", home.getStringExtra("selected_tab"));
 
-		JSONObject service = service(user("13800000801").getString("uid"));
+		JSONObject service = record("services", "uid", record("users", "login", "13800000801").getString("uid"));
 		assertEquals("0", service.getString("status"));
 		assertEquals("周师傅", service.getString("name"));
 		assertEquals("110101199001011234", service.getString("ID"));
@@ -91,10 +74,10 @@ public class MerchantApplyTest extends AppHarness {
 		assertEquals("[\"1\",\"3\"]", service.getJSONArray("tag_ids").toString());
 		assertEquals(2, service.getJSONArray("ID_photos").length());
 		// The ID photos are not the user's avatar.
-		assertEquals(avatar, user("13800000801").getString("avatar"));
+		assertEquals(avatar, record("users", "login", "13800000801").getString("avatar"));
 
 		tap(main, R.id.tv_apply);
-		waitFor(() -> "申请成为服务人员(待审核)".equals(((TextView) main.findViewById(R.id.tv_apply)).getText().toString()));
+		waitFor(() -> "申请成为服务人员(待审核)".equals(text(main, R.id.tv_apply)));
 	}
 
 	/** The form's checks, in order; the album keeps to two photos. */
@@ -105,23 +88,18 @@ public class MerchantApplyTest extends AppHarness {
 			jpeg(new File(dir, "ID_" + i + ".jpg"), 0x202020 * i);
 		}
 		OwnActivity own = applyForm(mineTab("13800000802"));
-		click(own, R.id.tv_apply_confirm);
-		assertEquals("请填写姓名", ShadowToast.getTextOfLatestToast());
+		refused(own, R.id.tv_apply_confirm, "请填写姓名");
 		type(own, R.id.et_name, "吴师傅");
 		type(own, R.id.et_id, "11010119900101123");
-		click(own, R.id.tv_apply_confirm);
-		assertEquals("请正确填写身份证号码", ShadowToast.getTextOfLatestToast());
+		refused(own, R.id.tv_apply_confirm, "请正确填写身份证号码");
 		type(own, R.id.et_id, "110101199001011235");
-		click(own, R.id.tv_apply_confirm);
-		assertEquals("请上传身份证正反面照片", ShadowToast.getTextOfLatestToast());
+		refused(own, R.id.tv_apply_confirm, "请上传身份证正反面照片");
 
 		addPhotoCell(own);
 		popupItem(R.id.item_popupwindows_photo);
-		PhotoAlbumActivity album = Robolectric.buildActivity(PhotoAlbumActivity.class,
-				shadowOf(own).getNextStartedActivity()).setup().get();
+		PhotoAlbumActivity album = start(shadowOf(own).getNextStartedActivity());
 		((GridView) album.findViewById(R.id.gridview)).performItemClick(null, bucket(album, "O8(3)"), 0);
-		PhontGridViewActivity grid = Robolectric.buildActivity(PhontGridViewActivity.class,
-				shadowOf(album).getNextStartedActivity()).setup().get();
+		PhontGridViewActivity grid = start(shadowOf(album).getNextStartedActivity());
 		GridView photos = (GridView) grid.findViewById(R.id.gridview);
 		for (int i = 0; i < 3; i++) {
 			photos.getAdapter().getView(i, null, photos).performClick();
@@ -129,23 +107,20 @@ public class MerchantApplyTest extends AppHarness {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("每次最多发送2张图片", ShadowToast.getTextOfLatestToast());
 		click(grid, R.id.bt);
-		click(own, R.id.tv_apply_confirm);
-		assertEquals("请填写个人简介", ShadowToast.getTextOfLatestToast());
+		refused(own, R.id.tv_apply_confirm, "请填写个人简介");
 		type(own, R.id.et_info, "家电维修");
-		click(own, R.id.tv_apply_confirm);
-		assertEquals("请选择个人标签", ShadowToast.getTextOfLatestToast());
+		refused(own, R.id.tv_apply_confirm, "请选择个人标签");
 		click(own, R.id.tv_merchant_tags);
 		waitFor(() -> own.findViewById(R.id.tv_confirm_select_tag) != null);
-		click(own, R.id.tv_confirm_select_tag);
-		assertEquals("至少选择一个标签", ShadowToast.getTextOfLatestToast());
-		assertEquals(null, service(user("13800000802").getString("uid")));
+		refused(own, R.id.tv_confirm_select_tag, "至少选择一个标签");
+		assertEquals(null, record("services", "uid", record("users", "login", "13800000802").getString("uid")));
 	}
 
 	/** From the mine tab: the apply entry, for one who has not applied, opens the form. */
 	private static OwnActivity applyForm(MainActivity main) throws Exception {
 		Intent form = clickForActivity(main, R.id.tv_apply);
 		assertEquals(2, form.getIntExtra("review_status", -1));
-		return Robolectric.buildActivity(OwnActivity.class, form).setup().get();
+		return start(form);
 	}
 
 	/** Taps the photo grid's "add" cell, after the photos already in it. */
@@ -153,16 +128,5 @@ public class MerchantApplyTest extends AppHarness {
 		GridView cells = (GridView) own.findViewById(R.id.gv_no_scroll);
 		cells.performItemClick(null, BitmapHelper.bmp.size(), 0);
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** The server's service person record of the user, or null. */
-	private static JSONObject service(String uid) throws Exception {
-		JSONArray all = serverList("services");
-		for (int i = 0; i < all.length(); i++) {
-			if (all.getJSONObject(i).getString("uid").equals(uid)) {
-				return all.getJSONObject(i);
-			}
-		}
-		return null;
 	}
 }

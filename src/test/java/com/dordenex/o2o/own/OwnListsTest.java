@@ -1,18 +1,13 @@
 package com.dordenex.o2o.own;
 
-import static com.dordenex.o2o.own.OwnPageTest.clickForActivity;
 import static com.dordenex.o2o.own.OwnPageTest.mineTab;
-import static com.dordenex.o2o.own.OwnPageTest.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.daldavio.o2o.R;
 import com.dordenex.o2o.AppHarness;
@@ -21,10 +16,7 @@ import com.dordenex.o2o.merchant.MerchantActivity;
 import com.dordenex.o2o.model.Merchant;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import org.json.JSONArray;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 /**
  * Jobs O4 (coupons) and O5 (collections).
@@ -35,13 +27,12 @@ public class OwnListsTest extends AppHarness {
 	@Test
 	public void couponTabsListByState() throws Exception {
 		MainActivity main = mineTab("13800000401");
-		String uid = user("13800000401").getString("uid");
+		String uid = record("users", "login", "13800000401").getString("uid");
 		String coupon = "{uid:'" + uid + "',start_time:1420070400,des:'',quota_value:0,";
 		addToServer("coupons", coupon + "coupon_id:9401,coupon_name:'未用券',coupon_value:'10',end_time:2145830400,used:'0'}");
 		addToServer("coupons", coupon + "coupon_id:9402,coupon_name:'已用券',coupon_value:'20',end_time:2145830400,used:'1'}");
 		addToServer("coupons", coupon + "coupon_id:9403,coupon_name:'过期券',coupon_value:'30',end_time:1435680000,used:'0'}");
-		OwnActivity own = Robolectric.buildActivity(OwnActivity.class, clickForActivity(main, R.id.tv_coupon))
-				.setup().get();
+		OwnActivity own = start(clickForActivity(main, R.id.tv_coupon));
 
 		String[][] tabs = { { "未用券", "未使用", "10元" }, { "已用券", "已使用", "20元" }, { "过期券", "已过期", "30元" } };
 		int[] ids = { R.id.tv_tab1, R.id.tv_tab2, R.id.tv_tab3 };
@@ -61,35 +52,34 @@ public class OwnListsTest extends AppHarness {
 	@Test
 	public void collectionsDeleteAndOpen() throws Exception {
 		MainActivity main = mineTab("13800000501");
-		String uid = user("13800000501").getString("uid");
+		String uid = record("users", "login", "13800000501").getString("uid");
 		addToServer("collections", "{uid:'" + uid + "',type:'0',fid:'4'}");
 		addToServer("collections", "{uid:'" + uid + "',type:'0',fid:'5'}");
 		addToServer("collections", "{uid:'" + uid + "',type:'1',fid:'3'}");
-		OwnActivity own = Robolectric.buildActivity(OwnActivity.class, clickForActivity(main, R.id.tv_collect))
-				.setup().get();
+		OwnActivity own = start(clickForActivity(main, R.id.tv_collect));
 		final PullToRefreshListView list = (PullToRefreshListView) own.findViewById(R.id.lv_list);
 		waitFor(() -> rows(list) != null && rows(list).getCount() == 2);
-		ListView rows = list.getRefreshableView();
-		assertEquals("深度保洁", text(rows(list).getView(0, null, rows), R.id.tv_product_name));
+		ListView lv = list.getRefreshableView();
+		assertEquals("深度保洁", text(rows(list).getView(0, null, lv), R.id.tv_product_name));
 
 		click(own, R.id.tv_right);
 		assertEquals(View.VISIBLE, own.findViewById(R.id.ll_select).getVisibility());
+		refused(own, R.id.tv_delete, "至少选中一个再删除");
+		rows(list).getView(0, null, lv).findViewById(R.id.cb_is_delete).performClick();
 		click(own, R.id.tv_delete);
-		assertEquals("至少选中一个再删除", ShadowToast.getTextOfLatestToast());
-		rows(list).getView(0, null, rows).findViewById(R.id.cb_is_delete).performClick();
-		click(own, R.id.tv_delete);
-		waitFor(() -> collected(uid, "0").equals("4"));
+		waitFor(() -> !collected(uid, "0", "5"));
+		assertTrue(collected(uid, "0", "4"));
 		waitFor(() -> rows(list).getCount() == 1);
 		assertEquals(View.GONE, own.findViewById(R.id.ll_select).getVisibility());
 
 		click(own, R.id.tv_collected_merchant);
 		waitFor(() -> rows(list).getCount() == 1 && rows(list).getItem(0) instanceof Merchant);
-		assertEquals("王阿姨", text(rows(list).getView(0, null, rows), R.id.tv_name));
-		rows.performItemClick(null, 1, 0);
+		assertEquals("王阿姨", text(rows(list).getView(0, null, lv), R.id.tv_name));
+		lv.performItemClick(null, 1, 0);
 		Intent merchant = shadowOf(own).getNextStartedActivity();
 		assertEquals(MerchantActivity.class.getName(), merchant.getComponent().getClassName());
 		assertEquals("3", ((Merchant) merchant.getParcelableExtra("selected_merchant")).getMerchantUid());
-		assertTrue(collected(uid, "1").equals("3"));
+		assertTrue(collected(uid, "1", "3"));
 	}
 
 	/** The page of the coupon pager, once the pager has made it. */
@@ -98,27 +88,5 @@ public class OwnListsTest extends AppHarness {
 				.findFragmentByTag("android:switcher:" + R.id.tv_viewpager + ":" + page);
 		return fragment == null || fragment.getView() == null ? null
 				: (PullToRefreshListView) fragment.getView().findViewById(R.id.auto_listview);
-	}
-
-	/** The list's own rows, without the pull-to-refresh header. */
-	private static ListAdapter rows(PullToRefreshListView list) {
-		ListAdapter adapter = list.getRefreshableView().getAdapter();
-		return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
-	/** The ids the server holds as the user's collections of one type, joined by commas. */
-	private static String collected(String uid, String type) throws Exception {
-		JSONArray all = serverList("collections");
-		StringBuilder ids = new StringBuilder();
-		for (int i = 0; i < all.length(); i++) {
-			if (all.getJSONObject(i).getString("uid").equals(uid) && all.getJSONObject(i).getString("type").equals(type)) {
-				ids.append(ids.length() > 0 ? "," : "").append(all.getJSONObject(i).getString("fid"));
-			}
-		}
-		return ids.toString();
 	}
 }

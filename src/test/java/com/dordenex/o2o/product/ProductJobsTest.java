@@ -8,12 +8,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.daldavio.o2o.R;
 import com.dordenex.o2o.AppHarness;
@@ -22,18 +19,15 @@ import com.dordenex.o2o.constant.AppContants;
 import com.dordenex.o2o.main.MainActivity;
 import com.dordenex.o2o.model.Product;
 import com.dordenex.o2o.product.subscribe.SubscribeActivity;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -45,19 +39,6 @@ import org.robolectric.shadows.ShadowToast;
  */
 public class ProductJobsTest extends AppHarness {
 
-	@Before
-	public void startAfresh() {
-		freshBooking();
-	}
-
-	/** As after a fresh start of the app: no product or contact of an earlier booking. */
-	public static void freshBooking() {
-		AppContants.ORDER_PRODUCT = null;
-		AppContants.SELECTED_ORDER = null;
-		AppContants.ORDER_SUBSCRIBE_USER_NAME = AppContants.ORDER_SUBSCRIBE_USER_PHONE = "";
-		AppContants.ORDER_SUBSCRIBE_TIME = AppContants.ORDER_SUBSCRIBE_ADDRESS = AppContants.ORDER_SUBSCRIBE_COUPON = "";
-	}
-
 	/** P1: 22 products of type 6 (which has none in the seed) under tag 1, one under tag 2. */
 	@Test
 	public void browsesATypeBySortTagAndPage() throws Exception {
@@ -67,30 +48,26 @@ public class ProductJobsTest extends AppHarness {
 					+ "'],ctime:'" + i + "'}");
 		}
 		try {
-			browseType6();
+			// As a cell of the home grid starts it.
+			Intent intent = new Intent().putExtra("typeid_temp", "6");
+			ProductActivity activity = Robolectric.buildActivity(ProductActivity.class, intent).setup().get();
+			final PullToRefreshListView list = list(activity);
+			// The first tag is taken as the filter: one page of 20.
+			waitFor(() -> rows(list).getCount() == 20);
+			// Price, high to low, then the next page.
+			click(activity, R.id.tv_sort_three);
+			waitFor(() -> rows(list).getCount() == 20 && "衣物护理21".equals(product(list, 0).getProductName()));
+			pull(list, false);
+			waitFor(() -> rows(list).getCount() == 22);
+			pull(list, true);
+			waitFor(() -> rows(list).getCount() == 20);
+			// Tag 2 ("价格实惠").
+			GridView tags = (GridView) activity.findViewById(R.id.gv_tags);
+			tags.performItemClick(null, 1, 1);
+			waitFor(() -> rows(list).getCount() == 1 && "衣物护理22".equals(product(list, 0).getProductName()));
 		} finally {
 			removeFromServer("products", "uid", "p1");
 		}
-	}
-
-	private void browseType6() throws Exception {
-		// As a cell of the home grid starts it.
-		Intent intent = new Intent().putExtra("typeid_temp", "6");
-		ProductActivity activity = Robolectric.buildActivity(ProductActivity.class, intent).setup().get();
-		final PullToRefreshListView list = list(activity);
-		// The first tag is taken as the filter: one page of 20.
-		waitFor(() -> rows(list) == 20);
-		// Price, high to low, then the next page.
-		click(activity, R.id.tv_sort_three);
-		waitFor(() -> rows(list) == 20 && "衣物护理21".equals(product(list, 0).getProductName()));
-		pull(list, false);
-		waitFor(() -> rows(list) == 22);
-		pull(list, true);
-		waitFor(() -> rows(list) == 20);
-		// Tag 2 ("价格实惠").
-		GridView tags = (GridView) activity.findViewById(R.id.gv_tags);
-		tags.performItemClick(null, 1, 1);
-		waitFor(() -> rows(list) == 1 && "衣物护理22".equals(product(list, 0).getProductName()));
 	}
 
 	/** P2: the detail of a product, with its service person. */
@@ -100,12 +77,7 @@ public class ProductJobsTest extends AppHarness {
 		View product = activity.findViewById(R.id.product_detail);
 		assertEquals("¥80.00", text(product, R.id.tv_present_price));
 		// Sales grow with each service done (job P13).
-		JSONArray products = serverList("products");
-		int i = 0;
-		while (!"1".equals(products.getJSONObject(i).getString("produce_id"))) {
-			i++;
-		}
-		assertEquals("已售：" + products.getJSONObject(i).getString("sales"), text(product, R.id.tv_sale_num));
+		assertEquals("已售：" + record("products", "produce_id", "1").getString("sales"), text(product, R.id.tv_sale_num));
 		assertEquals("李师傅", text(activity.findViewById(R.id.merchant_detail), R.id.tv_merchant_name));
 	}
 
@@ -118,22 +90,10 @@ public class ProductJobsTest extends AppHarness {
 		View collect = activity.findViewById(R.id.tv_right);
 		touch(collect, collect.getLeft() + 1);
 		assertEquals("收藏成功!", ShadowToast.getTextOfLatestToast());
-		waitFor(() -> collected(uid));
+		waitFor(() -> collected(uid, "0", "1"));
 		touch(collect, collect.getLeft() + 1);
 		assertEquals("取消收藏!", ShadowToast.getTextOfLatestToast());
-		waitFor(() -> !collected(uid));
-	}
-
-	/** The server holds the user's collection of product 1. */
-	static boolean collected(String uid) throws Exception {
-		JSONArray all = serverList("collections");
-		for (int i = 0; i < all.length(); i++) {
-			JSONObject c = all.getJSONObject(i);
-			if (uid.equals(c.getString("uid")) && "0".equals(c.getString("type")) && "1".equals(c.getString("fid"))) {
-				return true;
-			}
-		}
-		return false;
+		waitFor(() -> !collected(uid, "0", "1"));
 	}
 
 	/** P4: share a product. */
@@ -166,8 +126,8 @@ public class ProductJobsTest extends AppHarness {
 	}
 
 	/**
-	 * P6: book a service: a time, a saved address, a friend as contact, a coupon, then Alipay, whose
-	 * stand-in answers unpaid. On the way, one mistake on each form.
+	 * P6: book a service: a time, a saved address (job O3), a friend as contact, a coupon, then Alipay,
+	 * whose stand-in answers unpaid. On the way, one mistake on each form.
 	 */
 	@Test
 	public void booksAServiceThatStaysUnpaid() throws Exception {
@@ -179,15 +139,12 @@ public class ProductJobsTest extends AppHarness {
 				+ "start_time:1420070400,end_time:2145830400,des:'',quota_value:50,used:'0'}");
 		ProductActivity product = detail("2", "空调清洗");
 		click(product, R.id.tv_subscribe);
-		SubscribeActivity activity = Robolectric.buildActivity(SubscribeActivity.class,
-				shadowOf(product).getNextStartedActivity()).setup().get();
-		click(activity, R.id.tv_next_step);
-		assertEquals("请选择预约时间和预约服务地址", ShadowToast.getTextOfLatestToast());
+		SubscribeActivity activity = start(shadowOf(product).getNextStartedActivity());
+		refused(activity, R.id.tv_next_step, "请选择预约时间和预约服务地址");
 
 		// Time: 10:00 on the seventh day shown.
 		click(activity, R.id.tv_select_time);
-		click(activity, R.id.tv_confirm_add_time);
-		assertEquals("请选择预约时间", ShadowToast.getTextOfLatestToast());
+		refused(activity, R.id.tv_confirm_add_time, "请选择预约时间");
 		((GridView) activity.findViewById(R.id.gv_week)).performItemClick(null, 6, 6);
 		((GridView) activity.findViewById(R.id.gv_time)).performItemClick(null, 10, 10);
 		click(activity, R.id.tv_confirm_add_time);
@@ -198,11 +155,10 @@ public class ProductJobsTest extends AppHarness {
 
 		// Address: the saved one, picked on the saved-address screen.
 		click(activity, R.id.tv_select_address);
-		click(activity, R.id.tv_right);
-		assertEquals("请将地址填写完整", ShadowToast.getTextOfLatestToast());
+		refused(activity, R.id.tv_right, "请将地址填写完整");
 		click(activity, R.id.tv_common_address);
 		Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
-		UsefulAddressActivity saved = Robolectric.buildActivity(UsefulAddressActivity.class, pick).setup().get();
+		UsefulAddressActivity saved = start(pick);
 		final ListView addresses = (ListView) saved.findViewById(R.id.lv_list);
 		waitFor(() -> addresses.getAdapter() != null && addresses.getAdapter().getCount() == 1);
 		addresses.performItemClick(null, 0, 0);
@@ -217,8 +173,7 @@ public class ProductJobsTest extends AppHarness {
 		click(activity, R.id.ll_user_name);
 		type(activity, R.id.tv_friend_name, "王小明");
 		type(activity, R.id.tv_friend_phone, "1351300006");
-		click(activity, R.id.tv_change_user_confirm);
-		assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
+		refused(activity, R.id.tv_change_user_confirm, "请输入正确的手机号");
 		type(activity, R.id.tv_friend_phone, "13513000066");
 		click(activity, R.id.tv_change_user_confirm);
 		// Coupon: 90 less 10.
@@ -230,11 +185,10 @@ public class ProductJobsTest extends AppHarness {
 		assertEquals("80.0元", text(activity, R.id.tv_totle_price));
 		assertEquals("王小明", text(activity, R.id.tv_user_name));
 		String address = text(activity, R.id.tv_subscribe_address).trim();
-		click(activity, R.id.tv_confirm_pay);
-		assertEquals("请选择支付类型", ShadowToast.getTextOfLatestToast());
+		refused(activity, R.id.tv_confirm_pay, "请选择支付类型");
 		click(activity, R.id.ll_ali_pay);
 		click(activity, R.id.tv_confirm_pay);
-		waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+		toast("支付失败");
 		assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
 		JSONArray orders = orders(uid);
@@ -255,7 +209,6 @@ public class ProductJobsTest extends AppHarness {
 	public void quickOrdersByTimeAndAddressFirst() throws Exception {
 		login("13513000007");
 		// As the quick-order popup of the home screen starts it, after its login check.
-		AppContants.ORDER_PRODUCT = null;
 		SubscribeActivity activity = Robolectric.buildActivity(SubscribeActivity.class,
 				new Intent().putExtra("shortCutTypeid", "2")).setup().get();
 		click(activity, R.id.tv_select_time);
@@ -271,17 +224,7 @@ public class ProductJobsTest extends AppHarness {
 		click(activity, R.id.tv_next_step);
 		assertTrue(activity.isFinishing());
 
-		ProductActivity products = Robolectric.buildActivity(ProductActivity.class,
-				shadowOf(activity).getNextStartedActivity()).setup().get();
-		final PullToRefreshListView list = list(products);
-		waitFor(() -> rows(list) > 0);
-		int row = 0;
-		while (!"空调清洗".equals(product(list, row).getProductName())) {
-			row++;
-		}
-		list.getRefreshableView().performItemClick(null, row + 1, 0);
-		waitFor(() -> products.findViewById(R.id.merchant_detail) != null
-				&& products.findViewById(R.id.merchant_detail).findViewById(R.id.tv_merchant_name) != null);
+		ProductActivity products = pick(start(shadowOf(activity).getNextStartedActivity()), "空调清洗");
 		click(products, R.id.tv_subscribe);
 		assertEquals("空调清洗", text(products, R.id.tv_product_name));
 		assertEquals(time, text(products, R.id.tv_subscribe_time));
@@ -301,8 +244,7 @@ public class ProductJobsTest extends AppHarness {
 			login("13513000008");
 			ProductActivity product = detail("2", "空调清洗");
 			click(product, R.id.tv_subscribe);
-			SubscribeActivity activity = Robolectric.buildActivity(SubscribeActivity.class,
-					shadowOf(product).getNextStartedActivity()).setup().get();
+			SubscribeActivity activity = start(shadowOf(product).getNextStartedActivity());
 			click(activity, R.id.tv_select_address);
 			area(activity, 0, 2);
 			type(activity, R.id.et_input_address, "国贸大厦");
@@ -312,7 +254,7 @@ public class ProductJobsTest extends AppHarness {
 			assertEquals("您预约的服务地址不在该产品的有效服务范围内。", shadowOf(dialog).getMessage().toString());
 			dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 			waitFor(() -> activity.findViewById(R.id.lv_list) instanceof PullToRefreshListView
-					&& rows(list(activity)) == 1);
+					&& rows(list(activity)).getCount() == 1);
 			assertEquals("附近", text(activity, R.id.tv_center));
 			assertEquals("家电深度清洁", product(list(activity), 0).getProductName());
 		} finally {
@@ -344,13 +286,16 @@ public class ProductJobsTest extends AppHarness {
 	}
 
 	/** Opens a type's product list as a cell of the home grid does and taps the named product. */
-	static ProductActivity detail(String type, final String name) throws Exception {
-		ProductActivity activity = Robolectric.buildActivity(ProductActivity.class, new Intent().putExtra("typeid_temp", type))
-				.setup().get();
+	static ProductActivity detail(String type, String name) throws Exception {
+		return pick(Robolectric.buildActivity(ProductActivity.class, new Intent().putExtra("typeid_temp", type)).setup().get(), name);
+	}
+
+	/** Taps the named product of a screen's product list and waits for its detail. */
+	static ProductActivity pick(final ProductActivity activity, final String name) throws Exception {
 		final PullToRefreshListView list = list(activity);
 		final int[] row = { -1 };
 		waitFor(() -> {
-			for (int i = 0; i < rows(list); i++) {
+			for (int i = 0; i < rows(list).getCount(); i++) {
 				row[0] = name.equals(product(list, i).getProductName()) ? i : row[0];
 			}
 			return row[0] >= 0;
@@ -362,44 +307,13 @@ public class ProductJobsTest extends AppHarness {
 		return activity;
 	}
 
-	public static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
-
-	/** Lifts a finger at x on a view, as a tap on a text's side picture ends. */
-	static void touch(View view, float x) {
-		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, 1, 0));
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	/** The product list of a screen, once it shows: a loading view stands in for it meanwhile. */
 	static PullToRefreshListView list(final Activity activity) throws Exception {
 		waitFor(() -> activity.findViewById(R.id.lv_list) instanceof PullToRefreshListView);
 		return (PullToRefreshListView) activity.findViewById(R.id.lv_list);
 	}
 
-	static int rows(PullToRefreshListView list) {
-		return ((HeaderViewListAdapter) list.getRefreshableView().getAdapter()).getWrappedAdapter().getCount();
-	}
-
 	static Product product(PullToRefreshListView list, int row) {
-		return (Product) ((HeaderViewListAdapter) list.getRefreshableView().getAdapter()).getWrappedAdapter().getItem(row);
-	}
-
-	/** Pulls the list down (refresh) or up (next page), as the user's gesture ends. */
-	@SuppressWarnings("unchecked")
-	public static void pull(PullToRefreshListView list, boolean down) throws Exception {
-		Field field = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-		field.setAccessible(true);
-		PullToRefreshBase.OnRefreshListener2<ListView> listener = (PullToRefreshBase.OnRefreshListener2<ListView>) field.get(list);
-		if (down) {
-			listener.onPullDownToRefresh(list);
-		} else {
-			listener.onPullUpToRefresh(list);
-		}
+		return (Product) rows(list).getItem(row);
 	}
 }

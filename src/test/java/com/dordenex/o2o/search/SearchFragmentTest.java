@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.daldavio.o2o.R;
 import com.dordenex.o2o.AppHarness;
@@ -19,7 +18,6 @@ import com.dordenex.o2o.product.detail.ProductDetailPageFragment;
 import com.dordenex.o2o.product.list.ProductListAdapter;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 /** S10: from the service tab's search icon, a keyword finds service persons or products; a hit opens its detail. */
 public class SearchFragmentTest extends AppHarness {
@@ -28,16 +26,17 @@ public class SearchFragmentTest extends AppHarness {
 	public void keywordFindsPersonsAndProducts() throws Exception {
 		MainActivity main = start(firstStart());
 		click(main, R.id.tab1);
-		tapRightIcon(main.getCurrentFragment().getView().findViewById(R.id.tv_right));
+		View right = main.getCurrentFragment().getView().findViewById(R.id.tv_right);
+		touch(right, right.getRight() - 1);
 		final ActivitySearch search = start(shadowOf(main).getNextStartedActivity());
 		final ListView list = (ListView) search.findViewById(R.id.lv_merchant_list);
 
 		type(search, R.id.ed_search, "没有这个");
 		click(search, R.id.tv_product);
-		waitFor(() -> "抱歉，没有搜到您想要的内容！".equals(ShadowToast.getTextOfLatestToast()));
+		toast("抱歉，没有搜到您想要的内容！");
 
 		type(search, R.id.ed_search, "师傅");
-		assertEquals("服务人员：师傅", ((TextView) search.findViewById(R.id.tv_merchant)).getText().toString());
+		assertEquals("服务人员：师傅", text(search, R.id.tv_merchant));
 		click(search, R.id.tv_merchant);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.daldavio.o2o.R;
 import com.dordenex.o2o.AppHarness;
@@ -26,7 +25,7 @@ public class WXPayEntryActivityTest extends AppHarness {
 		Application app = RuntimeEnvironment.getApplication();
 		WXAPIFactory.createWXAPI(app, null).sendReq(new PayReq());
 		WXPayEntryActivity result = start(shadowOf(app).getNextStartedActivity());
-		assertEquals("支付失败", ((TextView) result.findViewById(R.id.pay_result)).getText().toString());
+		assertEquals("支付失败", text(result, R.id.pay_result));
 		assertTrue(result.isFinishing());
 		List<Intent> sent = shadowOf(app).getBroadcastIntents();
 		Intent told = sent.get(sent.size() - 1);

@@ -21,16 +21,8 @@ public class LetterListBar extends View {
 	private int choose = -1;
 	private Paint paint = new Paint();
 
-	public LetterListBar(Context context) {
-		super(context);
-	}
-
 	public LetterListBar(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public LetterListBar(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	@Override

@@ -69,18 +69,10 @@ public class DataHelper {
 		cv.put(UserInfo.UFIN_ACCOUNT, info.getuFinAccountID());
 		cv.put(UserInfo.UFIN_NAME, info.getuFinName());
 		cv.put(UserInfo.UFIN_TYPE, info.getuFinType());
-		long insert = -1;
-		db.beginTransaction();
-		try {
-			if (info.getUserId() != null) {
-				db.delete(SqliteHelper.TB_USER, UserInfo.USERID + "=?", new String[] { info.getUserId() });
-			}
-			insert = db.insert(SqliteHelper.TB_USER, null, cv);
-			db.setTransactionSuccessful();
-		} finally {
-			db.endTransaction();
+		if (info.getUserId() != null) {
+			db.delete(SqliteHelper.TB_USER, UserInfo.USERID + "=?", new String[] { info.getUserId() });
 		}
-		return insert;
+		return db.insert(SqliteHelper.TB_USER, null, cv);
 	}
 
 	/**

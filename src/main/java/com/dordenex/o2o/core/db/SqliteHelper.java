@@ -16,9 +16,6 @@ public class SqliteHelper extends SQLiteOpenHelper {
 	// 用户表
 	public static final String TB_USER = "users";
 
-	// 资源表，ResourceHelper使用
-	public static final String TB_RESOURCE = "resources";
-
 	private static SqliteHelper instance;
 
 	private final Context context;
@@ -55,13 +52,14 @@ public class SqliteHelper extends SQLiteOpenHelper {
 				+ UserInfo.UFIN_ACCOUNT + " TEXT, "
 				+ UserInfo.UFIN_NAME + " TEXT, "
 				+ UserInfo.UFIN_TYPE + " TEXT)");
-		db.execSQL("CREATE TABLE IF NOT EXISTS " + TB_RESOURCE + "(type TEXT, drawable BLOB)");
+		// 资源表，ResourceHelper使用
+		db.execSQL("CREATE TABLE IF NOT EXISTS resources(type TEXT, drawable BLOB)");
 	}
 
+	/**
+	 * 只有版本1，不会升级
+	 */
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		db.execSQL("DROP TABLE IF EXISTS " + TB_USER);
-		db.execSQL("DROP TABLE IF EXISTS " + TB_RESOURCE);
-		onCreate(db);
 	}
 }

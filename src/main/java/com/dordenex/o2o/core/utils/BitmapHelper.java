@@ -3,7 +3,6 @@ package com.dordenex.o2o.core.utils;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -39,24 +38,18 @@ public class BitmapHelper {
 	 * @throws IOException 文件无法读取时
 	 */
 	public static Bitmap revitionImageSize(String path) throws IOException {
-		InputStream in = new BufferedInputStream(new FileInputStream(new File(path)));
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
-		BitmapFactory.decodeStream(in, null, options);
-		in.close();
-		int i = 0;
-		Bitmap bitmap = null;
-		while (true) {
-			if ((options.outWidth >> i <= 1000) && (options.outHeight >> i <= 1000)) {
-				in = new BufferedInputStream(new FileInputStream(new File(path)));
-				options.inSampleSize = (int) Math.pow(2.0D, i);
-				options.inJustDecodeBounds = false;
-				bitmap = BitmapFactory.decodeStream(in, null, options);
-				in.close();
-				break;
-			}
-			i += 1;
+		BitmapFactory.decodeFile(path, options);
+		// 每次边长减半
+		options.inSampleSize = 1;
+		while (options.outWidth / options.inSampleSize > 1000 || options.outHeight / options.inSampleSize > 1000) {
+			options.inSampleSize *= 2;
 		}
+		options.inJustDecodeBounds = false;
+		InputStream in = new FileInputStream(path);
+		Bitmap bitmap = BitmapFactory.decodeStream(in, null, options);
+		in.close();
 		return bitmap;
 	}
 
@@ -75,7 +68,6 @@ public class BitmapHelper {
 			f.getParentFile().mkdirs();
 			FileOutputStream out = new FileOutputStream(f);
 			bm.compress(Bitmap.CompressFormat.JPEG, 90, out);
-			out.flush();
 			out.close();
 		} catch (IOException e) {
 			e.printStackTrace();

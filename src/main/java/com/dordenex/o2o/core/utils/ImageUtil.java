@@ -38,7 +38,6 @@ public class ImageUtil {
 			}
 			FileOutputStream out = new FileOutputStream(f);
 			bm.compress(Bitmap.CompressFormat.JPEG, 90, out);
-			out.flush();
 			out.close();
 		} catch (IOException e) {
 			e.printStackTrace();

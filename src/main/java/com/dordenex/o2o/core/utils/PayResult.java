@@ -1,7 +1,5 @@
 package com.dordenex.o2o.core.utils;
 
-import android.text.TextUtils;
-
 /**
  * @Description: 支付宝支付结果，解析 resultStatus={...};memo={...};result={...} 形式的字符串
  */
@@ -14,29 +12,17 @@ public class PayResult {
 	private String memo;
 
 	public PayResult(String rawResult) {
-		if (TextUtils.isEmpty(rawResult)) {
-			return;
-		}
-		String[] resultParams = rawResult.split(";");
-		for (String resultParam : resultParams) {
-			if (resultParam.startsWith("resultStatus={")) {
-				resultStatus = gatValue(resultParam, "resultStatus");
-			} else if (resultParam.startsWith("result={")) {
-				result = gatValue(resultParam, "result");
-			} else if (resultParam.startsWith("memo={")) {
-				memo = gatValue(resultParam, "memo");
+		// 每一项形如 key={value}
+		for (String resultParam : rawResult.split(";")) {
+			String value = resultParam.substring(resultParam.indexOf("={") + 2, resultParam.length() - 1);
+			if (resultParam.startsWith("resultStatus=")) {
+				resultStatus = value;
+			} else if (resultParam.startsWith("result=")) {
+				result = value;
+			} else if (resultParam.startsWith("memo=")) {
+				memo = value;
 			}
 		}
-	}
-
-	/**
-	 * 取出 key={value} 中的value
-	 */
-	private String gatValue(String content, String key) {
-		String prefix = key + "={";
-		// 缺少结尾的"}"时取到末尾
-		int end = content.endsWith("}") ? content.length() - 1 : content.length();
-		return content.substring(prefix.length(), end);
 	}
 
 	public String getResultStatus() {

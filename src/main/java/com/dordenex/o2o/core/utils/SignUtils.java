@@ -10,12 +10,6 @@ import java.security.spec.PKCS8EncodedKeySpec;
  */
 public class SignUtils {
 
-	private static final String ALGORITHM = "RSA";
-
-	private static final String SIGN_ALGORITHMS = "SHA1WithRSA";
-
-	private static final String DEFAULT_CHARSET = "UTF-8";
-
 	/**
 	 * 用Base64编码的PKCS#8私钥对内容做SHA1WithRSA签名
 	 * 
@@ -25,14 +19,10 @@ public class SignUtils {
 	 */
 	public static String sign(String content, String privateKey) {
 		try {
-			PKCS8EncodedKeySpec priPKCS8 = new PKCS8EncodedKeySpec(Base64.decode(privateKey));
-			KeyFactory keyf = KeyFactory.getInstance(ALGORITHM);
-			PrivateKey priKey = keyf.generatePrivate(priPKCS8);
-
-			Signature signature = Signature.getInstance(SIGN_ALGORITHMS);
-			signature.initSign(priKey);
-			signature.update(content.getBytes(DEFAULT_CHARSET));
-
+			PrivateKey key = KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(Base64.decode(privateKey)));
+			Signature signature = Signature.getInstance("SHA1WithRSA");
+			signature.initSign(key);
+			signature.update(content.getBytes("UTF-8"));
 			return Base64.encode(signature.sign());
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -1,6 +1,5 @@
 package com.dordenex.o2o.core.utils;
 
-import android.content.ContentResolver;
 import android.content.Context;
 import android.database.Cursor;
 import android.provider.MediaStore;
@@ -9,28 +8,21 @@ import com.dordenex.o2o.image.PhotoAlbum;
 import com.dordenex.o2o.image.PhotoItem;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 /**
- * @Description: 从系统媒体库读取相册（按文件夹分组的图片及其缩略图）
+ * @Description: 从系统媒体库读取相册（按文件夹分组的图片）
  */
 public class ThumbnailHelper {
 
-	private static ThumbnailHelper instance;
-
-	// 上次读取的相册列表
-	private List<PhotoAlbum> bucketList;
+	private static ThumbnailHelper instance = new ThumbnailHelper();
 
 	private ThumbnailHelper() {
 	}
 
-	public static synchronized ThumbnailHelper getHelper() {
-		if (instance == null) {
-			instance = new ThumbnailHelper();
-		}
+	public static ThumbnailHelper getHelper() {
 		return instance;
 	}
 
@@ -39,29 +31,12 @@ public class ThumbnailHelper {
 	 * 
 	 * @param context
 	 * @param refresh 不论真假都重新读取媒体库，相册里才有上次打开后新拍的照片
-	 * @return 不为null
+	 * @return 不为null，每个相册至少有一张图片
 	 */
-	public synchronized List<PhotoAlbum> getImagesBucketList(Context context, boolean refresh) {
-		bucketList = buildImagesBucketList(context.getContentResolver());
-		return bucketList;
-	}
-
-	private List<PhotoAlbum> buildImagesBucketList(ContentResolver cr) {
-		// 图片id -> 缩略图路径
-		Map<String, String> thumbnailList = new HashMap<String, String>();
-		Cursor cur = cr.query(MediaStore.Images.Thumbnails.EXTERNAL_CONTENT_URI,
-				new String[] { MediaStore.Images.Thumbnails.IMAGE_ID, MediaStore.Images.Thumbnails.DATA },
-				null, null, null);
-		if (cur != null) {
-			while (cur.moveToNext()) {
-				thumbnailList.put(cur.getString(0), cur.getString(1));
-			}
-			cur.close();
-		}
-
+	public List<PhotoAlbum> getImagesBucketList(Context context, boolean refresh) {
 		// 文件夹id -> 相册
 		Map<String, PhotoAlbum> bucketMap = new LinkedHashMap<String, PhotoAlbum>();
-		cur = cr.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+		Cursor cur = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 				new String[] { MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA,
 						MediaStore.Images.Media.BUCKET_ID, MediaStore.Images.Media.BUCKET_DISPLAY_NAME },
 				null, null, MediaStore.Images.Media.DATE_ADDED + " DESC");
@@ -78,7 +53,6 @@ public class ThumbnailHelper {
 				PhotoItem item = new PhotoItem();
 				item.imageId = cur.getString(0);
 				item.imagePath = cur.getString(1);
-				item.thumbnailPath = thumbnailList.get(item.imageId);
 				bucket.imageList.add(item);
 				bucket.count++;
 			}

@@ -22,9 +22,7 @@ public class AdvertVebViewFragment extends BaseFragment {
 		// The page is built here in code, so loadLayout is not inflated.
 		WebView webView = new WebView(getActivity());
 		webView.setWebViewClient(new WebViewClient());
-		if (getArguments() != null && getArguments().getString("ad_url") != null) {
-			webView.loadUrl(getArguments().getString("ad_url"));
-		}
+		webView.loadUrl(getArguments().getString("ad_url"));
 		return webView;
 	}// onCreateView()
 

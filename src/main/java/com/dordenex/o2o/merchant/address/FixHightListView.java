@@ -9,16 +9,8 @@ import android.widget.ListView;
  */
 public class FixHightListView extends ListView {
 
-	public FixHightListView(Context context) {
-		super(context);
-	}
-
 	public FixHightListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public FixHightListView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	@Override

@@ -1,11 +1,7 @@
 package com.dordenex.o2o.merchant.business;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
+import android.widget.ArrayAdapter;
 
 import com.daldavio.o2o.R;
 import com.dordenex.o2o.model.Type;
@@ -13,38 +9,11 @@ import com.dordenex.o2o.model.Type;
 import java.util.List;
 
 /**
- * 产品类别列表的 Adapter：每行显示类别名
+ * 产品类别列表的 Adapter：每行显示类别名（Type.toString）
  */
-public class ProductTypeAdapter extends BaseAdapter {
-	private Context context;
-	private List<Type> typeList;
+public class ProductTypeAdapter extends ArrayAdapter<Type> {
 
 	public ProductTypeAdapter(Context context, List<Type> typeList) {
-		this.context = context;
-		this.typeList = typeList;
-	}
-
-	@Override
-	public int getCount() {
-		return typeList.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return typeList.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(R.layout.item_left_textview, null);
-		}
-		((TextView) convertView.findViewById(R.id.tv)).setText(typeList.get(position).getTypeName());
-		return convertView;
+		super(context, R.layout.item_left_textview, R.id.tv, typeList);
 	}
 }

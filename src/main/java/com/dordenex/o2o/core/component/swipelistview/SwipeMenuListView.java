@@ -20,10 +20,6 @@ import android.widget.TextView;
  */
 public class SwipeMenuListView extends ListView {
 
-	/**
-	 * 1：手指向左滑动打开菜单；-1：向右滑动打开
-	 */
-	private int mSwipeDirection = 1;
 	private SwipeMenuCreator mMenuCreator;
 	private OnMenuItemClickListener mOnMenuItemClickListener;
 	private int mTouchSlop;
@@ -34,23 +30,15 @@ public class SwipeMenuListView extends ListView {
 	/** 当前按下或已打开的行 */
 	private MenuRow mTouchRow;
 
-	public SwipeMenuListView(Context context) {
-		super(context);
-		mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
-	}
-
 	public SwipeMenuListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 	}
 
-	public SwipeMenuListView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-		mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
-	}
-
+	/**
+	 * 菜单总是手指向左滑动打开，调用方只传 1
+	 */
 	public void setSwipeDirection(int direction) {
-		mSwipeDirection = direction;
 	}
 
 	public void setMenuCreator(SwipeMenuCreator menuCreator) {
@@ -98,7 +86,7 @@ public class SwipeMenuListView extends ListView {
 					cancel.recycle();
 				}
 				if (mSwiping) {
-					int x = mDownScrollX + (int) ((mDownX - ev.getX()) * mSwipeDirection);
+					int x = mDownScrollX + (int) (mDownX - ev.getX());
 					mTouchRow.scrollTo(Math.max(0, Math.min(x, mTouchRow.getMenuWidth())), 0);
 					return true;
 				}

@@ -18,16 +18,10 @@ public class AutoViewPager extends ViewPager {
     private Runnable scrollTask = new Runnable() {
         @Override
         public void run() {
-            if (getAdapter() != null && getCurrentItem() + 1 < getAdapter().getCount()) {
-                setCurrentItem(getCurrentItem() + 1);
-            }
+            setCurrentItem(getCurrentItem() + 1);
             handler.postDelayed(this, INTERVAL);
         }
     };
-
-    public AutoViewPager(Context context) {
-        super(context);
-    }
 
     public AutoViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);

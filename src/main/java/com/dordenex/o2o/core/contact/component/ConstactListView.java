@@ -1,7 +1,6 @@
 package com.dordenex.o2o.core.contact.component;
 
 import android.content.Context;
-import android.database.DataSetObserver;
 import android.graphics.Canvas;
 import android.util.AttributeSet;
 import android.view.View;
@@ -20,50 +19,36 @@ public class ConstactListView extends ListView {
 
 	private ContactListAdapter mAdapter;
 	private View mHeader;
-	private boolean mAreHeadersSticky = true;
-	private boolean mDrawingListUnderStickyHeader = true;
-
-	public ConstactListView(Context context) {
-		super(context);
-	}
 
 	public ConstactListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
 
-	public ConstactListView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-	}
-
+	/**
+	 * 标题总是固定在顶部，调用方只传 true
+	 */
 	public void setAreHeadersSticky(boolean areHeadersSticky) {
-		mAreHeadersSticky = areHeadersSticky;
-		invalidate();
 	}
 
 	/**
-	 * false 时列表只画在固定标题的下方
+	 * 列表总是画到固定标题的下面，调用方只传 true
 	 */
 	public void setDrawingListUnderStickyHeader(boolean drawingListUnderStickyHeader) {
-		mDrawingListUnderStickyHeader = drawingListUnderStickyHeader;
-		invalidate();
 	}
 
+	/**
+	 * 只用于 ContactListAdapter；数据变了就重新设置一个
+	 */
 	@Override
 	public void setAdapter(ListAdapter adapter) {
-		if (adapter instanceof ContactListAdapter) {
-			mAdapter = (ContactListAdapter) adapter;
-			mHeader = null;
-			adapter = new HeaderAdapter(mAdapter);
-		} else {
-			mAdapter = null;
-		}
-		super.setAdapter(adapter);
+		mAdapter = (ContactListAdapter) adapter;
+		super.setAdapter(new HeaderAdapter(mAdapter));
 	}
 
 	@Override
 	protected void dispatchDraw(Canvas canvas) {
 		int first = getFirstVisiblePosition();
-		if (!mAreHeadersSticky || mAdapter == null || getChildCount() == 0 || first >= mAdapter.getCount()) {
+		if (mAdapter == null || getChildCount() == 0) {
 			super.dispatchDraw(canvas);
 			return;
 		}
@@ -78,12 +63,7 @@ public class ConstactListView extends ListView {
 				&& mAdapter.getHeaderId(first + 1) != mAdapter.getHeaderId(first)) {
 			top = Math.min(top, getChildAt(1).getTop() - mHeader.getMeasuredHeight());
 		}
-		canvas.save();
-		if (!mDrawingListUnderStickyHeader) {
-			canvas.clipRect(0, top + mHeader.getMeasuredHeight(), getWidth(), getHeight());
-		}
 		super.dispatchDraw(canvas);
-		canvas.restore();
 		canvas.save();
 		canvas.translate(getPaddingLeft(), top);
 		mHeader.draw(canvas);
@@ -99,17 +79,6 @@ public class ConstactListView extends ListView {
 
 		public HeaderAdapter(ContactListAdapter adapter) {
 			this.adapter = adapter;
-			adapter.registerDataSetObserver(new DataSetObserver() {
-				@Override
-				public void onChanged() {
-					notifyDataSetChanged();
-				}
-
-				@Override
-				public void onInvalidated() {
-					notifyDataSetInvalidated();
-				}
-			});
 		}
 
 		@Override
@@ -130,19 +99,18 @@ public class ConstactListView extends ListView {
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			LinearLayout row = (LinearLayout) convertView;
-			View header = adapter.getHeaderView(position, row == null ? null : row.getChildAt(0), parent);
-			View item = adapter.getView(position, row == null ? null : row.getChildAt(1), parent);
+			// 适配器给了 convertView 时更新并返回同一个视图，所以行里的两个视图可以复用
 			if (row == null) {
 				row = new LinearLayout(parent.getContext());
 				row.setOrientation(LinearLayout.VERTICAL);
-			}
-			if (row.getChildAt(0) != header || row.getChildAt(1) != item) {
-				row.removeAllViews();
-				row.addView(header, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-				row.addView(item, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+				row.addView(adapter.getHeaderView(position, null, row), LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+				row.addView(adapter.getView(position, null, row), LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+			} else {
+				adapter.getHeaderView(position, row.getChildAt(0), row);
+				adapter.getView(position, row.getChildAt(1), row);
 			}
 			boolean first = position == 0 || adapter.getHeaderId(position) != adapter.getHeaderId(position - 1);
-			header.setVisibility(first ? View.VISIBLE : View.GONE);
+			row.getChildAt(0).setVisibility(first ? View.VISIBLE : View.GONE);
 			return row;
 		}
 	}

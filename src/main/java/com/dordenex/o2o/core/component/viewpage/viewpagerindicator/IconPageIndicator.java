@@ -9,16 +9,12 @@ import android.widget.LinearLayout;
 
 /**
  * 图标指示器：每个页面显示 IconPagerAdapter 给出的图标，当前页的图标处于选中状态。
- * 页面变化先更新图标，再交给 setOnPageChangeListener 设置的监听。
+ * 选中的页面变化先更新图标，再交给 setOnPageChangeListener 设置的监听。
  */
 public class IconPageIndicator extends LinearLayout implements PageIndicator {
 
     private ViewPager mViewPager;
     private ViewPager.OnPageChangeListener mListener;
-
-    public IconPageIndicator(Context context) {
-        this(context, null);
-    }
 
     public IconPageIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -41,7 +37,6 @@ public class IconPageIndicator extends LinearLayout implements PageIndicator {
     @Override
     public void setCurrentItem(int item) {
         mViewPager.setCurrentItem(item);
-        selectIcon(item);
     }
 
     @Override
@@ -54,8 +49,7 @@ public class IconPageIndicator extends LinearLayout implements PageIndicator {
         removeAllViews();
         IconPagerAdapter adapter = (IconPagerAdapter) mViewPager.getAdapter();
         // 循环的适配器 getCount 很大，图标按 getRealCount 个显示
-        int count = adapter == null ? 0 : adapter.getRealCount();
-        for (int i = 0; i < count; i++) {
+        for (int i = 0; i < adapter.getRealCount(); i++) {
             ImageView view = new ImageView(getContext());
             view.setImageResource(adapter.getIconResId(i));
             addView(view);
@@ -70,18 +64,13 @@ public class IconPageIndicator extends LinearLayout implements PageIndicator {
         }
     }
 
+    // 只有选中的页面要交给监听
     @Override
     public void onPageScrollStateChanged(int state) {
-        if (mListener != null) {
-            mListener.onPageScrollStateChanged(state);
-        }
     }
 
     @Override
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-        if (mListener != null) {
-            mListener.onPageScrolled(position, positionOffset, positionOffsetPixels);
-        }
     }
 
     @Override

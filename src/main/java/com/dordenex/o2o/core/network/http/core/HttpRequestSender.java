@@ -32,19 +32,11 @@ public class HttpRequestSender {
 	// 连接及读取超时（毫秒）
 	private static final int TIMEOUT = 20000;
 
-	public HttpRequestSender() {
-		super();
-	}
-
 	/**
 	 * GET请求，参数放在url的查询串中
 	 */
 	public HttpResponse sendGetRequest(String url, List<NameValuePair> params) throws IOException {
-		String query = URLEncodedUtils.format(params, CHARSET);
-		if (query.length() > 0) {
-			url += (url.contains("?") ? "&" : "?") + query;
-		}
-		return execute(new HttpGet(url));
+		return execute(new HttpGet(url + "?" + URLEncodedUtils.format(params, CHARSET)));
 	}
 
 	/**

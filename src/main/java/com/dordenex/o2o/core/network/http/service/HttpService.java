@@ -8,6 +8,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.URI;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
@@ -83,12 +84,9 @@ public class HttpService {
 	 */
 	public boolean uploadFileByPostRequest(String url, JSONObject requestParams, String uploadFile)
 			throws IOException {
-		List<String> names = new ArrayList<String>();
-		names.add("file");
-		List<String> files = new ArrayList<String>();
-		files.add(uploadFile);
 		HttpResponse response = httpRequestSender.sendMultipartRequest(url,
-				httpConverter.getNameValuePairs(requestParams), names, files);
+				httpConverter.getNameValuePairs(requestParams), Collections.singletonList("file"),
+				Collections.singletonList(uploadFile));
 		if (!isSuccess(response)) {
 			return false;
 		}
