@@ -15,10 +15,10 @@ import org.json.JSONObject;
 /**
  * Stand-in for the app's back end, mod Order, and the service person's order acts of mod
  * ServiceUser (handleService). Alipay and WeChat are not reached: their settings are the seed's,
- * with an RSA key made at start, and only notify_url with trade_status 9000 marks an order paid.
- * An order (list orders) is kept as Order(JSONObject) reads it, and besides: old_sn (earlier
- * order_sns), uid, service_uid, coupon_id, paid, prev_status (before a cancel was asked),
- * user_del, done_time.
+ * with an RSA key made at start, and only notify_url with trade_status 9000 (Alipay) or 0 (WeChat)
+ * marks an order paid. An order (list orders) is kept as Order(JSONObject) reads it, and besides:
+ * old_sn (earlier order_sns), uid, service_uid, coupon_id, paid, prev_status (before a cancel was
+ * asked), user_del, done_time.
  */
 public class OrderModule implements Module {
 
@@ -55,8 +55,14 @@ public class OrderModule implements Module {
 			return state.data.getJSONObject("alipay");
 		}
 		if ("notify_url".equals(act)) {
-			JSONObject order = state.find("orders", "order_sn", req.get("order_sn", ""));
-			if (order == null || !"9000".equals(req.get("trade_status"))) {
+			// Alipay answers 9000 and WeChat 0; the number may be one that again_order_sn replaced.
+			String sn = req.get("order_sn", "");
+			JSONObject order = state.find("orders", "order_sn", sn);
+			JSONArray orders = state.list("orders");
+			for (int i = 0; order == null && i < orders.length(); i++) {
+				order = State.contains(orders.getJSONObject(i).getJSONArray("old_sn"), sn) ? orders.getJSONObject(i) : null;
+			}
+			if (order == null || !"9000".equals(req.get("trade_status")) && !"0".equals(req.get("trade_status"))) {
 				return State.fail("未支付");
 			}
 			if ("待付款".equals(order.getString("statusname"))) {

@@ -147,6 +147,10 @@ public class State {
 		json.remove("oauth_token_secret");
 		json.put("avatar_middle", user.getString("avatar"));
 		json.put("avatar_big", user.getString("avatar"));
+		if (user.has("type")) {
+			// The payout account's type by the name the app's radio buttons give it.
+			json.put("type", "0".equals(user.getString("type")) ? "支付宝" : "银行卡");
+		}
 		JSONObject service = approvedService(user.getString("uid"));
 		if (service != null) {
 			json.put("service_area", service.getJSONArray("service_area"));

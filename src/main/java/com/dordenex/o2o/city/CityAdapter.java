@@ -19,8 +19,7 @@ import java.util.List;
 public class CityAdapter extends ArrayAdapter<City> implements ContactListAdapter {
 
 	/**
-	 * The only caller passes false as the third argument, and nothing says what it switches, so it
-	 * is not used.
+	 * flag is not used: every row is drawn the same way.
 	 */
 	public CityAdapter(Context context, List<City> list, boolean flag) {
 		super(context, R.layout.useful_textview, list);

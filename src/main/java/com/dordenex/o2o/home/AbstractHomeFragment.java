@@ -664,8 +664,12 @@ public abstract class AbstractHomeFragment extends BaseFragment implements Custo
         }
 
         public int getCount() {
-            // Layout 4 adds one cell past the data for quick order.
-            return isLayout4() ? images.length + 1 : images.length;
+            // Layout 4's type grid adds one cell past the data for quick order.
+            return withQuickOrder() ? images.length + 1 : images.length;
+        }
+
+        private boolean withQuickOrder() {
+            return isLayout4() && this == adapter;
         }
 
         public Object getItem(int position) {
@@ -693,7 +697,7 @@ public abstract class AbstractHomeFragment extends BaseFragment implements Custo
                 holder = (ViewHolder) convertView.getTag();
             }
             // 最后一格显示快速下单图标
-            if (isLayout4() && position == getCount() - 1) {
+            if (withQuickOrder() && position == getCount() - 1) {
                 holder.textView.setVisibility(View.GONE);
                 // Quick-order cell: the text is hidden and the image is set to 70 x 70 dp.
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(dip2px(getActivity(), 70), dip2px(
@@ -702,7 +706,7 @@ public abstract class AbstractHomeFragment extends BaseFragment implements Custo
                 if (quickOrder != null) {
                     ImageLoaderUtils.getInstance().DisplayImage(quickOrder.getIcon(), holder.imageView);
                 }
-            } else if ((isLayout4() && position < getCount() - 1) || !isLayout4()) {
+            } else if ((withQuickOrder() && position < getCount() - 1) || !withQuickOrder()) {
                 // background
                 if (backgrounds != null && !TextUtils.isEmpty(backgrounds[position])
                     && !"NULL".equalsIgnoreCase(backgrounds[position])) {

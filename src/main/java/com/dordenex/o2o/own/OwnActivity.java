@@ -24,7 +24,6 @@ import com.dordenex.o2o.merchant.business.LoadProductActivity;
 import com.dordenex.o2o.merchant.date.DateManageFragment;
 import com.dordenex.o2o.merchant.order.OrderManagerFragment;
 import com.dordenex.o2o.merchant.product.ProductManageFragment;
-import com.dordenex.o2o.order.address.OrderAddressFragment;
 import com.dordenex.o2o.own.about.AboutFragment;
 import com.dordenex.o2o.own.apply.MerchantApplyFragment;
 import com.dordenex.o2o.own.collect.CollectedListFragment;

@@ -18,6 +18,7 @@ import com.dordenex.o2o.AppHarness;
 import com.dordenex.o2o.login.LoginActivity;
 import com.dordenex.o2o.main.MainActivity;
 import com.dordenex.o2o.product.subscribe.SubscribeActivity;
+import com.dordenex.o2o.utils.SharepreferenceUtils;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -45,15 +46,15 @@ public class AbstractHomeFragmentTest extends AppHarness {
 		// A second tap while the number is on its way (the looper not yet idled) is refused.
 		touch(phone, phone.getRight() - 1);
 		assertEquals("正在获取服务电话号码，请稍后再试", ShadowToast.getTextOfLatestToast());
-		callFromDialog(main);
+		assertEquals("400-800-1234", callFromDialog(main));
 
-		// A later start shows the number it keeps, or at random fetches it again; either way "呼叫" dials it.
+		// A later start shows the number it keeps, or at random fetches it again, until it shows the kept one.
 		main = start(launch());
 		phone = main.findViewById(R.id.tv_right);
-		for (int tap = 0; tap < 3; tap++) {
+		do {
+			SharepreferenceUtils.putString(main, "servicephone", "servicePhone", "400-000-0000");
 			touch(phone, phone.getRight() - 1);
-			callFromDialog(main);
-		}
+		} while (!"400-000-0000".equals(callFromDialog(main)));
 	}
 
 	private static Intent pickQuickOrderType(MainActivity main, int position) throws Exception {
@@ -66,15 +67,17 @@ public class AbstractHomeFragmentTest extends AppHarness {
 		return shadowOf(main).getNextStartedActivity();
 	}
 
-	private static void callFromDialog(final MainActivity main) throws Exception {
+	/** "呼叫" on the phone dialog dials the number it shows, which is returned. */
+	private static String callFromDialog(final MainActivity main) throws Exception {
 		waitFor(() -> main.getFragmentManager().findFragmentByTag("dialog") != null);
 		shadowOf(Looper.getMainLooper()).idle();
 		AlertDialog dialog = (AlertDialog) ((DialogFragment) main.getFragmentManager().findFragmentByTag("dialog")).getDialog();
-		assertEquals("400-800-1234", shadowOf(dialog).getMessage().toString());
+		String number = shadowOf(dialog).getMessage().toString();
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent call = shadowOf(main).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
-		assertEquals("tel:400-800-1234", call.getDataString());
+		assertEquals("tel:" + number, call.getDataString());
+		return number;
 	}
 }

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.PopupWindow;
 
 import com.daldavio.o2o.R;
 import com.dordenex.o2o.AppHarness;
@@ -16,6 +17,7 @@ import com.dordenex.o2o.product.ProductActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 /** S4: the home page of each home style 1..5: title bar, adverts, types; a type opens its products. */
 public class HomeStylesTest extends AppHarness {
@@ -45,6 +47,12 @@ public class HomeStylesTest extends AppHarness {
 				} else {
 					GridView grid = (GridView) main.findViewById(R.id.gv);
 					assertEquals(style == 5 ? 7 : 6, grid.getAdapter().getCount());
+					if (style == 5) {
+						// The last cell opens quick order, with one cell for each shortcut.
+						grid.performItemClick(grid.getAdapter().getView(6, null, grid), 6, 6);
+						PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+						assertEquals(4, ((GridView) popup.getContentView().findViewById(R.id.gv_product_type)).getAdapter().getCount());
+					}
 					View cell = grid.getAdapter().getView(1, null, grid);
 					assertEquals("家电维修", text(cell, R.id.text));
 					grid.performItemClick(cell, 1, 1);

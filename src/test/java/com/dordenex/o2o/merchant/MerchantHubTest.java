@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
@@ -19,6 +20,7 @@ import com.dordenex.o2o.AppHarness;
 import com.dordenex.o2o.api.factory.IApiFactory;
 import com.dordenex.o2o.main.MainActivity;
 import com.dordenex.o2o.merchant.business.LoadProductActivity;
+import com.dordenex.o2o.model.Order;
 import com.dordenex.o2o.model.Product;
 import com.dordenex.o2o.own.OwnActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -26,6 +28,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -123,6 +126,9 @@ public class MerchantHubTest extends AppHarness {
 			own.onBackPressed();
 			waitFor(() -> "产品业务管理".equals(text(own, R.id.tv_center)));
 		}
+		// The bound payout account's type by name.
+		open(own, R.id.tv_account_manager, "金融账户");
+		assertEquals("支付宝", text(own, R.id.account_type_name));
 	}
 
 	@Test
@@ -145,6 +151,25 @@ public class MerchantHubTest extends AppHarness {
 		click(own, R.id.tv_rejust_cancel);
 		toast("操作成功");
 		assertEquals("已接单", record("orders", "order_id", cancelling).getString("statusname"));
+		// Back on the list, tab 全部 is lit and all orders show, each once, also after the app is
+		// left and opened again.
+		final PullToRefreshListView all = shown(own, R.id.lv_list);
+		waitFor(() -> consignees(all).contains("M4接单") && consignees(all).contains("M4取消"));
+		order("3", "M4新单", "等待接单");
+		Instrumentation instrumentation = new Instrumentation();
+		instrumentation.callActivityOnStop(own);
+		instrumentation.callActivityOnRestart(own);
+		instrumentation.callActivityOnStart(own);
+		waitFor(() -> consignees(all).contains("M4新单"));
+		assertEquals(1, Collections.frequency(consignees(all), "M4接单"));
+	}
+
+	static List<String> consignees(PullToRefreshListView list) {
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; i < rows(list).getCount(); i++) {
+			names.add(((Order) rows(list).getItem(i)).getUserName());
+		}
+		return names;
 	}
 
 	/** After a tab tap the next pull-up asks for page 2, not 3 (21 orders: two pages). */

@@ -20,6 +20,7 @@ import com.dordenex.o2o.constant.AppContants;
 import com.dordenex.o2o.main.MainActivity;
 import com.dordenex.o2o.model.Order;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.tencent.mm.sdk.openapi.IWXAPI;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -64,6 +65,8 @@ public class OrderJobsTest extends AppHarness {
 		MainActivity main = orderTab(intent, 20);
 		pull(list, false);
 		waitFor(() -> rows(list).getCount() == 22);
+		pull(list, false);
+		toast("没有更多了");
 		GridView tabs = (GridView) main.findViewById(R.id.gv_tab);
 		tabs.performItemClick(null, 2, 2);
 		waitFor(() -> rows(list).getCount() == 1 && "等待接单".equals(order(list, 0).getOrderStatus()));
@@ -89,7 +92,7 @@ public class OrderJobsTest extends AppHarness {
 		assertEquals(View.GONE, detail.findViewById(R.id.tv_delete_order).getVisibility());
 	}
 
-	/** P11: pay an unpaid order with WeChat, whose stand-in answers unpaid. */
+	/** P11: pay an unpaid order with WeChat, whose stand-in answers unpaid, then paid. */
 	@Test
 	public void paysAnUnpaidOrderThatStaysUnpaid() throws Exception {
 		Intent intent = customer("13513000011");
@@ -106,6 +109,17 @@ public class OrderJobsTest extends AppHarness {
 		assertEquals("待付款", order.getString("statusname"));
 		// The pay asked for a new order number; the old one is kept.
 		assertEquals(made.getString("order_sn"), order.getJSONArray("old_sn").getString(0));
+
+		IWXAPI.payErrCode = 0;
+		try {
+			button(0, R.id.tv_pay_order).performClick();
+			shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+					.findViewById(R.id.ll_weixin_pay).performClick();
+			start(next(main));
+			waitFor(() -> "等待接单".equals(serverOrder(made.getString("order_id")).getString("statusname")));
+		} finally {
+			IWXAPI.payErrCode = -2;
+		}
 	}
 
 	/** P12: cancel a paid order with a reason; first without one. */

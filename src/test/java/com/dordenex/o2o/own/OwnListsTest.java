@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.daldavio.o2o.R;
@@ -14,6 +16,7 @@ import com.dordenex.o2o.AppHarness;
 import com.dordenex.o2o.main.MainActivity;
 import com.dordenex.o2o.merchant.MerchantActivity;
 import com.dordenex.o2o.model.Merchant;
+import com.dordenex.o2o.model.Product;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
@@ -48,7 +51,10 @@ public class OwnListsTest extends AppHarness {
 		}
 	}
 
-	/** O5: list collected products, delete a ticked one, then open a collected service person. */
+	/**
+	 * O5: list collected products, delete a ticked one, open a collected service person, then back
+	 * on the products tab page 2 and a product drawn over the list.
+	 */
 	@Test
 	public void collectionsDeleteAndOpen() throws Exception {
 		MainActivity main = mineTab("13800000501");
@@ -80,6 +86,21 @@ public class OwnListsTest extends AppHarness {
 		assertEquals(MerchantActivity.class.getName(), merchant.getComponent().getClassName());
 		assertEquals("3", ((Merchant) merchant.getParcelableExtra("selected_merchant")).getMerchantUid());
 		assertTrue(collected(uid, "1", "3"));
+
+		for (int i = 0; i < 20; i++) {
+			addToServer("collections", "{uid:'" + uid + "',type:'0',fid:'4'}");
+		}
+		click(own, R.id.tv_collected_product);
+		waitFor(() -> rows(list).getCount() == 20 && rows(list).getItem(0) instanceof Product);
+		pull(list, false);
+		waitFor(() -> rows(list).getCount() == 21);
+		lv.performItemClick(null, 1, 0);
+		waitFor(() -> own.findViewById(R.id.product_detail) != null);
+		// The support library wraps a fragment's layout in a frame of its own.
+		View detail = ((ViewGroup) own.getSupportFragmentManager().findFragmentByTag("ProductDetailPageFragment")
+				.getView()).getChildAt(0);
+		assertTrue(detail.isClickable());
+		assertEquals(0xFFFFFFFF, ((ColorDrawable) detail.getBackground()).getColor());
 	}
 
 	/** The page of the coupon pager, once the pager has made it. */

@@ -54,12 +54,12 @@ public class OwnProfileTest extends AppHarness {
 		waitFor(() -> "陈先生".equals(text(own, R.id.tv_name)));
 	}
 
-	/** O10: the album lists the photos on the card; one picked becomes the avatar. */
+	/** O10: the album lists the photos on the card; one picked becomes the avatar, and so does a second. */
 	@Test
 	public void avatarFromAlbum() throws Exception {
 		File dir = new File(Environment.getExternalStorageDirectory(), "DCIM/O10");
 		byte[] first = jpeg(new File(dir, "IMG_001.jpg"), 0xcc3333);
-		jpeg(new File(dir, "IMG_002.jpg"), 0x33cc33);
+		byte[] second = jpeg(new File(dir, "IMG_002.jpg"), 0x33cc33);
 		MainActivity main = mineTab("13800001001");
 		OwnActivity own = start(clickForActivity(main, R.id.ll_own_info));
 		click(own, R.id.ll_own_pic);
@@ -78,8 +78,21 @@ public class OwnProfileTest extends AppHarness {
 		click(grid, R.id.bt);
 		assertTrue(grid.isFinishing());
 		waitFor(() -> record("users", "login", "13800001001").getString("avatar").endsWith(".jpg"));
-		String avatar = record("users", "login", "13800001001").getString("avatar");
+		final String avatar = record("users", "login", "13800001001").getString("avatar");
 		assertArrayEquals(first, server().state.files.get(avatar.substring("files/".length())));
+
+		click(own, R.id.ll_own_pic);
+		popupItem(R.id.item_popupwindows_photo);
+		album = start(shadowOf(own).getNextStartedActivity());
+		((GridView) album.findViewById(R.id.gridview)).performItemClick(null, bucket(album, "O10(2)"), 0);
+		grid = start(shadowOf(album).getNextStartedActivity());
+		photos = (GridView) grid.findViewById(R.id.gridview);
+		photos.getAdapter().getView(1 - firstAt, null, photos).performClick();
+		assertEquals("完成(1)", text(grid, R.id.bt));
+		click(grid, R.id.bt);
+		waitFor(() -> !avatar.equals(record("users", "login", "13800001001").getString("avatar")));
+		String next = record("users", "login", "13800001001").getString("avatar");
+		assertArrayEquals(second, server().state.files.get(next.substring("files/".length())));
 	}
 
 	/** The place in the album grid of the album that reads name(count). */

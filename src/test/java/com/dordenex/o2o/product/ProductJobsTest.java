@@ -142,10 +142,14 @@ public class ProductJobsTest extends AppHarness {
 		SubscribeActivity activity = start(shadowOf(product).getNextStartedActivity());
 		refused(activity, R.id.tv_next_step, "请选择预约时间和预约服务地址");
 
-		// Time: 10:00 on the seventh day shown.
+		// Time: 10:00 on the seventh day shown. A slot picked before the day changes is not kept.
 		click(activity, R.id.tv_select_time);
+		GridView week = (GridView) activity.findViewById(R.id.gv_week);
+		week.performItemClick(null, 6, 6);
+		((GridView) activity.findViewById(R.id.gv_time)).performItemClick(null, 10, 10);
+		week.performItemClick(null, 0, 0);
 		refused(activity, R.id.tv_confirm_add_time, "请选择预约时间");
-		((GridView) activity.findViewById(R.id.gv_week)).performItemClick(null, 6, 6);
+		week.performItemClick(null, 6, 6);
 		((GridView) activity.findViewById(R.id.gv_time)).performItemClick(null, 10, 10);
 		click(activity, R.id.tv_confirm_add_time);
 		Calendar day = Calendar.getInstance();
@@ -153,20 +157,29 @@ public class ProductJobsTest extends AppHarness {
 		final String time = new SimpleDateFormat("yyyy-MM-d 10:00").format(day.getTime());
 		assertEquals(time, text(activity, R.id.tv_select_time));
 
-		// Address: the saved one, picked on the saved-address screen.
+		// Address: picked on the saved-address screen, after adding one there and leaving the add
+		// screen once unused.
 		click(activity, R.id.tv_select_address);
 		refused(activity, R.id.tv_right, "请将地址填写完整");
 		click(activity, R.id.tv_common_address);
 		Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
-		UsefulAddressActivity saved = start(pick);
-		final ListView addresses = (ListView) saved.findViewById(R.id.lv_list);
-		waitFor(() -> addresses.getAdapter() != null && addresses.getAdapter().getCount() == 1);
-		addresses.performItemClick(null, 0, 0);
+		final UsefulAddressActivity saved = start(pick);
+		waitFor(() -> addresses(saved) == 1);
+		click(saved, R.id.tv_add_address);
+		area(saved, 0, 0);
+		type(saved, R.id.et_input_address, "望京西园2号");
+		click(saved, R.id.tv_common_address);
+		toast("添加成功");
+		waitFor(() -> addresses(saved) == 2);
+		click(saved, R.id.tv_add_address);
+		saved.onBackPressed();
+		waitFor(() -> addresses(saved) == 2);
+		((ListView) saved.findViewById(R.id.lv_list)).performItemClick(null, 1, 1);
 		assertTrue(saved.isFinishing());
 		shadowOf(activity).receiveResult(pick, shadowOf(saved).getResultCode(), shadowOf(saved).getResultIntent());
 		click(activity, R.id.tv_right);
 		waitFor(() -> activity.findViewById(R.id.tv_next_step) != null
-				&& text(activity, R.id.tv_select_address).endsWith("望京西园1号"));
+				&& text(activity, R.id.tv_select_address).endsWith("望京西园2号"));
 		click(activity, R.id.tv_next_step);
 
 		// Pay screen. Contact: a friend, first with a phone number one digit short.
@@ -271,6 +284,12 @@ public class ProductJobsTest extends AppHarness {
 		list.performItemClick(null, district, district);
 		list.performItemClick(null, area, area);
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The rows of the saved-address list on screen, or -1 while it loads. */
+	private static int addresses(Activity activity) {
+		ListView list = (ListView) activity.findViewById(R.id.lv_list);
+		return list == null || list.getAdapter() == null ? -1 : list.getAdapter().getCount();
 	}
 
 	/** The server's orders of a customer. */

@@ -21,7 +21,7 @@ public class ProtocolActivityTest extends AppHarness {
 		OwnActivity apply = start(next(main));
 		click(apply, R.id.tv_agree);
 		ProtocolActivity protocol = start(shadowOf(apply).getNextStartedActivity());
-		waitFor(() -> text(protocol, R.id.tv_content).contains("服务人员须如实填写身份信息"));
+		waitFor(() -> text(protocol, R.id.tv_content).startsWith("一、服务人员须如实填写身份信息"));
 		assertEquals("服务人员协议", text(protocol, R.id.tv_center));
 	}
 }

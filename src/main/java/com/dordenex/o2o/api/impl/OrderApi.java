@@ -66,15 +66,14 @@ public class OrderApi implements IOrderApi {
                 JSONObject obj = new JSONObject(responseStr);
                 orderMap = new HashMap<String, Object>();
                 // getJSONArray throws when "data" is absent or not an array, which ends parsing in
-                // the catch. An empty array leaves the "orderlist" key out, so the map holds no
-                // list rather than an empty one.
+                // the catch. An empty array gives an empty "orderlist".
+                ArrayList<Order> orderList=new ArrayList<Order>();
                 if(obj.getJSONArray("data")!=null&&obj.getJSONArray("data").length()>0){
-                    ArrayList<Order> orderList=new ArrayList<Order>();
                     for(int i=0;i<obj.getJSONArray("data").length();i++){
                         orderList.add(new Order(obj.getJSONArray("data").getJSONObject(i)));
                     }
-                    orderMap.put("orderlist", orderList);
                 }
+                orderMap.put("orderlist", orderList);
                 // A JSON null in "count" turns into the text "null", so that case skips the
                 // counters. When present, "count" must hold waitcount, makingcount and
                 // waitreviewscount, which are stored as waitingpay, hadpay and waitingcomment.

@@ -26,7 +26,7 @@ public class SqliteHelper extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * One helper per application. A new Application (a new process, or a new test) gets a new one.
+	 * One helper per application: a new Application context gets a new one.
 	 */
 	public static synchronized SqliteHelper getInstance(Context context) {
 		Context appContext = context.getApplicationContext();

@@ -34,7 +34,8 @@ public class OrderManagerFragment extends AbstractListViewWithTabFragment implem
     private OrderManagerListAdapter orderListAdapter;
     private AutoListViewProxy proxy;
     /**
-     * Sent as the "status" filter. It stays empty until a tab is clicked.
+     * Sent as the "status" filter. It is empty (全部) until a tab is clicked, and again when the
+     * tabs are rebuilt.
      */
     private String orderStatus = "";
 
@@ -151,6 +152,7 @@ public class OrderManagerFragment extends AbstractListViewWithTabFragment implem
     public void loadTabView() {
         showLoadingView();
         initTabView(getTabData());
+        orderStatus = "";
         // The list and adapter are created here. cleanAllData, updateAdapter and mHandler all
         // assume loadTabView has already run.
         orderListData = new ArrayList<Order>();
@@ -229,6 +231,9 @@ public class OrderManagerFragment extends AbstractListViewWithTabFragment implem
 
     @Override
     public void loadListView() {
+        // Page 1 afresh, so a return to the screen shows each order once.
+        cleanAllData();
+        proxy.initIndex();
         getManagerOrderTask("1");
     }
 

@@ -337,14 +337,14 @@ public class OrderAddressFragment extends AbstractAddressFragment implements Cus
                    // Any value other than "1" shows the 10-address limit message.
                    if (((String) msg.obj).equals("1")) {
                            Toast.makeText(getActivity(), "添加成功", Toast.LENGTH_LONG).show();
-                       // In UsefulAddressActivity, the current instance is finished and a new one
-                       // started after setting its pre-fragment. In OwnActivity, the list fragment
-                       // is swapped back in. In any other activity only the toast appears.
+                       // In UsefulAddressActivity and OwnActivity, the list fragment is swapped back
+                       // in; in UsefulAddressActivity it keeps the activity's extras ("step1"), so
+                       // a pick there still returns to the booking. In any other activity only the
+                       // toast appears.
                        if (getActivity() instanceof UsefulAddressActivity){
                            ((UsefulAddressActivity)getActivity()).setPreFragment(new OrderAddressFragment());
-                           Intent intent=new Intent(getActivity(),UsefulAddressActivity.class);
-                           getActivity().finish();
-                           startActivity(intent);
+                           ((UsefulAddressActivity) getActivity()).replaceFragment(new UsefulAddressFragment(),
+                                   getActivity().getIntent().getExtras(), 1, false);
                        }else if(getActivity() instanceof OwnActivity){
                            ((OwnActivity) getActivity()).replaceFragment(new UsefulAddressFragment(), null, 2, false);
                        }

@@ -103,6 +103,10 @@ public class CollectedListFragment extends BaseFragment implements View.OnClickL
 
     /** 请求加载商品/商家收藏数据 **/
     private void doRequestLoadData(boolean isRefresh, int page) {
+        // A reload from page 1 starts the page count again, as a pull-down does.
+        if (isRefresh) {
+            proxy.initIndex();
+        }
         // listFlag is 0 for the product tab and 1 for the merchant tab. The same value picks the
         // adapter used by delete, select-all and item clicks.
         if (listFlag == 0) {

@@ -231,6 +231,10 @@ public class UserInfoFragment extends BaseFragment implements IBundler ,View.OnC
 		});
 		bt2.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
+				// The album replaces the avatar picked before, as a camera shot does.
+				BitmapHelper.bmp.clear();
+				BitmapHelper.drr.clear();
+				BitmapHelper.max = 0;
 				Intent intent = new Intent(getActivity(),PhotoAlbumActivity.class);
 				intent.putExtra(AppContants.IS_UPLOAD_USER_IMAGE, true);
 	 			getActivity().startActivity(intent);

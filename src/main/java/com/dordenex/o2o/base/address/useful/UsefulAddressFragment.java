@@ -176,9 +176,10 @@ public class UsefulAddressFragment extends BaseFragment implements AdapterView.O
         street = addressList.get(position).getStreet();//街道
         selectCityId = addressList.get(position).getCityId();//城市id
 
-        // Coming from OwnFragment or from this fragment, a tap sets the default address. From any
-        // other screen, it picks an address for the caller.
-        if (!(((BaseActivity) getActivity()).getPreFragment() instanceof OwnFragment)
+        // Opened with "step1", or from any screen but OwnFragment and this fragment, a tap picks an
+        // address for the caller. Otherwise it sets the default address.
+        if ((getArguments() != null && "step1".equals(getArguments().getString("step1")))
+                || !(((BaseActivity) getActivity()).getPreFragment() instanceof OwnFragment)
                 && !(((BaseActivity) getActivity()).getPreFragment() instanceof UsefulAddressFragment)) {
             
             LogUtils.debugInfo("dddd", ((BaseActivity) getActivity()).getPreFragment() +"2");

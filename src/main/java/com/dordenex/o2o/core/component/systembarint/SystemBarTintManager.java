@@ -1,6 +1,8 @@
 package com.dordenex.o2o.core.component.systembarint;
 
 import android.app.Activity;
+import android.content.res.Resources;
+import android.os.Build;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,7 +11,7 @@ import android.widget.FrameLayout;
 
 /**
  * 状态栏着色：在窗口顶部（半透明状态栏之下）放一个与状态栏等高的视图，用它的背景给状态栏着色。
- * 高度取窗口实际的顶部inset，没有状态栏的窗口里它不占地方。
+ * 高度先取状态栏的高度；API 20 起取窗口实际的顶部inset，没有状态栏的窗口里它不占地方。
  */
 public class SystemBarTintManager {
 
@@ -17,12 +19,18 @@ public class SystemBarTintManager {
 
 	public SystemBarTintManager(Activity activity) {
 		ViewGroup decorView = (ViewGroup) activity.getWindow().getDecorView();
+		Resources res = activity.getResources();
+		int resourceId = res.getIdentifier("status_bar_height", "dimen", "android");
+		int height = resourceId > 0 ? res.getDimensionPixelSize(resourceId) : 0;
 		mStatusBarTintView = new View(activity);
 		final FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
-				FrameLayout.LayoutParams.MATCH_PARENT, 0);
+				FrameLayout.LayoutParams.MATCH_PARENT, height);
 		params.gravity = Gravity.TOP;
 		mStatusBarTintView.setVisibility(View.GONE);
 		decorView.addView(mStatusBarTintView, params);
+		if (Build.VERSION.SDK_INT < 20) {
+			return;
+		}
 		decorView.setOnApplyWindowInsetsListener(new View.OnApplyWindowInsetsListener() {
 			@Override
 			public WindowInsets onApplyWindowInsets(View v, WindowInsets insets) {

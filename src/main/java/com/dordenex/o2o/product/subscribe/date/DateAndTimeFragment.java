@@ -215,6 +215,8 @@ public class DateAndTimeFragment extends BaseFragment implements IBundler {
 			@Override
 			public void onItemClick(AdapterView<?> paramAdapterView,
 					View paramView, int paramInt, long paramLong) {
+				// A slot is picked again on the new day, through the checks above.
+				timeStr = null;
 				// The shortcut flow never requested unserviceable times, so only the selected day
 				// is updated.
 				if (isShortCut) {
