@@ -20,7 +20,6 @@ import com.dordenex.o2o.AppHarness;
 import com.dordenex.o2o.api.factory.IApiFactory;
 import com.dordenex.o2o.main.MainActivity;
 import com.dordenex.o2o.merchant.business.LoadProductActivity;
-import com.dordenex.o2o.model.Order;
 import com.dordenex.o2o.model.Product;
 import com.dordenex.o2o.own.OwnActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -154,22 +153,14 @@ public class MerchantHubTest extends AppHarness {
 		// Back on the list, tab 全部 is lit and all orders show, each once, also after the app is
 		// left and opened again.
 		final PullToRefreshListView all = shown(own, R.id.lv_list);
-		waitFor(() -> consignees(all).contains("M4接单") && consignees(all).contains("M4取消"));
+		waitFor(() -> names(all).contains("M4接单") && names(all).contains("M4取消"));
 		order("3", "M4新单", "等待接单");
 		Instrumentation instrumentation = new Instrumentation();
 		instrumentation.callActivityOnStop(own);
 		instrumentation.callActivityOnRestart(own);
 		instrumentation.callActivityOnStart(own);
-		waitFor(() -> consignees(all).contains("M4新单"));
-		assertEquals(1, Collections.frequency(consignees(all), "M4接单"));
-	}
-
-	static List<String> consignees(PullToRefreshListView list) {
-		List<String> names = new ArrayList<String>();
-		for (int i = 0; i < rows(list).getCount(); i++) {
-			names.add(((Order) rows(list).getItem(i)).getUserName());
-		}
-		return names;
+		waitFor(() -> names(all).contains("M4新单"));
+		assertEquals(1, Collections.frequency(names(all), "M4接单"));
 	}
 
 	/** After a tab tap the next pull-up asks for page 2, not 3 (21 orders: two pages). */

@@ -16,6 +16,7 @@ import com.dordenex.o2o.AppHarness;
 import com.dordenex.o2o.main.MainActivity;
 import com.dordenex.o2o.model.Comment;
 import com.dordenex.o2o.model.Merchant;
+import com.dordenex.o2o.model.Order;
 import com.dordenex.o2o.model.Product;
 import com.dordenex.o2o.product.subscribe.SubscribeActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -51,13 +52,14 @@ public class MerchantListTest extends AppHarness {
 		return shown(activity.getWindow().getDecorView(), id);
 	}
 
-	/** The names, products or comments of a list's rows. */
+	/** The names, products, consignees or comments of a list's rows. */
 	static List<String> names(PullToRefreshListView list) {
 		List<String> names = new ArrayList<String>();
 		for (int i = 0; i < rows(list).getCount(); i++) {
 			Object row = rows(list).getItem(i);
 			names.add(row instanceof Merchant ? ((Merchant) row).getMerchantName() : row instanceof Product
-					? ((Product) row).getProductName() : ((Comment) row).getContent());
+					? ((Product) row).getProductName() : row instanceof Order ? ((Order) row).getUserName()
+					: ((Comment) row).getContent());
 		}
 		return names;
 	}
