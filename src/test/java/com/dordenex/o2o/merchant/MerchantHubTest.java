@@ -362,6 +362,8 @@ public class MerchantHubTest extends AppHarness {
 		assertEquals("赵强", user.getString("name"));
 		assertEquals("0", user.getString("type"));
 		waitFor(() -> "产品业务管理".equals(text(own, R.id.tv_center)));
+		open(own, R.id.tv_account_manager, "金融账户");
+		assertEquals("支付宝", text(own, R.id.account_type_name));
 	}
 
 	@Test

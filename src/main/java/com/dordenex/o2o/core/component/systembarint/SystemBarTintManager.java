@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 
 /**
  * 状态栏着色：在窗口顶部（半透明状态栏之下）放一个与状态栏等高的视图，用它的背景给状态栏着色。
- * 高度先取状态栏的高度；API 20 起取窗口实际的顶部inset，没有状态栏的窗口里它不占地方。
+ * API 20 以前高度取状态栏的高度；API 20 起从 0 开始，只取窗口实际的顶部inset，没有状态栏的窗口里它不占地方。
  */
 public class SystemBarTintManager {
 
@@ -21,7 +21,7 @@ public class SystemBarTintManager {
 		ViewGroup decorView = (ViewGroup) activity.getWindow().getDecorView();
 		Resources res = activity.getResources();
 		int resourceId = res.getIdentifier("status_bar_height", "dimen", "android");
-		int height = resourceId > 0 ? res.getDimensionPixelSize(resourceId) : 0;
+		int height = resourceId > 0 && Build.VERSION.SDK_INT < 20 ? res.getDimensionPixelSize(resourceId) : 0;
 		mStatusBarTintView = new View(activity);
 		final FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
 				FrameLayout.LayoutParams.MATCH_PARENT, height);
