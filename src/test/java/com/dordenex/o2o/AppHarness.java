@@ -34,7 +34,13 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.time.Duration;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.imageio.ImageIO;
 
@@ -83,6 +89,50 @@ public abstract class AppHarness {
 		BitmapHelper.max = 0;
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		CardMediaStore.install();
+		crashes.clear();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
+			e.printStackTrace();
+			crashes.add(e);
+		});
+	}
+
+	/** What the app's threads threw and did not catch: on a device, each would end the app. */
+	public static final List<Throwable> crashes = new CopyOnWriteArrayList<Throwable>();
+
+	/** Whether a thread threw out of code of cls (or of its inner classes). */
+	public static boolean crashedIn(Class<?> cls) {
+		for (Throwable e : crashes) {
+			for (StackTraceElement frame : e.getStackTrace()) {
+				if (frame.getClassName().startsWith(cls.getName())) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	/** The live threads that run code of cls (or of its inner classes). */
+	public static Set<Thread> threadsIn(Class<?> cls) {
+		Set<Thread> threads = new HashSet<Thread>();
+		for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+			for (StackTraceElement frame : thread.getValue()) {
+				if (frame.getClassName().startsWith(cls.getName())) {
+					threads.add(thread.getKey());
+				}
+			}
+		}
+		return threads;
+	}
+
+	/**
+	 * Moves the clock on, a second a round, until the threads that run code of cls are only those
+	 * of before: the app's worker threads end once their toasts have gone.
+	 */
+	public static void threadsEnd(final Set<Thread> before, final Class<?> cls) throws Exception {
+		waitFor(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			return before.containsAll(threadsIn(cls));
+		});
 	}
 
 	/** One list of the server's state (a key of seed.json), as the server holds it. */

@@ -29,6 +29,7 @@ import com.dordenex.o2o.core.thread.ThreadPool;
 import com.dordenex.o2o.core.utils.UsefulUIUtils;
 import com.dordenex.o2o.main.MainActivity;
 import com.dordenex.o2o.model.HomeStyle;
+import com.dordenex.o2o.utils.ToastUtils;
 
 import java.util.regex.Pattern;
 
@@ -203,7 +204,7 @@ public class LoginActivity extends BaseActivity implements TitleBar.TitleBarLeft
 			@Override
 			public void run() {
 				// Looper.prepare lets Toast be shown from this pool thread. Looper.loop at the end
-				// then keeps running on that thread.
+				// then runs until the toasts are gone.
 				Looper.prepare();
 				JSONObject requestMessage = new JSONObject();
 				try {
@@ -228,6 +229,7 @@ public class LoginActivity extends BaseActivity implements TitleBar.TitleBarLeft
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}//try...catch...
+				ToastUtils.quitLooperAfterToasts();
 				Looper.loop();
 			}// run()
 		});

@@ -13,6 +13,8 @@ import com.dordenex.o2o.AppHarness;
 import com.dordenex.o2o.constant.AppContants;
 import com.dordenex.o2o.main.MainActivity;
 
+import java.util.Set;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -36,9 +38,12 @@ public class LoginActivityTest extends AppHarness {
 				&& text(login, R.id.tv_verifyNum).endsWith("秒)重新发送"));
 		String code = String.valueOf(server().state.codes.get(phone));
 		type(login, R.id.ed_verifyNum, code.equals("111111") ? "222222" : "111111");
+		Set<Thread> before = threadsIn(LoginActivity.class);
 		click(login, R.id.tv_login);
 		toast("验证码错误");
 		assertFalse(prefs.getBoolean("has_login", false));
+		// The login's thread ends once its toast is gone, and the next login runs all the same.
+		threadsEnd(before, LoginActivity.class);
 
 		type(login, R.id.ed_verifyNum, code);
 		click(login, R.id.tv_login);

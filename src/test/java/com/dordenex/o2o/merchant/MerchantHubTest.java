@@ -17,8 +17,10 @@ import android.widget.ListView;
 
 import com.daldavio.o2o.R;
 import com.dordenex.o2o.AppHarness;
+import com.dordenex.o2o.api.factory.ApiFactory;
 import com.dordenex.o2o.api.factory.IApiFactory;
 import com.dordenex.o2o.main.MainActivity;
+import com.dordenex.o2o.merchant.account.FinanceAccountFragment;
 import com.dordenex.o2o.merchant.business.LoadProductActivity;
 import com.dordenex.o2o.model.Product;
 import com.dordenex.o2o.own.OwnActivity;
@@ -29,9 +31,11 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -354,8 +358,10 @@ public class MerchantHubTest extends AppHarness {
 		type(own, R.id.account_rl_realname, "赵强");
 		own.findViewById(R.id.account_rl_alipy).performClick();
 		click(own, R.id.account_ok);
+		Set<Thread> before = threadsIn(FinanceAccountFragment.class);
 		assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_round_confirm).performClick());
 		toast("添加账号成功");
+		threadsEnd(before, FinanceAccountFragment.class);
 		JSONObject user = record("users", "uid", "4");
 		assertEquals(1, user.getInt("isfinance"));
 		assertEquals("zhao@example.com", user.getString("accountID"));
@@ -364,6 +370,25 @@ public class MerchantHubTest extends AppHarness {
 		waitFor(() -> "产品业务管理".equals(text(own, R.id.tv_center)));
 		open(own, R.id.tv_account_manager, "金融账户");
 		assertEquals("支付宝", text(own, R.id.account_type_name));
+	}
+
+	/** M10: the user leaves the screen before the server has bound the account. */
+	@Test
+	public void bindsPayoutAccountAfterLeaving() throws Exception {
+		record("users", "uid", "3").put("isfinance", 0);
+		final OwnActivity own = hub("13900000003");
+		open(own, R.id.tv_account_manager, "金融账户");
+		type(own, R.id.account_rl_name, "wang@example.com");
+		type(own, R.id.account_rl_realname, "王芳");
+		click(own, R.id.account_ok);
+		synchronized (ApiFactory.getInstance()) {
+			assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_round_confirm).performClick());
+			own.onBackPressed();
+			waitFor(() -> "产品业务管理".equals(text(own, R.id.tv_center)));
+		}
+		waitFor(() -> "wang@example.com".equals(record("users", "uid", "3").optString("accountID")));
+		threadsEnd(new HashSet<Thread>(), FinanceAccountFragment.class);
+		assertFalse(crashedIn(FinanceAccountFragment.class));
 	}
 
 	@Test

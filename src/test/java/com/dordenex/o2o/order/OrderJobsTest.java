@@ -16,9 +16,12 @@ import android.widget.RatingBar;
 
 import com.daldavio.o2o.R;
 import com.dordenex.o2o.AppHarness;
+import com.dordenex.o2o.api.factory.ApiFactory;
+import com.dordenex.o2o.base.activity.BaseActivity;
 import com.dordenex.o2o.constant.AppContants;
 import com.dordenex.o2o.main.MainActivity;
 import com.dordenex.o2o.model.Order;
+import com.dordenex.o2o.order.cancel.OrderCancelFragment;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 
@@ -26,13 +29,17 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Scanner;
+import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -135,11 +142,34 @@ public class OrderJobsTest extends AppHarness {
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		((ListView) popup.getContentView().findViewById(R.id.lv_list)).performItemClick(null, 2, 2);
 		type(cancel, R.id.et_cancel_info, "家里临时有事");
+		Set<Thread> before = threadsIn(OrderCancelFragment.class);
 		click(cancel, R.id.tv_commit_cancel_order);
 		assertEquals(MainActivity.class.getName(), next(cancel).getComponent().getClassName());
 		JSONObject order = serverOrder(made.getString("order_id"));
 		assertEquals("待取消", order.getString("statusname"));
 		assertEquals("不需要服务了 家里临时有事", order.getString("remove_cause"));
+		threadsEnd(before, OrderCancelFragment.class);
+	}
+
+	/** P12: the user leaves the cancel screen before the server has taken the cancel. */
+	@Test
+	public void cancelsAfterTheScreenIsLeft() throws Exception {
+		Intent intent = customer("13513000022");
+		final JSONObject made = order("等待接单");
+		MainActivity main = orderTab(intent, 1);
+		button(0, R.id.tv_cancel_order).performClick();
+		ActivityController<OrderActivity> cancel = Robolectric.buildActivity(OrderActivity.class,
+				shadowOf(main).getNextStartedActivity()).setup();
+		click(cancel.get(), R.id.tv_cancel_reason);
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		((ListView) popup.getContentView().findViewById(R.id.lv_list)).performItemClick(null, 2, 2);
+		synchronized (ApiFactory.getInstance()) {
+			click(cancel.get(), R.id.tv_commit_cancel_order);
+			cancel.pause().stop().destroy();
+		}
+		waitFor(() -> "待取消".equals(serverOrder(made.getString("order_id")).getString("statusname")));
+		threadsEnd(new HashSet<Thread>(), OrderCancelFragment.class);
+		assertFalse(crashedIn(OrderCancelFragment.class));
 	}
 
 	/** P13: confirm that the service is done, from the list. */
@@ -164,8 +194,11 @@ public class OrderJobsTest extends AppHarness {
 		OrderActivity comment = start(shadowOf(main).getNextStartedActivity());
 		((RatingBar) comment.findViewById(R.id.ratingbar)).setRating(4);
 		type(comment, R.id.et_content, "清洗得很干净，师傅准时。");
+		Set<Thread> before = threadsIn(BaseActivity.class);
 		click(comment, R.id.tv_commit_comment);
 		toast("评论成功！");
+		// The request's thread ends once the reply is shown.
+		threadsEnd(before, BaseActivity.class);
 		assertEquals("已评价", serverOrder(made.getString("order_id")).getString("statusname"));
 		JSONArray comments = serverList("comments");
 		JSONObject review = comments.getJSONObject(comments.length() - 1);

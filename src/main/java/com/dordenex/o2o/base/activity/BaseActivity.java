@@ -50,6 +50,7 @@ import com.dordenex.o2o.product.ProductActivity;
 import com.dordenex.o2o.product.detail.ProductDetailPageFragment;
 import com.dordenex.o2o.product.subscribe.SubscribeFragment;
 import com.dordenex.o2o.product.subscribe.date.DateAndTimeFragment;
+import com.dordenex.o2o.utils.ToastUtils;
 
 import java.io.File;
 
@@ -433,7 +434,7 @@ public abstract class BaseActivity extends FragmentActivity {
             @Override
             public void run() {
                 // Gives this thread a Looper so code in doHttpRequest can create a Handler or
-                // Toast. loop() starts only after the result is posted.
+                // Toast. loop() starts only after the result is posted, and ends after its toasts.
                 Looper.prepare();
                 LogUtils.debugInfo(TAG, "sendHttpRequest=" + curFragment.getClass()
                         .getSimpleName());
@@ -442,6 +443,7 @@ public abstract class BaseActivity extends FragmentActivity {
                 msg.what = msg_what;
                 msg.obj = obj;
                 updateUI(msg);
+                ToastUtils.quitLooperAfterToasts();
                 Looper.loop();
             }
         }).start();

@@ -1,7 +1,9 @@
 package com.dordenex.o2o.core.thread;
 
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.concurrent.SynchronousQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 /**
  * @Description: 线程池
@@ -11,10 +13,12 @@ public class ThreadPool {
 	private static final ThreadPool threadPool = new ThreadPool();
 
 	/**
-	 * A pool that grows: a task may never return (LoginActivity's ends in Looper.loop()), so a
-	 * fixed number of threads would leave later tasks waiting forever.
+	 * Each task runs on a thread of its own that ends with it: a task may prepare a Looper for its
+	 * toasts and quit it (LoginActivity's does), and a thread keeps that Looper, so a thread used
+	 * again could neither prepare nor loop another.
 	 */
-	private ExecutorService executorService = Executors.newCachedThreadPool();
+	private ExecutorService executorService = new ThreadPoolExecutor(0, Integer.MAX_VALUE, 0, TimeUnit.SECONDS,
+			new SynchronousQueue<Runnable>());
 
 	private ThreadPool() {
 	}

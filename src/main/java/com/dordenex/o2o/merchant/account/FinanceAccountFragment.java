@@ -19,6 +19,7 @@ import com.dordenex.o2o.core.component.titlebar.TitleBar;
 import com.dordenex.o2o.core.db.DataHelper;
 import com.dordenex.o2o.core.db.UserInfo;
 import com.dordenex.o2o.model.BaseResultStatus;
+import com.dordenex.o2o.utils.ToastUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -154,6 +155,10 @@ public class FinanceAccountFragment extends BaseFragment{
                     // The type is sent as the string "0" or "1", not as a number.
                     requestMessage.put("type",type+"");
                     BaseResultStatus baseResultStatus = IApiFactory.getMerchantApi().addUserFinanceAccount(requestMessage);
+                    // The user may have left the screen while the request ran.
+                    if(getActivity() == null){
+                        return;
+                    }
                     if(baseResultStatus!=null){
                         if(baseResultStatus.getStatus() == 1){
                             // The local record is marked bound (1) only on status 1, keeping the
@@ -167,6 +172,7 @@ public class FinanceAccountFragment extends BaseFragment{
                     }else{
                         Toast.makeText(getActivity(),"添加账号失败",Toast.LENGTH_SHORT).show();
                     }
+                    ToastUtils.quitLooperAfterToasts();
                     Looper.loop();
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -22,6 +22,7 @@ import com.dordenex.o2o.base.fragment.BaseFragment;
 import com.dordenex.o2o.core.component.popup.CustomPopupWindow;
 import com.dordenex.o2o.core.component.titlebar.TitleBar;
 import com.dordenex.o2o.main.MainActivity;
+import com.dordenex.o2o.utils.ToastUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -129,6 +130,10 @@ public class OrderCancelFragment extends BaseFragment implements View.OnClickLis
           e.printStackTrace();
         }
         boolean isResult = IApiFactory.getOrderApi().cancelOrder(jsonObj);
+        // The user may have left the screen while the request ran.
+        if (getActivity() == null) {
+          return;
+        }
         // Toasts shown from this worker thread need a Looper
         Looper.prepare();
         if (isResult) {
@@ -141,8 +146,8 @@ public class OrderCancelFragment extends BaseFragment implements View.OnClickLis
         } else {
           Toast.makeText(getActivity(), "提交失败，请重新提交！", Toast.LENGTH_SHORT).show();
         }
-        // loop() does not return until the looper is quit, so this thread stays alive after the
-        // toast is shown.
+        // loop() returns once the toast is gone, and the thread ends.
+        ToastUtils.quitLooperAfterToasts();
         Looper.loop();
       }
     }.start();
