@@ -50,9 +50,11 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import stubserver.Module;
 import stubserver.StubServer;
 
 /**
@@ -173,6 +175,38 @@ public abstract class AppHarness {
 			assertTrue("timed out", System.currentTimeMillis() < end);
 			Thread.sleep(20);
 		}
+	}
+
+	/** The user leaves a screen: it finishes, and Android pauses, stops and destroys it. */
+	public static void leave(ActivityController<?> screen) {
+		screen.get().finish();
+		screen.pause().stop().destroy();
+	}
+
+	/** Whether some thread runs code of the class (one of its requests, say). */
+	public static boolean busy(Class<?> owner) {
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+			for (StackTraceElement frame : stack) {
+				if (frame.getClassName().equals(owner.getName()) || frame.getClassName().startsWith(owner.getName() + "$")) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * The server answers the act of a mod with reply as it stands (say, text that is no JSON) until
+	 * the returned Runnable runs; its other acts as before.
+	 */
+	@SuppressWarnings("unchecked")
+	public static Runnable answer(final String mod, final String act, final String reply) throws Exception {
+		Field field = StubServer.class.getDeclaredField("modules");
+		field.setAccessible(true);
+		final Map<String, Module> modules = (Map<String, Module>) field.get(server());
+		final Module module = modules.get(mod);
+		modules.put(mod, (asked, req) -> act.equals(asked) ? reply : module.handle(asked, req));
+		return () -> modules.put(mod, module);
 	}
 
 	public static void click(Activity activity, int id) {

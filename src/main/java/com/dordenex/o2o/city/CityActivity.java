@@ -25,12 +25,15 @@ public class CityActivity extends BaseActivity{
 	
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return super.onKeyUp(keyCode, event);
+		}
 		Intent intent = new Intent();
 		String city_name = AppContants.CURRENT_CITY;
 		if (city_name==null) {
 			city_name = AppContants.DINGWEI_CITY;
 		}
-		if (AppContants.DINGWEI_CITY==null) {
+		if (city_name==null) {
 			city_name = "北京市";
 		}
 		intent.putExtra("selected_city", city_name);

@@ -170,6 +170,9 @@ public class CityFragment extends BaseFragment implements AdapterView.OnItemClic
 	public class MyHandler extends Handler{
 		@Override
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) {
+				return;
+			}
 			super.handleMessage(msg);
 			if(msg.what==10001){
 				// The loading view is dismissed even when loading fails. With a null list, no

@@ -53,6 +53,7 @@ import com.dordenex.o2o.utils.ImageLoaderUtils;
 import com.dordenex.o2o.utils.SharepreferenceUtils;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
 
@@ -186,6 +187,14 @@ public abstract class AbstractHomeFragment extends BaseFragment implements Custo
     }
 
     /**
+     * An array from the arguments as the array type it was put in as: once the arguments were
+     * parceled (the fragment restored after its process was gone) they give a plain Parcelable[].
+     */
+    protected static <T> T[] typed(Parcelable[] array, Class<T[]> type) {
+        return array == null ? null : Arrays.copyOf(array, array.length, type);
+    }
+
+    /**
      * Pads a short colour string to 7 characters by repeating its second character, e.g. "#FFF"
      * becomes "#FFFFFF". Null, empty or input of 7 or more characters is returned unchanged.
      */
@@ -229,9 +238,7 @@ public abstract class AbstractHomeFragment extends BaseFragment implements Custo
             System.out.println("homeTop.getTitle_colour() = " + homeTop.getTitle_colour());
             if (!TextUtils.isEmpty(homeTop.getTitle_colour())) {
                 String color = homeTop.getTitle_colour();
-                // The title colour goes to parseColor as it is, while the other colours pass
-                // through checkColor first.
-                tv_center.setTextColor(Color.parseColor(homeTop.getTitle_colour()));
+                tv_center.setTextColor(Color.parseColor(checkColor(homeTop.getTitle_colour())));
             }
 
             if (!TextUtils.isEmpty(homeTop.getTitle())) {
@@ -248,7 +255,7 @@ public abstract class AbstractHomeFragment extends BaseFragment implements Custo
             }
             // Set only while still -1, so the first background received stays for every later
             // title bar.
-            if (AppContants.TitleBar_BackgroundColor == -1) {
+            if (AppContants.TitleBar_BackgroundColor == -1 && !TextUtils.isEmpty(homeTop.getBackground())) {
                 AppContants.TitleBar_BackgroundColor = Color.parseColor(checkColor(homeTop.getBackground()));
             }
 
@@ -325,6 +332,9 @@ public abstract class AbstractHomeFragment extends BaseFragment implements Custo
 
             @Override
             protected void onPostExecute(Object result) {
+                if (getActivity() == null) {
+                    return;
+                }
                 // Runs on the UI thread; a null or empty result leaves the current adverts in
                 // place.
                 if (null != result) {

@@ -43,9 +43,9 @@ public class HomeFragment extends AbstractHomeFragment implements
 	 * absent key, and the matching getter passes that null on.
 	 */
 	public void initView() {
-		shortCuts = (ShortCut[]) getArguments().getParcelableArray("shortCut");
-		homeSinglePlate = (HomeSinglePlate[]) getArguments()
-				.getParcelableArray("style_content");
+		shortCuts = typed(getArguments().getParcelableArray("shortCut"), ShortCut[].class);
+		homeSinglePlate = typed(getArguments()
+				.getParcelableArray("style_content"), HomeSinglePlate[].class);
 		homeTop = (HomeTop) getArguments().getParcelable("homeTop");
 		quickOrder = (QuickOrder) getArguments().getParcelable("quickOrder");
 	}

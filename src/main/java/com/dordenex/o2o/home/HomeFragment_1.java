@@ -34,7 +34,7 @@ public class HomeFragment_1 extends AbstractHomeFragment implements
 	}
 
 	public void initView() {
-		shortCuts = (ShortCut[]) getArguments().getParcelableArray("shortCut");
+		shortCuts = typed(getArguments().getParcelableArray("shortCut"), ShortCut[].class);
 		homeTop = (HomeTop) getArguments().getParcelable("homeTop");
 		quickOrder = (QuickOrder) getArguments().getParcelable("quickOrder");
 	}

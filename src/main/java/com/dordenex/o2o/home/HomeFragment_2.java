@@ -3,6 +3,7 @@ package com.dordenex.o2o.home;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -95,10 +96,12 @@ public class HomeFragment_2 extends AbstractHomeFragment implements
 				type_ids[i] = homeSinglePlate[i].getType_id();
 			}
 
-			// Requires quickOrder whenever style_content is present. Its background goes to
-			// parseColor directly, without passing through checkColor.
-			ll_quick_order.setBackgroundColor(Color.parseColor(quickOrder
-					.getBackground()));
+			// Requires quickOrder whenever style_content is present. An empty background leaves
+			// the layout's colour.
+			if (!TextUtils.isEmpty(quickOrder.getBackground())) {
+				ll_quick_order.setBackgroundColor(Color.parseColor(checkColor(quickOrder
+						.getBackground())));
+			}
 			ImageLoader.getInstance().displayImage(quickOrder.getIcon(), iv_5);
 			tv_5.setText(quickOrder.getName());
 		}
@@ -112,9 +115,9 @@ public class HomeFragment_2 extends AbstractHomeFragment implements
 	}
 
 	public void initView() {
-		shortCuts = (ShortCut[]) getArguments().getParcelableArray("shortCut");
-		homeSinglePlate = (HomeSinglePlate[]) getArguments()
-				.getParcelableArray("style_content");
+		shortCuts = typed(getArguments().getParcelableArray("shortCut"), ShortCut[].class);
+		homeSinglePlate = typed(getArguments()
+				.getParcelableArray("style_content"), HomeSinglePlate[].class);
 		homeTop = (HomeTop) getArguments().getParcelable("homeTop");
 		quickOrder = (QuickOrder) getArguments().getParcelable("quickOrder");
 	}

@@ -41,10 +41,10 @@ public class HomeFragment_4 extends AbstractHomeFragment implements
 	 * A missing key leaves the matching field null, and its getter returns that null.
 	 */
 	public void initView() {
-		shortCuts = (ShortCut[]) getArguments().getParcelableArray("shortCut");
+		shortCuts = typed(getArguments().getParcelableArray("shortCut"), ShortCut[].class);
 		
-		homeSinglePlate = (HomeSinglePlate[]) getArguments()
-				.getParcelableArray("style_content");
+		homeSinglePlate = typed(getArguments()
+				.getParcelableArray("style_content"), HomeSinglePlate[].class);
 		
 		homeTop = (HomeTop) getArguments().getParcelable("homeTop");
 		quickOrder = (QuickOrder) getArguments().getParcelable("quickOrder");

@@ -102,8 +102,15 @@ public class LoginActivity extends BaseActivity implements TitleBar.TitleBarLeft
 							requestMessage.put("phone",ed_phoneNum.getText().toString().trim());
 							String validate = IApiFactory.getOauthApi().getSecurityCode(requestMessage);
 							// Success only when the response is non-empty and its "status" is the
-							// string "1". Anything else shows the failure path.
-							if (!TextUtils.isEmpty(validate)&&"1".equals(new JSONObject(validate).getString("status"))) {
+							// string "1". Anything else, also a reply that is no JSON or has no
+							// "status", shows the failure path.
+							boolean sent = false;
+							try {
+								sent = !TextUtils.isEmpty(validate)&&"1".equals(new JSONObject(validate).getString("status"));
+							} catch (JSONException e) {
+								e.printStackTrace();
+							}
+							if (sent) {
 								time.start();
 							} else {
 								runOnUiThread(new Runnable() {

@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
+import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -209,6 +210,9 @@ public class SearchFragment extends BaseFragment implements CustomEditText.ETDra
 			}
 			if(plist != null) {
 				plist.clear();
+			}
+			if(merchantListView.getAdapter() != null) {
+				((BaseAdapter) merchantListView.getAdapter()).notifyDataSetChanged();
 			}
 			tv_merchant.setText("服务人员：" + ed_search.getText());
 			tv_product.setText("服务产品：" + ed_search.getText());

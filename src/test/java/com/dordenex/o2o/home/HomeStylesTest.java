@@ -4,20 +4,29 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.Parcel;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.daldavio.o2o.R;
 import com.dordenex.o2o.AppHarness;
+import com.dordenex.o2o.api.factory.ApiFactory;
 import com.dordenex.o2o.core.component.viewpage.viewpagerindicator.IconPagerAdapter;
 import com.dordenex.o2o.main.MainActivity;
 import com.dordenex.o2o.product.ProductActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** S4: the home page of each home style 1..5: title bar, adverts, types; a type opens its products. */
 public class HomeStylesTest extends AppHarness {
@@ -64,6 +73,55 @@ public class HomeStylesTest extends AppHarness {
 				setStyle(seed);
 			}
 		}
+	}
+
+	/** Style 4 with a short title colour and no quick-order background. */
+	@Test
+	public void takesAShortTitleColourAndNoQuickOrderBackground() throws Exception {
+		JSONObject top = server().state.data.getJSONObject("style").getJSONObject("top");
+		JSONObject single = server().state.data.getJSONObject("style").getJSONObject("single");
+		Object seed = setStyle(4);
+		String title = top.getString("title_colour");
+		String background = single.getString("background");
+		top.put("title_colour", "#FFF");
+		single.put("background", "");
+		try {
+			MainActivity main = start(firstStart());
+			assertEquals(Color.WHITE, ((TextView) main.findViewById(R.id.tv_center)).getCurrentTextColor());
+			assertEquals("快速下单", text(main, R.id.tv_5));
+		} finally {
+			setStyle(seed);
+			top.put("title_colour", title);
+			single.put("background", background);
+		}
+	}
+
+	/** The main screen comes back with its home page after Android ended the app's process behind it. */
+	@Test
+	public void homePageComesBackAfterTheProcessWasEnded() throws Exception {
+		Intent intent = firstStart();
+		Bundle state = new Bundle();
+		Robolectric.buildActivity(MainActivity.class, intent).setup().pause().saveInstanceState(state).stop();
+		// Android keeps the state in a parcel meanwhile.
+		Parcel parcel = Parcel.obtain();
+		parcel.writeBundle(state);
+		parcel.setDataPosition(0);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, intent)
+				.setup(parcel.readBundle(MainActivity.class.getClassLoader())).get();
+		assertEquals("到家服务", text(main, R.id.tv_center));
+	}
+
+	/** Adverts that come after the user has left the main screen are dropped. */
+	@Test
+	public void advertsAfterLeavingAreDropped() throws Exception {
+		Intent intent = firstStart();
+		synchronized (ApiFactory.getInstance()) {
+			ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, intent).setup();
+			waitFor(() -> busy(AbstractHomeFragment.class));
+			leave(main);
+		}
+		waitFor(() -> !busy(AsyncTask.class));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Sets the style_id of the server's home style and returns the one it had. */

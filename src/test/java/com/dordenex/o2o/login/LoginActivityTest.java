@@ -16,6 +16,7 @@ import com.dordenex.o2o.main.MainActivity;
 import java.util.Set;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /** S9: login by SMS code from the orders tab; a bad phone and a wrong code are refused. */
@@ -51,5 +52,20 @@ public class LoginActivityTest extends AppHarness {
 		assertTrue(prefs.getBoolean("has_login", false));
 		assertEquals(phone, prefs.getString("login_phone", ""));
 		assertTrue(AppContants.IS_LOGINED && AppContants.OAUCH_TOKEN_VALUE.length() > 0);
+	}
+
+	/** A reply to the code request that is no JSON: the button offers to send again. */
+	@Test
+	public void codeIsOfferedAgainAfterABrokenReply() throws Exception {
+		final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		type(login, R.id.ed_phoneNum, "13800000001");
+		Runnable undo = answer("Oauth", "sendloginSMS", "<html>502 Bad Gateway</html>");
+		try {
+			click(login, R.id.tv_verifyNum);
+			waitFor(() -> "重新验证".equals(text(login, R.id.tv_verifyNum)));
+		} finally {
+			undo.run();
+		}
+		assertTrue(login.findViewById(R.id.tv_verifyNum).isClickable());
 	}
 }

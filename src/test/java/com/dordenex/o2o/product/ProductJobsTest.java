@@ -14,10 +14,12 @@ import android.widget.ListView;
 
 import com.daldavio.o2o.R;
 import com.dordenex.o2o.AppHarness;
+import com.dordenex.o2o.api.factory.ApiFactory;
 import com.dordenex.o2o.base.address.useful.UsefulAddressActivity;
 import com.dordenex.o2o.constant.AppContants;
 import com.dordenex.o2o.main.MainActivity;
 import com.dordenex.o2o.model.Product;
+import com.dordenex.o2o.product.detail.ProductDetailPageFragment;
 import com.dordenex.o2o.product.subscribe.SubscribeActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -79,6 +81,22 @@ public class ProductJobsTest extends AppHarness {
 		// Sales grow with each service done (job P13).
 		assertEquals("已售：" + record("products", "produce_id", "1").getString("sales"), text(product, R.id.tv_sale_num));
 		assertEquals("李师傅", text(activity.findViewById(R.id.merchant_detail), R.id.tv_merchant_name));
+	}
+
+	/** P2: a product's detail that comes after the user went back to the list is dropped. */
+	@Test
+	public void detailAfterGoingBackIsDropped() throws Exception {
+		ProductActivity activity = Robolectric.buildActivity(ProductActivity.class,
+				new Intent().putExtra("typeid_temp", "2")).setup().get();
+		final PullToRefreshListView list = list(activity);
+		waitFor(() -> rows(list).getCount() > 0);
+		synchronized (ApiFactory.getInstance()) {
+			list.getRefreshableView().performItemClick(null, 1, 0);
+			waitFor(() -> busy(ProductDetailPageFragment.class));
+			activity.onBackPressed();
+		}
+		waitFor(() -> !busy(ProductDetailPageFragment.class));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** P3: collect, then uncollect, a product. */
@@ -242,6 +260,19 @@ public class ProductJobsTest extends AppHarness {
 		assertEquals("空调清洗", text(products, R.id.tv_product_name));
 		assertEquals(time, text(products, R.id.tv_subscribe_time));
 		assertEquals("北京市 朝阳区 望京 望京街9号", text(products, R.id.tv_subscribe_address).trim());
+	}
+
+	/** P7: the services free for a quick order come again when the list is pulled down. */
+	@Test
+	public void quickOrderServicesComeAgainOnRefresh() throws Exception {
+		// As the quick-order booking opens them.
+		ProductActivity activity = Robolectric.buildActivity(ProductActivity.class,
+				new Intent().putExtra("shortCutTypeid", "2")).setup().get();
+		final PullToRefreshListView list = list(activity);
+		waitFor(() -> rows(list).getCount() > 0);
+		final int count = rows(list).getCount();
+		pull(list, true);
+		waitFor(() -> rows(list).getCount() == count);
 	}
 
 	/**

@@ -165,6 +165,9 @@ public class ProductDetailPageFragment extends BaseFragment implements View.OnCl
 	public class MyHandler extends Handler {
 		@Override
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) {
+				return;
+			}
 			super.handleMessage(msg);
 			switch (msg.what) {
 				case 10007:

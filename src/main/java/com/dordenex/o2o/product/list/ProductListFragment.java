@@ -481,11 +481,8 @@ public class ProductListFragment extends AbstractListFragment implements AutoLis
 
     @Override
     public void onRefresh(int handleNews2) {
-        // In shortcut mode, refresh clears the list without reloading it.
         cleanAllData();
-        if (!isShortOrder) {
-            getClientProductData(type_id, temp + "", "1", true);
-        }
+        getClientProductData(type_id, temp + "", "1", true);
     }
 
     @Override
