@@ -293,6 +293,9 @@ public class OrderDetailFragment extends BaseFragment {
 
 			@Override
 			protected void onPostExecute(Boolean result) {
+				if (getActivity() == null) {
+					return;
+				}
 				if (result) {
 					// Only a contants value of 2 closes the activity after a successful cancel.
 					// Other values keep the screen open and just show the toast.

@@ -8,6 +8,8 @@ import static com.dordenex.o2o.product.ProductJobsTest.area;
 import static com.dordenex.o2o.product.ProductJobsTest.orders;
 
 import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -21,16 +23,20 @@ import com.dordenex.o2o.base.activity.BaseActivity;
 import com.dordenex.o2o.constant.AppContants;
 import com.dordenex.o2o.main.MainActivity;
 import com.dordenex.o2o.model.Order;
+import com.dordenex.o2o.order.address.OrderAddressFragment;
 import com.dordenex.o2o.order.cancel.OrderCancelFragment;
+import com.dordenex.o2o.order.list.OrderListFragment;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Scanner;
 import java.util.Set;
 
@@ -81,6 +87,33 @@ public class OrderJobsTest extends AppHarness {
 		waitFor(() -> rows(list).getCount() == 1 && "待评价".equals(order(list, 0).getOrderStatus()));
 		tabs.performItemClick(null, 1, 1);
 		waitFor(() -> rows(list).getCount() == 20 && "待付款".equals(order(list, 19).getOrderStatus()));
+	}
+
+	/** P9: a refresh after the last order was deleted elsewhere leaves the list empty. */
+	@Test
+	public void refreshesToNoOrders() throws Exception {
+		Intent intent = customer("13513026001");
+		JSONObject made = order("待付款");
+		orderTab(intent, 1);
+		api(token, secret, "Order", "removeorder", "order_id", made.getString("order_id"));
+		api(token, secret, "Order", "delOrder", "order_id", made.getString("order_id"));
+		pull(list, true);
+		toast("暂无订单");
+		// The list view itself holds no row but its header and footer.
+		ListView rows = list.getRefreshableView();
+		assertEquals(rows.getHeaderViewsCount() + rows.getFooterViewsCount(), rows.getCount());
+	}
+
+	/** P9: the app left while its order tab loads a customer's (no) orders. */
+	@Test
+	public void leavesTheListWhileItLoads() throws Exception {
+		Intent intent = customer("13513026006");
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, intent).setup();
+		synchronized (ApiFactory.getInstance()) {
+			click(main.get(), R.id.tab2);
+			main.pause().stop().destroy();
+		}
+		settled(OrderListFragment.class);
 	}
 
 	/** P10: an order's detail, with the buttons its status allows. */
@@ -170,6 +203,39 @@ public class OrderJobsTest extends AppHarness {
 		waitFor(() -> "待取消".equals(serverOrder(made.getString("order_id")).getString("statusname")));
 		threadsEnd(new HashSet<Thread>(), OrderCancelFragment.class);
 		assertFalse(crashedIn(OrderCancelFragment.class));
+	}
+
+	/** P12: cancel an unpaid order on its detail and leave before the answer comes. */
+	@Test
+	public void leavesAnOrderWhoseCancelIsOnItsWay() throws Exception {
+		Intent intent = customer("13513026002");
+		JSONObject made = order("待付款");
+		MainActivity main = orderTab(intent, 1);
+		list.getRefreshableView().performItemClick(null, 1, 1);
+		ActivityController<OrderActivity> detail = Robolectric.buildActivity(OrderActivity.class,
+				shadowOf(main).getNextStartedActivity()).setup();
+		synchronized (ApiFactory.getInstance()) {
+			click(detail.get(), R.id.tv_cancel_order);
+			detail.get().onBackPressed();
+			detail.pause().stop().destroy();
+		}
+		settled(OrderDetailFragment.class);
+		assertEquals("已取消", serverOrder(made.getString("order_id")).getString("statusname"));
+	}
+
+	/** P12: cancel an unpaid order on the list and leave the app before the answer comes. */
+	@Test
+	public void leavesTheListWhileACancelIsOnItsWay() throws Exception {
+		Intent intent = customer("13513026003");
+		JSONObject made = order("待付款");
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, intent).setup();
+		orderTab(main.get(), 1);
+		synchronized (ApiFactory.getInstance()) {
+			button(0, R.id.tv_cancel_order).performClick();
+			main.pause().stop().destroy();
+		}
+		settled(OrderListFragment.class);
+		assertEquals("已取消", serverOrder(made.getString("order_id")).getString("statusname"));
 	}
 
 	/** P13: confirm that the service is done, from the list. */
@@ -273,6 +339,46 @@ public class OrderJobsTest extends AppHarness {
 		assertEquals("北京市 朝阳区 三里屯 三里屯路3号 张三", again.getString("address") + " " + again.getString("consignee"));
 	}
 
+	/** P17: a price and a surcharge with cents, booked again, come to their sum to the cent. */
+	@Test
+	public void booksAgainAtAPriceWithCents() throws Exception {
+		Intent intent = customer("13513026004");
+		JSONObject product = record("products", "produce_id", "1");
+		String price = product.getString("price");
+		String surcharge = product.getString("surcharge");
+		product.put("price", "68.80").put("surcharge", "9.90");
+		try {
+			order("已评价");
+		} finally {
+			product.put("price", price).put("surcharge", surcharge);
+		}
+		MainActivity main = orderTab(intent, 1);
+		button(0, R.id.tv_subscribe_order).performClick();
+		OrderActivity pay = start(shadowOf(main).getNextStartedActivity());
+		assertEquals("78.7元", text(pay, R.id.tv_totle_price));
+	}
+
+	/** P17: the address of a booking left while its service area is checked. */
+	@Test
+	public void leavesTheAddressWhileItsAreaIsChecked() throws Exception {
+		Intent intent = customer("13513026005");
+		order("已评价");
+		MainActivity main = orderTab(intent, 1);
+		button(0, R.id.tv_subscribe_order).performClick();
+		OrderActivity pay = start(shadowOf(main).getNextStartedActivity());
+		click(pay, R.id.ll_subscribe_address);
+		area(pay, 0, 1);
+		type(pay, R.id.et_input_address, "三里屯路3号");
+		synchronized (ApiFactory.getInstance()) {
+			click(pay, R.id.tv_right);
+			// The check's thread waits at its request, then Back goes to the pay screen.
+			waitFor(() -> threads(OrderAddressFragment.class).contains(Thread.State.BLOCKED));
+			pay.onBackPressed();
+		}
+		settled(OrderAddressFragment.class);
+		assertEquals("订单支付 ", text(pay, R.id.tv_center) + " " + text(pay, R.id.tv_subscribe_address));
+	}
+
 	/** Logs in a new customer, whose orders the tests make; gives the intent of the main screen. */
 	private Intent customer(String phone) throws Exception {
 		Intent main = login(phone);
@@ -282,8 +388,12 @@ public class OrderJobsTest extends AppHarness {
 	}
 
 	/** Starts the main screen and opens its order tab, which shows rows orders. */
-	private MainActivity orderTab(Intent intent, final int rows) throws Exception {
-		MainActivity main = start(intent);
+	private MainActivity orderTab(Intent intent, int rows) throws Exception {
+		return orderTab((MainActivity) start(intent), rows);
+	}
+
+	/** Opens the order tab of a main screen, which shows rows orders. */
+	private MainActivity orderTab(MainActivity main, final int rows) throws Exception {
 		click(main, R.id.tab2);
 		waitFor(() -> main.findViewById(R.id.lv_list) instanceof PullToRefreshListView
 				&& rows((PullToRefreshListView) main.findViewById(R.id.lv_list)).getCount() == rows);
@@ -340,6 +450,29 @@ public class OrderJobsTest extends AppHarness {
 
 	static Order order(PullToRefreshListView list, int row) {
 		return (Order) rows(list).getItem(row);
+	}
+
+	/** The states of the threads that now run code of a screen or of an AsyncTask. */
+	private static List<Thread.State> threads(Class<?> screen) {
+		List<Thread.State> states = new ArrayList<>();
+		for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+			for (StackTraceElement frame : thread.getValue()) {
+				if (frame.getClassName().startsWith(screen.getName()) || frame.getClassName().startsWith(AsyncTask.class.getName())) {
+					states.add(thread.getKey().getState());
+					break;
+				}
+			}
+		}
+		return states;
+	}
+
+	/**
+	 * Waits until no thread runs code of a screen or of an AsyncTask (their requests were held by the
+	 * test), then handles on the main looper what those threads posted.
+	 */
+	private static void settled(Class<?> screen) throws Exception {
+		waitFor(() -> threads(screen).isEmpty());
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** A button of a row of the order list, as the list shows it. */

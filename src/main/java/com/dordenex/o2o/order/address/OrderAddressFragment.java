@@ -327,6 +327,9 @@ public class OrderAddressFragment extends AbstractAddressFragment implements Cus
 
         @Override
         public void handleMessage(Message msg) {
+            if (getActivity() == null) {
+                return;
+            }
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1010:

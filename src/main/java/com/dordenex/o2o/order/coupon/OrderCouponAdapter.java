@@ -25,8 +25,9 @@ public class OrderCouponAdapter extends BaseAdapter {
    */
   private int clickTemp = -1;
 
-  public OrderCouponAdapter(Context context) {
+  public OrderCouponAdapter(Context context, List listdata) {
     this.context = context;
+    this.listdata = listdata;
   }
 
   public void setSeclection(int position) {

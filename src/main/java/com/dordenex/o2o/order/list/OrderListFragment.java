@@ -54,6 +54,9 @@ public class OrderListFragment extends AbstractListViewWithTabFragment implement
 	private Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 			case 10032: {
 				// 获取订单列表
@@ -65,6 +68,7 @@ public class OrderListFragment extends AbstractListViewWithTabFragment implement
 					if (msg.arg1 == 0) {
 						// 下拉刷新
 						orderListData.clear();
+						orderListAdapter.notifyDataSetChanged();
 					}
 					@SuppressWarnings("unchecked")
 					List<Order> orderList = (List<Order>) orderMap.get("orderlist");
@@ -85,6 +89,7 @@ public class OrderListFragment extends AbstractListViewWithTabFragment implement
 					}
 				} else {
 					orderListData.clear();
+					orderListAdapter.notifyDataSetChanged();
 					ToastUtils.show(getActivity(), "网络出现异常", Toast.LENGTH_SHORT);
 				}
 
@@ -412,12 +417,15 @@ public class OrderListFragment extends AbstractListViewWithTabFragment implement
 			@Override
 			protected void onPostExecute(Boolean result) {
 
+				if (getActivity() == null) {
+					return;
+				}
 				if (result) {
 					// 刷新删除的订单
 					if(contants==1){
 						refreshDeleteOrder(orderId);
 					}else if(contants==2){
-						if(getActivity().getFragmentManager().getBackStackEntryCount()>0){
+						if(getActivity().getSupportFragmentManager().getBackStackEntryCount()>0){
 							getActivity().getSupportFragmentManager().popBackStack();
 						}
 					}

@@ -43,6 +43,7 @@ import com.dordenex.o2o.wxapi.simcpux.ReceiverBack;
 import com.dordenex.o2o.wxapi.simcpux.WeiXinPayReceiver;
 
 import java.io.UnsupportedEncodingException;
+import java.math.BigDecimal;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -320,26 +321,26 @@ public class OrderPayFragment extends BaseFragment implements IBundler, View.OnC
         String productPrice = AppContants.ORDER_PRODUCT.getProductPrice();
         String productOtherPrice = AppContants.ORDER_PRODUCT.getProductSurcharge();
         // 商品价格 + 附加费用(其他费用)
-        float totlePrice = 0.0f;
+        BigDecimal totlePrice = BigDecimal.ZERO;
         if (productPrice != null && !"".equalsIgnoreCase(productPrice)) {
-            totlePrice = Float.valueOf(productPrice);
+            totlePrice = new BigDecimal(productPrice);
         }
         if (productOtherPrice != null && !"".equalsIgnoreCase(productOtherPrice)) {
-            totlePrice += Float.valueOf(productOtherPrice);
+            totlePrice = totlePrice.add(new BigDecimal(productOtherPrice));
         }
 
         if (couponPrice != null && !"".equalsIgnoreCase(couponPrice)) {
-            if (bundle.getString("quota_value") != null && Integer.valueOf(bundle.getString("quota_value")) <= totlePrice
+            if (bundle.getString("quota_value") != null && Integer.valueOf(bundle.getString("quota_value")) <= totlePrice.doubleValue()
                     && bundle.getString("coupon_id") != null) {
                 // 优惠券抵用
-                totlePrice -= Float.valueOf(couponPrice);
+                totlePrice = totlePrice.subtract(new BigDecimal(couponPrice));
                 coupon_id = bundle.getString("coupon_id");
             } else {
                 tv_coupon.setText("");
             }
         }
 
-        tv_totle_price.setText(totlePrice + "元");
+        tv_totle_price.setText(totlePrice.doubleValue() + "元");
     }
 
     @Override
