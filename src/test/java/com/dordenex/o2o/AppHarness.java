@@ -286,11 +286,17 @@ public abstract class AppHarness {
 	}
 
 	/**
-	 * Lifts a finger at x on a view, as a tap on a text's side picture ends (a title bar's
-	 * CustomTextView acts on that, not on a click).
+	 * Lifts a finger at x (counted in the view's parent, as getLeft and getRight are) on a view, as
+	 * a tap on a text's side picture ends (a title bar's CustomTextView acts on that, not on a
+	 * click). As the window hands it on, the event holds the point within the view, and as raw
+	 * the point on the screen.
 	 */
 	public static void touch(View view, float x) {
-		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, 1, 0));
+		int[] screen = new int[2];
+		view.getLocationOnScreen(screen);
+		MotionEvent up = MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, screen[0] + x - view.getLeft(), screen[1] + 1, 0);
+		up.offsetLocation(-screen[0], -screen[1]);
+		view.dispatchTouchEvent(up);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 

@@ -5,11 +5,13 @@ import static com.dordenex.o2o.merchant.MerchantListTest.shown;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Instrumentation;
+import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
@@ -40,6 +42,8 @@ import java.util.Set;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -51,10 +55,15 @@ public class MerchantHubTest extends AppHarness {
 
 	/** Job M3's way in: the mine tab's "管理我的服务" of an approved service person opens the hub. */
 	static OwnActivity hub(String phone) throws Exception {
+		return start(hubIntent(phone));
+	}
+
+	/** The screen that the mine tab's "管理我的服务" asks for. */
+	static Intent hubIntent(String phone) throws Exception {
 		final MainActivity main = start(login(phone));
 		click(main, R.id.tab3);
 		waitFor(() -> "管理我的服务".equals(text(main, R.id.tv_apply)));
-		return start(clickForActivity(main, R.id.tv_apply));
+		return clickForActivity(main, R.id.tv_apply);
 	}
 
 	/** Opens one of the hub's screens and waits for its title. */
@@ -349,6 +358,14 @@ public class MerchantHubTest extends AppHarness {
 
 	@Test
 	public void bindsPayoutAccount() throws Exception {
+		// A first visit asks, is cancelled and leaves the hub, whose screen is then gone.
+		ActivityController<OwnActivity> left = Robolectric.buildActivity(OwnActivity.class, hubIntent("13900000004")).setup();
+		open(left.get(), R.id.tv_account_manager, "金融账户");
+		type(left.get(), R.id.account_rl_name, "zhao@example.com");
+		type(left.get(), R.id.account_rl_realname, "赵强");
+		click(left.get(), R.id.account_ok);
+		assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_round_cancle).performClick());
+		left.pause().stop().destroy();
 		final OwnActivity own = hub("13900000004");
 		open(own, R.id.tv_account_manager, "金融账户");
 		assertEquals(View.VISIBLE, own.findViewById(R.id.account_ok).getVisibility());
@@ -358,6 +375,8 @@ public class MerchantHubTest extends AppHarness {
 		type(own, R.id.account_rl_realname, "赵强");
 		own.findViewById(R.id.account_rl_alipy).performClick();
 		click(own, R.id.account_ok);
+		// The question shows in this screen's window (a device refuses a window of a gone screen).
+		assertSame(own.getWindow().getAttributes().token, ShadowDialog.getLatestDialog().getWindow().getAttributes().token);
 		Set<Thread> before = threadsIn(FinanceAccountFragment.class);
 		assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_round_confirm).performClick());
 		toast("添加账号成功");

@@ -1,14 +1,18 @@
 package com.dordenex.o2o.product;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -32,6 +36,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -97,6 +102,35 @@ public class ProductJobsTest extends AppHarness {
 		}
 		waitFor(() -> !busy(ProductDetailPageFragment.class));
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** P2: the product's tags show filled text on every draw, and a draw asks for no new layout. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void drawsTheProductsTags() throws Exception {
+		ProductActivity activity = detail("2", "空调清洗");
+		View tags = ((ViewGroup) activity.findViewById(R.id.dll_product_tag)).getChildAt(0);
+		View root = activity.getWindow().getDecorView();
+		Bitmap first = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(first));
+		assertFalse(tags.isLayoutRequested());
+		Bitmap again = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(again));
+		assertEquals(inked(first, tags), inked(again, tags));
+	}
+
+	/** The pixels of a view's drawing in the tags' text colour (outlined text has next to none). */
+	static int inked(Bitmap screen, View view) {
+		int colour = view.getResources().getColor(R.color.text_yellow);
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		int inked = 0;
+		for (int x = at[0]; x < at[0] + view.getWidth(); x++) {
+			for (int y = at[1]; y < at[1] + view.getHeight(); y++) {
+				inked += screen.getPixel(x, y) == colour ? 1 : 0;
+			}
+		}
+		return inked;
 	}
 
 	/** P3: collect, then uncollect, a product. */

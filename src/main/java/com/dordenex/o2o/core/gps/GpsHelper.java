@@ -47,6 +47,7 @@ public class GpsHelper {
 	 */
 	public void stopGps() {
 		lm.removeUpdates(locationListener);
+		lm.removeGpsStatusListener(listener);
 	}
 
 	/**

@@ -1,6 +1,7 @@
 package com.dordenex.o2o.core.component.dialog;
 
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.TextView;
@@ -10,8 +11,8 @@ import com.daldavio.o2o.R;
 public class RoundDialog extends AbsRoundDialog{
 
 	/**
-	 * One shared instance, created with the Context of the first call. Later calls return it
-	 * whatever Context they pass.
+	 * One shared instance, created again whenever a call passes another Context than the one it
+	 * was created with, so it never shows in a screen that is gone.
 	 */
 	private static AbsRoundDialog dialog = null;
 	
@@ -42,7 +43,7 @@ public class RoundDialog extends AbsRoundDialog{
 	 * @return
 	 */
 	public static synchronized AbsRoundDialog getInstance(Context mContext) {
-		if (dialog == null) {
+		if (dialog == null || ((ContextWrapper) dialog.getContext()).getBaseContext() != mContext) {
 			// Theme 0 has no effect; AbsRoundDialog always applies R.style.RoundDialog.
 			dialog = new RoundDialog(mContext, 0);
 		}
@@ -115,13 +116,12 @@ public class RoundDialog extends AbsRoundDialog{
 
 	@Override
 	public RoundDialog showDialog() {
-		// Without a right listener, the cancel button dismisses while the shared instance is
-		// showing.
+		// Without a right listener, the cancel button dismisses this dialog while it is showing.
 		if (rightListener == null) {
 			dialog_round_cancle.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if (dialog != null && dialog.isShowing()) {
+					if (isShowing()) {
 						dismiss();
 					}
 				}

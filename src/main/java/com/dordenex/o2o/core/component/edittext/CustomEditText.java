@@ -58,7 +58,7 @@ public class CustomEditText extends EditText {
 					// right drawable.
 					Drawable drawableRight = getCompoundDrawables()[DRAWABLE_RIGHT];
 					if (drawableRight != null && 
-							event.getRawX() >= (getRight() - drawableRight.getBounds().width())) {
+							event.getX() >= (getWidth() - drawableRight.getBounds().width())) {
 						// 条件一：右侧Drawable图标不为空
 						// 条件二：点击区域在右侧Drawable的范围内
 						mRightListener.onETDrawableRightClick(this);
@@ -71,7 +71,7 @@ public class CustomEditText extends EditText {
 				if (mLeftListener != null) {
 					Drawable drawableLeft = getCompoundDrawables()[DRAWABLE_LEFT];
 					if (drawableLeft != null && 
-							event.getRawX() <= (getLeft() + drawableLeft.getBounds().width())) {
+							event.getX() <= drawableLeft.getBounds().width()) {
 						mLeftListener.onETDrawableLeftClick(this);
 						break;
 					}

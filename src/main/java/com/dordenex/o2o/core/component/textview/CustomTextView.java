@@ -76,17 +76,17 @@ public class CustomTextView extends TextView {
                     // Right is checked before left, so if both areas match, only the right
                     // listener runs.
                     Drawable drawableRight = getCompoundDrawables()[DRAWABLE_RIGHT];
-                    // Screen x is compared with the view's right edge in its parent minus the
-                    // drawable's bounds width. For example, right 300 and width 40 make any x of
-                    // 260 or more a hit.
-                    if (drawableRight != null && event.getRawX() >= (getRight() - drawableRight.getBounds().width())) {
+                    // The touch's x in the view is compared with the view's width minus the
+                    // drawable's bounds width. For example, width 300 and bounds width 40 make any
+                    // x of 260 or more a hit.
+                    if (drawableRight != null && event.getX() >= (getWidth() - drawableRight.getBounds().width())) {
                         mRightListener.onDrawableRightClick(this);
                         return true;
                     }
                 }
                 if (mLeftListener != null) {
                     Drawable drawableLeft = getCompoundDrawables()[DRAWABLE_LEFT];
-                    if (drawableLeft != null && event.getRawX() <= (getLeft() + drawableLeft.getBounds().width())) {
+                    if (drawableLeft != null && event.getX() <= drawableLeft.getBounds().width()) {
                         mLeftListener.onDrawableLeftClick(this);
                         return true;
                     }

@@ -43,6 +43,7 @@ public class MyView extends View {
 		int disHeight = 10;
 		int disWidth = 10;
 		int padding = 10;
+		int lines = lineCount;
 		for (int i = 0; i < listdata.size(); i++) {
 			String newStr = listdata.get(i);
 			// str holds the previous tag's text. It is null only for the first item, which starts
@@ -70,7 +71,10 @@ public class MyView extends View {
 				str = newStr;
 			}
 		}
-		requestLayout();
+		// The height follows lineCount (measureHeight), so a layout is asked for only when it changed.
+		if (lineCount != lines) {
+			requestLayout();
+		}
 	}
 
 	/**
@@ -100,6 +104,7 @@ public class MyView extends View {
 		paint.setTypeface(tf);
 		paint.setTextSize(28);
 		paint.setColor(getResources().getColor(R.color.text_yellow));
+		paint.setStyle(Paint.Style.FILL);
 		canvas.drawText(str, indexX, indexY, paint);
 		Rect rect = new Rect();
 		paint.getTextBounds(str, 0, str.length(), rect);

@@ -24,8 +24,8 @@ public final class ViewPageFragment extends Fragment {
     private boolean isClickbale;
 
     /**
-     * Fields are set directly rather than through arguments. Only mContent goes into the saved
-     * state, so a recreated fragment has icon 0, icons null and isClickbale false.
+     * Fields are set directly rather than through arguments; all four go into the saved state, so
+     * a recreated fragment shows the same page.
      */
     public static ViewPageFragment newInstance(String content, int icon, boolean clickable) {
         ViewPageFragment fragment = new ViewPageFragment();
@@ -52,9 +52,12 @@ public final class ViewPageFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Restores mContent, the only value saved in onSaveInstanceState.
+        // Restores the values saved in onSaveInstanceState.
         if ((savedInstanceState != null) && savedInstanceState.containsKey(KEY_CONTENT)) {
             mContent = savedInstanceState.getString(KEY_CONTENT);
+            icon = savedInstanceState.getInt("ViewPageFragment:Icon");
+            icons = savedInstanceState.getString("ViewPageFragment:Icons");
+            isClickbale = savedInstanceState.getBoolean("ViewPageFragment:Clickable");
         }
     }
 
@@ -90,5 +93,8 @@ public final class ViewPageFragment extends Fragment {
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putString(KEY_CONTENT, mContent);
+        outState.putInt("ViewPageFragment:Icon", icon);
+        outState.putString("ViewPageFragment:Icons", icons);
+        outState.putBoolean("ViewPageFragment:Clickable", isClickbale);
     }
 }
