@@ -98,7 +98,7 @@ public class ThinkO2OActivity extends Activity implements AMapLocationListener{
 				}else{
 					try {
 						 File sdDir = Environment.getExternalStorageDirectory();
-						 AppContants.SDCARD_PATH = sdDir.getCanonicalPath() + "mpic";
+						 AppContants.SDCARD_PATH = sdDir.getCanonicalPath() + File.separator + "mpic";
 						 File tar = new File(AppContants.SDCARD_PATH);
 						 RandomAccessFile raf = new RandomAccessFile(tar,"rw");
 						 raf.seek(tar.length());

@@ -56,6 +56,9 @@ public class HomeStyle implements Parcelable {
 			// Saved before parsing starts, so the raw text is kept even when a later key is
 			// missing and parsing stops early.
 			this.setJsonString(jsonObject.toString()); // 将对象的json字符串保存下来
+		} else {
+			// Without an object the style stays empty, with style_id 0.
+			return;
 		}
 		try {
 			// A JSON null in "data" prints as "null". In that case the plate list stays null

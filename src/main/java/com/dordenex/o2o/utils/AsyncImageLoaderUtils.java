@@ -122,6 +122,11 @@ public class AsyncImageLoaderUtils {
 									InputStream is = conn.getInputStream();
 									bitmap = BitmapFactory
 											.decodeStream(is);
+									// Data that does not decode is neither cached nor saved.
+									if (bitmap == null) {
+										is.close();
+										return null;
+									}
 									// The memory cache is filled before the disk write, so the
 									// bitmap stays cached even if writing the file fails.
 									imagesMap.put(

@@ -18,7 +18,7 @@ public class SdUtils {
 		int maxSize = 0 ;
 		if (isExistSDCard()) {
 			long availableSpare = Environment.getExternalStorageDirectory().getFreeSpace();
-			maxSize = Math.round((availableSpare / 1024) * 1024);//sd卡可用空间
+			maxSize = Math.round((availableSpare / 1024) / 1024);//sd卡可用空间(MB)
 		}
 		return maxSize;
 	}

@@ -7,11 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.DialogFragment;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.daldavio.o2o.R;
 import com.dordenex.o2o.AppHarness;
@@ -20,8 +23,12 @@ import com.dordenex.o2o.main.MainActivity;
 import com.dordenex.o2o.product.subscribe.SubscribeActivity;
 import com.dordenex.o2o.utils.SharepreferenceUtils;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowBitmapFactory;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /** S5 quick order and S6 service phone, from the home page's title bar and quick-order entry. */
@@ -55,6 +62,35 @@ public class AbstractHomeFragmentTest extends AppHarness {
 			SharepreferenceUtils.putString(main, "servicephone", "servicePhone", "400-000-0000");
 			touch(phone, phone.getRight() - 1);
 		} while (!"400-000-0000".equals(callFromDialog(main)));
+	}
+
+	/** The city's icon: a download that is no picture is not kept, so a later start fetches the icon again. */
+	@Test
+	public void iconThatDidNotDecodeIsFetchedAgain() throws Exception {
+		JSONObject top = server().state.data.getJSONObject("style").getJSONObject("top");
+		Object seed = top.get("select_icon");
+		// A name that no other test loads, as the app keeps pictures by the last part of their address.
+		top.put("select_icon", "files/top_select_s59.png");
+		server().state.files.put("top_select_s59.png", "<html>502 Bad Gateway</html>".getBytes("UTF-8"));
+		// As on a device, data that is no picture decodes to no bitmap.
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
+		final PausedExecutorService downloads = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(downloads);
+		try {
+			start(firstStart());
+			downloads.runAll();
+			shadowOf(Looper.getMainLooper()).idle();
+			// Now the server has the picture (it makes one for a .png that it does not hold).
+			server().state.files.remove("top_select_s59.png");
+			final MainActivity main = start(launch());
+			waitFor(() -> {
+				downloads.runAll();
+				Drawable icon = ((TextView) main.findViewById(R.id.tv_left)).getCompoundDrawables()[2];
+				return icon instanceof BitmapDrawable && ((BitmapDrawable) icon).getBitmap().getWidth() == 96;
+			});
+		} finally {
+			top.put("select_icon", seed);
+		}
 	}
 
 	private static Intent pickQuickOrderType(MainActivity main, int position) throws Exception {

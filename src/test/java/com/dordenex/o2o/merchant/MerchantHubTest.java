@@ -21,13 +21,17 @@ import com.daldavio.o2o.R;
 import com.dordenex.o2o.AppHarness;
 import com.dordenex.o2o.api.factory.ApiFactory;
 import com.dordenex.o2o.api.factory.IApiFactory;
+import com.dordenex.o2o.constant.AppContants;
 import com.dordenex.o2o.main.MainActivity;
 import com.dordenex.o2o.merchant.account.FinanceAccountFragment;
 import com.dordenex.o2o.merchant.business.LoadProductActivity;
+import com.dordenex.o2o.merchant.business.LoadProductFragment;
 import com.dordenex.o2o.model.Product;
 import com.dordenex.o2o.own.OwnActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import java.io.File;
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -309,6 +313,30 @@ public class MerchantHubTest extends AppHarness {
 		// Back on the list, which reloads.
 		shadowOf(own).receiveResult(opened.intent, 1005, null);
 		waitFor(() -> names(rows).contains("M7改名"));
+		// Another new product whose photo is gone from the card when it is sent: the upload
+		// fails, and the form stays open for another try.
+		final LoadProductActivity gone = start(new Intent(own, LoadProductActivity.class));
+		type(gone, R.id.et_product_name, "M7无图");
+		type(gone, R.id.et_price, "66");
+		type(gone, R.id.et_other_price, "6");
+		type(gone, R.id.et_product_info, "M7的说明");
+		pickTag(gone, 1);
+		pickType(gone, 3);
+		tapItem((GridView) gone.findViewById(R.id.gv_no_scroll), 0);
+		popupItem(R.id.item_popupwindows_camera);
+		takePhoto(gone, 0x33cc66);
+		assertTrue(new File(AppContants.IMAGE_PATH).delete());
+		click(gone, R.id.tv_load_product);
+		waitFor(() -> gone.isFinishing() || submittable(gone));
+		assertFalse(gone.isFinishing());
+		assertEquals(null, product("4", "M7无图"));
+	}
+
+	/** Whether the product form takes a submit again, as it does once its last one has failed. */
+	static boolean submittable(LoadProductActivity form) throws Exception {
+		Field clickable = LoadProductFragment.class.getDeclaredField("isClickbale");
+		clickable.setAccessible(true);
+		return clickable.getBoolean(form.getCurrentFragment());
 	}
 
 	/** The key matetime uses for the day that is days after today: yyyy-MM-d. */

@@ -2,18 +2,25 @@ package com.dordenex.o2o.own;
 
 import static com.dordenex.o2o.own.OwnPageTest.mineTab;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.daldavio.o2o.R;
 import com.dordenex.o2o.AppHarness;
+import com.dordenex.o2o.api.factory.ApiFactory;
+import com.dordenex.o2o.base.address.ChoiceAddressFragment;
+import com.dordenex.o2o.base.address.useful.UsefulAddressFragment;
 import com.dordenex.o2o.main.MainActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -62,6 +69,65 @@ public class OwnAddressTest extends AppHarness {
 		waitFor(() -> address(uid, "中关村大街1号") == null);
 		list(own, 1);
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** O2: a top area without parts of its own is picked with one tap, and the address gets its id. */
+	@Test
+	public void areaWithoutPartsIsPicked() throws Exception {
+		addToServer("areas", "{area_id:'108',pid:'0',title:'延庆区',city_name:'北京市'}");
+		try {
+			MainActivity main = mineTab("13800000202");
+			String uid = record("users", "login", "13800000202").getString("uid");
+			OwnActivity own = start(clickForActivity(main, R.id.tv_address));
+			click(own, R.id.tv_add_address);
+			click(own, R.id.ll_select_area);
+			list(own, 4).performItemClick(null, 3, 3);
+			waitFor(() -> own.findViewById(R.id.et_input_address) != null);
+			assertEquals("北京市 延庆区", text(own, R.id.tv_select_area).trim());
+			type(own, R.id.et_input_address, "百泉街1号");
+			click(own, R.id.tv_common_address);
+			toast("添加成功");
+			waitFor(() -> address(uid, "百泉街1号") != null);
+			assertEquals("108", address(uid, "百泉街1号").getString("city_id"));
+		} finally {
+			removeFromServer("areas", "area_id", "108");
+		}
+	}
+
+	/** O2: the reply to a new default that comes after the user has left the list is dropped. */
+	@Test
+	public void replyAfterLeavingIsDropped() throws Exception {
+		MainActivity main = mineTab("13800000203");
+		String uid = record("users", "login", "13800000203").getString("uid");
+		addToServer("addresses", "{addr_id:'9203',uid:'" + uid + "',city_names:'北京市 海淀区 中关村 ',"
+				+ "address:'中关村大街3号',default:'0',city_id:'10201'}");
+		ActivityController<OwnActivity> own = Robolectric.buildActivity(OwnActivity.class,
+				clickForActivity(main, R.id.tv_address)).setup();
+		ListView list = list(own.get(), 1);
+		synchronized (ApiFactory.getInstance()) {
+			list.performItemClick(null, 0, 0);
+			waitFor(() -> busy(UsefulAddressFragment.class));
+			leave(own);
+		}
+		waitFor(() -> !busy(UsefulAddressFragment.class));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** O2: the area list that comes after the user has left the area picker is dropped. */
+	@Test
+	public void areasAfterLeavingAreDropped() throws Exception {
+		MainActivity main = mineTab("13800000204");
+		ActivityController<OwnActivity> own = Robolectric.buildActivity(OwnActivity.class,
+				clickForActivity(main, R.id.tv_address)).setup();
+		list(own.get(), 0);
+		click(own.get(), R.id.tv_add_address);
+		synchronized (ApiFactory.getInstance()) {
+			click(own.get(), R.id.ll_select_area);
+			waitFor(() -> busy(ChoiceAddressFragment.class));
+			leave(own);
+		}
+		waitFor(() -> !busy(ChoiceAddressFragment.class));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Waits until the screen's list shows n rows. */

@@ -74,6 +74,7 @@ public class ApiFactory {
 			response = ServicelFactory.getHttpService().downloadFileByGetRequest(this.url, requestMessage);
 			LogUtils.debugInfo(TAG, "response: " + response);
 		} catch (Exception e) {
+			response = false;
 			e.printStackTrace();
 		}
 		return response;
@@ -86,6 +87,7 @@ public class ApiFactory {
 			response = ServicelFactory.getHttpService().uploadFileByPostRequest(this.postUrl, requestParams, uploadFile);
 			LogUtils.debugInfo(TAG, "response: " + response);
 		} catch (Exception e) {
+			response = false;
 			e.printStackTrace();
 		}
 		return response;

@@ -118,11 +118,11 @@ public class ChoiceAddressFragment extends BaseFragment implements AdapterView.O
         sb.append(areaListData.get(position).getAreaName());
         sb.append(" ");
         
-        // With no child list, the adapter is not replaced and the first-level list stays on
-        // screen.
+        // With no child list, the first-level area itself is the choice.
         childAreaListData = areaListData.get(position).getChildAreaList();
         if(childAreaListData == null){
             listView.setEmptyView(myEmpty);
+            onItemClickEvent(areaListData.get(position));
         } else {
             listView.setAdapter(new AreaAdapter(getActivity(), childAreaListData));
             // This listener replaces the first-level one, so the next tap picks a child area and
@@ -170,6 +170,10 @@ public class ChoiceAddressFragment extends BaseFragment implements AdapterView.O
     public class MyHandler extends Handler{
         @Override
         public void handleMessage(Message msg) {
+            // The reply may come after the user has left the screen.
+            if (getActivity() == null) {
+                return;
+            }
             super.handleMessage(msg);
             switch(msg.what){
                 case 1://请求

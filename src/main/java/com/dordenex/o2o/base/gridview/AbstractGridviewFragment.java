@@ -46,7 +46,11 @@ public abstract class AbstractGridviewFragment extends BaseFragment implements
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
 		if (isVisibleToUser) {
-			adapter.update();
+			// Marked visible before its view exists (as a view pager does), there is no adapter
+			// yet; loadImageView updates the new one.
+			if (adapter != null) {
+				adapter.update();
+			}
 		} else {
 			BitmapHelper.bmp.clear();
 			BitmapHelper.drr.clear();

@@ -298,6 +298,11 @@ public class UsefulAddressFragment extends BaseFragment implements AdapterView.O
         @Override
         public void handleMessage(Message msg)
         {
+            // The reply may come after the user has left the screen.
+            if (getActivity() == null)
+            {
+                return;
+            }
             super.handleMessage(msg);
             switch (msg.what)
             {
