@@ -11,13 +11,19 @@ import android.widget.ListView;
 
 import com.daldavio.o2o.R;
 import com.dordenex.o2o.AppHarness;
+import com.dordenex.o2o.api.factory.ApiFactory;
+import com.dordenex.o2o.base.activity.BaseActivity;
 import com.dordenex.o2o.main.MainActivity;
 import com.dordenex.o2o.merchant.MerchantActivity;
 import com.dordenex.o2o.model.Merchant;
 import com.dordenex.o2o.product.detail.ProductDetailPageFragment;
 import com.dordenex.o2o.product.list.ProductListAdapter;
 
+import java.util.Set;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** S10: from the service tab's search icon, a keyword finds service persons or products; a hit opens its detail. */
 public class SearchFragmentTest extends AppHarness {
@@ -55,5 +61,19 @@ public class SearchFragmentTest extends AppHarness {
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(search.getCurrentFragment() instanceof ProductDetailPageFragment);
+	}
+
+	/** S10: the user cancels the search before its hits come. */
+	@Test
+	public void hitsAfterCancelAreDropped() throws Exception {
+		ActivityController<ActivitySearch> search = Robolectric.buildActivity(ActivitySearch.class).setup();
+		type(search.get(), R.id.ed_search, "师傅");
+		Set<Thread> before = threadsIn(BaseActivity.class);
+		synchronized (ApiFactory.getInstance()) {
+			click(search.get(), R.id.tv_merchant);
+			click(search.get(), R.id.tv_cancel);
+			leave(search);
+		}
+		threadsEnd(before, BaseActivity.class);
 	}
 }

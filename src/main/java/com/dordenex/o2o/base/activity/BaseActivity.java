@@ -422,6 +422,10 @@ public abstract class BaseActivity extends FragmentActivity {
         uiHandler.post(new Runnable() {
             @Override
             public void run() {
+                // The reply may come after the user has left the screen.
+                if (curFragment.getActivity() == null) {
+                    return;
+                }
                 LogUtils.debugInfo(TAG, "updateFragmentUI=" + curFragment.getClass().getSimpleName());
                 curFragment.updateFragmentUI(msg);
             }
