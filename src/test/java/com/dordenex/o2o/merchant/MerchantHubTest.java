@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Instrumentation;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
@@ -23,9 +24,15 @@ import com.dordenex.o2o.api.factory.ApiFactory;
 import com.dordenex.o2o.api.factory.IApiFactory;
 import com.dordenex.o2o.constant.AppContants;
 import com.dordenex.o2o.main.MainActivity;
+import com.dordenex.o2o.merchant.account.AccountNoteFragment;
 import com.dordenex.o2o.merchant.account.FinanceAccountFragment;
+import com.dordenex.o2o.merchant.address.AreaFragment;
 import com.dordenex.o2o.merchant.business.LoadProductActivity;
 import com.dordenex.o2o.merchant.business.LoadProductFragment;
+import com.dordenex.o2o.merchant.date.DateManageFragment;
+import com.dordenex.o2o.merchant.order.OrderManagerFragment;
+import com.dordenex.o2o.merchant.product.ProductManageFragment;
+import com.dordenex.o2o.model.Order;
 import com.dordenex.o2o.model.Product;
 import com.dordenex.o2o.own.OwnActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -95,6 +102,24 @@ public class MerchantHubTest extends AppHarness {
 
 	static void tapItem(AdapterView<?> grid, int position) {
 		grid.performItemClick(grid.getChildAt(position), position, position);
+	}
+
+	/**
+	 * Waits until no thread runs code of a screen any more (its requests were held by the test),
+	 * then handles on the main looper what those threads posted.
+	 */
+	static void settled(Class<?> screen) throws Exception {
+		waitFor(() -> {
+			for (StackTraceElement[] trace : Thread.getAllStackTraces().values()) {
+				for (StackTraceElement frame : trace) {
+					if (frame.getClassName().startsWith(screen.getName())) {
+						return false;
+					}
+				}
+			}
+			return true;
+		});
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** A paid order to the service person uid, set up in the server's state (from no listed customer). */
@@ -196,6 +221,26 @@ public class MerchantHubTest extends AppHarness {
 		waitFor(() -> rows(list).getCount() > 20);
 	}
 
+	/** A tab tapped while a refresh is still asked for shows the tab's orders alone, each once. */
+	@Test
+	public void tabTappedDuringRefreshShowsItsOrdersOnly() throws Exception {
+		order("3", "M4等待", "等待接单");
+		order("3", "M4待取", "待取消");
+		final OwnActivity own = hub("13900000003");
+		open(own, R.id.tv_order_business, "业务订单管理");
+		final PullToRefreshListView list = shown(own, R.id.lv_list);
+		waitFor(() -> names(list).contains("M4等待") && names(list).contains("M4待取"));
+		synchronized (ApiFactory.getInstance()) {
+			pull(list, true);
+			tapItem((GridView) own.findViewById(R.id.gv_tab), 3);
+		}
+		settled(OrderManagerFragment.class);
+		for (int i = 0; i < rows(list).getCount(); i++) {
+			assertEquals("待取消", ((Order) rows(list).getItem(i)).getOrderStatus());
+		}
+		assertEquals(1, Collections.frequency(names(list), "M4待取"));
+	}
+
 	@Test
 	public void billShowsTheMonthsDoneOrders() throws Exception {
 		order("3", "M5账单", "已完成");
@@ -223,6 +268,21 @@ public class MerchantHubTest extends AppHarness {
 		assertEquals("合计：", text(own, R.id.gv_pay_sum));
 	}
 
+	/** The bill left before its month is answered. */
+	@Test
+	public void billLeftBeforeItsReply() throws Exception {
+		order("3", "M5离开", "已完成");
+		final OwnActivity own = hub("13900000003");
+		open(own, R.id.tv_order_business, "业务订单管理");
+		synchronized (ApiFactory.getInstance()) {
+			click(own, R.id.tv_right);
+			assertEquals("账单", text(own, R.id.tv_center));
+			own.onBackPressed();
+		}
+		settled(AccountNoteFragment.class);
+		assertEquals("业务订单管理", text(own, R.id.tv_center));
+	}
+
 	@Test
 	public void deletesCheckedProduct() throws Exception {
 		String id = "m" + serverList("products").length();
@@ -244,6 +304,31 @@ public class MerchantHubTest extends AppHarness {
 		assertEquals(null, record("products", "produce_id", id));
 		assertFalse(names(products).contains("M6待删"));
 		assertTrue(names(products).contains("小型搬家"));
+	}
+
+	/** The products left before the delete is answered. */
+	@Test
+	public void productsLeftBeforeTheDeleteIsAnswered() throws Exception {
+		String id = "m" + serverList("products").length();
+		serverList("products").put(new JSONObject().put("produce_id", id).put("uid", "4").put("produce_name", "M6离开")
+				.put("price", "30.00").put("surcharge", "0").put("sales", "0").put("attach_id", "").put("des", "")
+				.put("type_id", "4").put("tag_ids", new JSONArray().put("3")).put("ctime", "1430000000"));
+		final OwnActivity own = hub("13900000004");
+		open(own, R.id.tv_product_business, "我的服务产品");
+		final PullToRefreshListView products = shown(own, R.id.lv_list);
+		final ListView list = products.getRefreshableView();
+		waitFor(() -> names(products).contains("M6离开"));
+		click(own, R.id.tv_right);
+		list.setSelection(1 + names(products).indexOf("M6离开"));
+		waitFor(() -> row(list, "M6离开") != null);
+		assertTrue(row(list, "M6离开").findViewById(R.id.cb_is_delete).performClick());
+		synchronized (ApiFactory.getInstance()) {
+			click(own, R.id.tv_delete);
+			own.onBackPressed();
+		}
+		settled(ProductManageFragment.class);
+		assertEquals(null, record("products", "produce_id", id));
+		assertEquals("产品业务管理", text(own, R.id.tv_center));
 	}
 
 	/** Picks a product type in the type picker and comes back to the form. */
@@ -367,6 +452,23 @@ public class MerchantHubTest extends AppHarness {
 		assertTrue(blocked.toString(), blocked.get(day(6)).contains("03:00"));
 	}
 
+	/** A day picked before the blocked slots have loaded keeps the slots tapped after. */
+	@Test
+	public void dayPickedBeforeTheSlotsLoad() throws Exception {
+		final OwnActivity own = hub("13900000003");
+		synchronized (ApiFactory.getInstance()) {
+			open(own, R.id.tv_time_manager, "可服务时间管理");
+			tapItem((GridView) own.findViewById(R.id.gv_week), 5);
+		}
+		settled(DateManageFragment.class);
+		tapItem((GridView) own.findViewById(R.id.gv_time), 5);
+		click(own, R.id.tv_submit_unsubscribe_time);
+		toast("设置成功！");
+		Map<String, List<String>> blocked = IApiFactory.getOrderApi().isInServiceTime(new JSONObject());
+		assertTrue(blocked.toString(), blocked.get(day(5)).contains("05:00"));
+		assertFalse(blocked.toString(), blocked.containsKey(day(0)) && blocked.get(day(0)).contains("05:00"));
+	}
+
 	@Test
 	public void choosesServiceAreas() throws Exception {
 		final OwnActivity own = hub("13900000003");
@@ -382,6 +484,21 @@ public class MerchantHubTest extends AppHarness {
 		toast("修改成功");
 		assertEquals("[\"10101\",\"10103\",\"10301\",\"10302\"]",
 				record("services", "uid", "3").getJSONArray("service_area").toString());
+	}
+
+	/** The areas left before their save is answered. */
+	@Test
+	public void areasLeftBeforeTheSaveIsAnswered() throws Exception {
+		final OwnActivity own = hub("13900000002");
+		open(own, R.id.tv_address_manager, "可服务范围管理");
+		final ListView areas = shown(own, R.id.lv_list);
+		waitFor(() -> areas.getAdapter().getCount() == 3);
+		synchronized (ApiFactory.getInstance()) {
+			click(own, R.id.tv_right);
+			own.onBackPressed();
+		}
+		settled(AreaFragment.class);
+		assertEquals("产品业务管理", text(own, R.id.tv_center));
 	}
 
 	@Test

@@ -224,12 +224,16 @@ public class AccountNoteFragment extends AbstractListViewWithTabFragment{
 	 */
 	private Handler mHandler = new Handler(){
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 			case 10041:
 				dismissLoadingView();
                 lv_list.onRefreshComplete();
                 if (msg.arg1 == 1) {
                     orderListData.clear();
+                    orderListAdapter.notifyDataSetChanged();
                 }
                 if (msg.obj != null) {
                     @SuppressWarnings("unchecked")

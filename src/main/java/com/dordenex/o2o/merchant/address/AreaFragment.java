@@ -187,6 +187,9 @@ public class AreaFragment extends BaseFragment {
 	private Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 			case GET_SELECT_AREA:
 				// The loading view is hidden once user info returns, even though the area list is

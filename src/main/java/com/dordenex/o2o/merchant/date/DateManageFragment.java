@@ -97,8 +97,8 @@ public class DateManageFragment extends BaseFragment {
                     LogUtils.debugInfo("aaa", "2222" + (timeMap == null));
                     if (null != timeMap) {
                         //获取时间 比较的格式2014-8-10 转为:2014-08-10,再去赋值
-                        selectedDay = getWeekDataList().get(0)[2];
-                        // Unserviceable slots are applied for today, the first of the seven days.
+                        // Unserviceable slots are applied for the day picked in the week grid
+                        // (today until another day is tapped).
                         String[] strs = selectedDay.split("-");
                         StringBuffer sb = new StringBuffer();
                         String copmare_selectedday=null;

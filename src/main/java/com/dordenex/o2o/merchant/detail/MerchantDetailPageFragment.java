@@ -272,7 +272,7 @@ public class MerchantDetailPageFragment extends BaseFragment implements View.OnC
      *
      * @param page
      */
-    private void getProductsData(final int page, boolean isRefresh) {
+    private void getProductsData(final int page, final boolean isRefresh) {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -286,6 +286,7 @@ public class MerchantDetailPageFragment extends BaseFragment implements View.OnC
                 ArrayList<Product> plist = IApiFactory.getMerchantApi().getMerchantProductList(requestProduct);
                 Message msg = mHandler.obtainMessage();
                 msg.obj = plist;
+                msg.arg1 = isRefresh ? 1 : 0;
                 msg.what = 10018;
                 msg.sendToTarget();
             }

@@ -46,6 +46,7 @@ public class MerchantListAdapter extends BaseAdapter {
 
 	public void cleanMapState() {
 		saveState.clear();
+		merchantIds.clear();
 	}
 
 	public List<String> getMerchantIds() {
@@ -58,6 +59,12 @@ public class MerchantListAdapter extends BaseAdapter {
 
 	public void setSelectedAll(boolean isSelectedAll) {
 		this.isSelectedAll = isSelectedAll;
+		// Select-all and its undoing set every row once here; binding a row changes neither store.
+		cleanMapState();
+		for (int i = 0; isSelectedAll && i < merchantList.size(); i++) {
+			merchantIds.add(merchantList.get(i).getMerchantUid());
+			saveState.put(i, true);
+		}
 	}
 
 	/**
@@ -134,19 +141,7 @@ public class MerchantListAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		// Select-all marks every position in saveState on each bind, not just this row.
-		if (isSelectedAll) {
-			for (int i = 0; i < merchantList.size(); i++) {
-				merchantIds.add(merchantList.get(i).getMerchantUid());
-				saveState.put(i, true);
-			}
-			holder.cb_is_delete.setChecked(true);
-		} else {
-			merchantIds.clear();
-			saveState.clear();
-			holder.cb_is_delete.setChecked(false);
-		}
-
+		// In edit mode the per-position map decides the checkbox state.
 		if (isEdited) {
 			loadHaveChecked(holder, position);
 		}
@@ -194,8 +189,9 @@ public class MerchantListAdapter extends BaseAdapter {
 		holder.tv_merchant_name.setText(merchantList.get(position).getMerchantName());
 		holder.tv_merchant_ave_price.setText("¥" + merchantList.get(position).getAveragePrice());
 		holder.tv_merchant_service_count.setText(merchantList.get(position).getServiceCount());
+		// A recycled row drops the tags of the merchant it showed before.
+		holder.ll_tags.removeAllViews();
 		if (merchantList.get(position).getMerchantTags() != null && merchantList.get(position).getMerchantTags().size() != 0  && metrics != null && parames != null) {
-			holder.ll_tags.removeAllViews();
 			holder.ll_tags.addView(new MyView(context, merchantList.get(position).getMerchantTags(), metrics), parames);
 		}
 

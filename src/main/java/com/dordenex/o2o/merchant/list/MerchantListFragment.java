@@ -112,7 +112,7 @@ public class MerchantListFragment extends AbstractListFragment {
 					JSONObject jo = new JSONObject();
 					ArrayList<Tag> tlist = IApiFactory.getMerchantApi().getTagList(jo);
 					if (tlist != null) {
-						SharedPreferences sp = getActivity().getSharedPreferences("merchan_tag", Activity.MODE_PRIVATE);
+						// The preferences taken above: the fragment may be detached by now.
 						SharedPreferences.Editor editor = sp.edit();
 						int count = 0;
 						for (int i = 0; i < tlist.size(); i++) {
@@ -302,6 +302,9 @@ public class MerchantListFragment extends AbstractListFragment {
 		@SuppressWarnings("unchecked")
 		@Override
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) {
+				return;
+			}
 			// Every message ends any pull-to-refresh in progress.
 			lv.onRefreshComplete();
 			switch (msg.what) {
@@ -324,6 +327,7 @@ public class MerchantListFragment extends AbstractListFragment {
 				// depends on arg1.
 				if (msg.arg1 == 1) {
 					merchantList.clear();
+					merchantListAdapter.notifyDataSetChanged();
 				}
 				if (msg.obj != null) {
 					List<Merchant> resultMerchantList = (List<Merchant>) msg.obj;

@@ -38,6 +38,8 @@ public class OrderManagerFragment extends AbstractListViewWithTabFragment implem
      * tabs are rebuilt.
      */
     private String orderStatus = "";
+    /** Counts the clears of the list; a page asked for before the last clear is dropped. */
+    private int clears;
 
     @Override
     protected TitleBar loadTitleBar(View newsLayout) {
@@ -203,6 +205,9 @@ public class OrderManagerFragment extends AbstractListViewWithTabFragment implem
         public void handleMessage(Message msg) {
             switch (msg.what) {
             case 10036:
+                if (msg.arg1 != clears) {
+                    break;
+                }
                 dismissLoadingView();
                 lv_list.onRefreshComplete();
                 if (msg.obj != null) {
@@ -239,16 +244,18 @@ public class OrderManagerFragment extends AbstractListViewWithTabFragment implem
 
     public void cleanAllData() {
         orderListData.clear();
+        clears++;
         orderListAdapter.notifyDataSetChanged();
     }
 
     public void getManagerOrderTask(final String page) {
         // A new thread runs for each call. orderStatus is read when the thread runs, not when it
         // is started.
+        final int clear = clears;
         new Thread() {
             @Override
             public void run() {
-                Message msg = mHandler.obtainMessage(10036);
+                Message msg = mHandler.obtainMessage(10036, clear, 0);
                 JSONObject jsonObj = new JSONObject();
                 try {
                     jsonObj.put("status", orderStatus);

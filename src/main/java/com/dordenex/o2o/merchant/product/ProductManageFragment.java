@@ -334,6 +334,9 @@ public class ProductManageFragment extends BaseFragment implements
 	public class MyHandler extends Handler {
 		@Override
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) {
+				return;
+			}
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 10005:
