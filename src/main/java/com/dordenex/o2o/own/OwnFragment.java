@@ -68,6 +68,9 @@ public class OwnFragment extends BaseFragment {
     public class MyHandler extends Handler {
         @Override
         public void handleMessage(Message msg) {
+            if (getActivity() == null) {
+                return;
+            }
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1: //0 申请中 1 加入 -1 错误

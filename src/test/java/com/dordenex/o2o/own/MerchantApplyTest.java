@@ -1,5 +1,7 @@
 package com.dordenex.o2o.own;
 
+import static com.dordenex.o2o.own.OwnPageTest.busy;
+import static com.dordenex.o2o.own.OwnPageTest.leave;
 import static com.dordenex.o2o.own.OwnPageTest.mineTab;
 import static com.dordenex.o2o.own.OwnProfileTest.bucket;
 import static com.dordenex.o2o.own.OwnProfileTest.jpeg;
@@ -10,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.GridView;
@@ -17,15 +20,19 @@ import android.widget.ListView;
 
 import com.daldavio.o2o.R;
 import com.dordenex.o2o.AppHarness;
+import com.dordenex.o2o.api.factory.ApiFactory;
 import com.dordenex.o2o.core.utils.BitmapHelper;
 import com.dordenex.o2o.image.PhontGridViewActivity;
 import com.dordenex.o2o.image.PhotoAlbumActivity;
 import com.dordenex.o2o.main.MainActivity;
+import com.dordenex.o2o.own.apply.MerchantApplyFragment;
 
 import java.io.File;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -38,28 +45,8 @@ public class MerchantApplyTest extends AppHarness {
 	public void applicationBecomesPending() throws Exception {
 		MainActivity main = mineTab("13800000801");
 		String avatar = record("users", "login", "13800000801").getString("avatar");
-		OwnActivity own = applyForm(main);
-		type(own, R.id.et_name, "周师傅");
-		type(own, R.id.et_id, "110101199001011234");
-		type(own, R.id.et_info, "十年保洁经验");
-		for (int color : new int[] { 0xeeeeee, 0x999999 }) {
-			addPhotoCell(own);
-			popupItem(R.id.item_popupwindows_camera);
-			takePhoto(own, color);
-		}
-
-		click(own, R.id.tv_merchant_tags);
-		waitFor(() -> own.findViewById(R.id.gv_tag) != null);
-		GridView tags = (GridView) own.findViewById(R.id.gv_tag);
-		tags.performItemClick(null, 0, 0);
-		tags.performItemClick(null, 2, 2);
-		click(own, R.id.tv_confirm_select_tag);
-		assertEquals("周师傅", text(own, R.id.et_name));
-		click(own, R.id.tv_worked_years);
-		((ListView) own.findViewById(R.id.working_seniorty)).performItemClick(null, 1, 1);
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("1-3年", text(own, R.id.tv_worked_years));
-		click(own, R.id.image_agree);
+		OwnActivity own = applyForm(main).get();
+		fillForm(own);
 		click(own, R.id.tv_apply_confirm);
 		toast("上传成功");
 		assertTrue(own.isFinishing());
@@ -87,7 +74,7 @@ public class MerchantApplyTest extends AppHarness {
 		for (int i = 1; i <= 3; i++) {
 			jpeg(new File(dir, "ID_" + i + ".jpg"), 0x202020 * i);
 		}
-		OwnActivity own = applyForm(mineTab("13800000802"));
+		OwnActivity own = applyForm(mineTab("13800000802")).get();
 		refused(own, R.id.tv_apply_confirm, "请填写姓名");
 		type(own, R.id.et_name, "吴师傅");
 		type(own, R.id.et_id, "11010119900101123");
@@ -116,11 +103,64 @@ public class MerchantApplyTest extends AppHarness {
 		assertEquals(null, record("services", "uid", record("users", "login", "13800000802").getString("uid")));
 	}
 
+	/** O8: the tag list that comes after the user has left the form is dropped. */
+	@Test
+	public void tagsAfterLeavingAreDropped() throws Exception {
+		ActivityController<OwnActivity> form = applyForm(mineTab("13800000839"));
+		synchronized (ApiFactory.getInstance()) {
+			click(form.get(), R.id.tv_merchant_tags);
+			waitFor(() -> busy(MerchantApplyFragment.class) == 1);
+			leave(form);
+		}
+		waitFor(() -> busy(MerchantApplyFragment.class) == 0);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** O8: the server's answer that comes after the user has left the form is dropped; the application stays. */
+	@Test
+	public void answerAfterLeavingIsDropped() throws Exception {
+		ActivityController<OwnActivity> form = applyForm(mineTab("13800000854"));
+		fillForm(form.get());
+		synchronized (ApiFactory.getInstance()) {
+			click(form.get(), R.id.tv_apply_confirm);
+			waitFor(() -> busy(MerchantApplyFragment.class) == 1);
+			leave(form);
+		}
+		waitFor(() -> busy(AsyncTask.class) == 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("0", record("services", "uid", record("users", "login", "13800000854").getString("uid")).getString("status"));
+	}
+
 	/** From the mine tab: the apply entry, for one who has not applied, opens the form. */
-	private static OwnActivity applyForm(MainActivity main) throws Exception {
+	private static ActivityController<OwnActivity> applyForm(MainActivity main) throws Exception {
 		Intent form = clickForActivity(main, R.id.tv_apply);
 		assertEquals(2, form.getIntExtra("review_status", -1));
-		return start(form);
+		return Robolectric.buildActivity(OwnActivity.class, form).setup();
+	}
+
+	/** Fills in the whole form: name, ID, two ID photos, two tags, seniority, and agrees. */
+	private static void fillForm(OwnActivity own) throws Exception {
+		type(own, R.id.et_name, "周师傅");
+		type(own, R.id.et_id, "110101199001011234");
+		type(own, R.id.et_info, "十年保洁经验");
+		for (int color : new int[] { 0xeeeeee, 0x999999 }) {
+			addPhotoCell(own);
+			popupItem(R.id.item_popupwindows_camera);
+			takePhoto(own, color);
+		}
+
+		click(own, R.id.tv_merchant_tags);
+		waitFor(() -> own.findViewById(R.id.gv_tag) != null);
+		GridView tags = (GridView) own.findViewById(R.id.gv_tag);
+		tags.performItemClick(null, 0, 0);
+		tags.performItemClick(null, 2, 2);
+		click(own, R.id.tv_confirm_select_tag);
+		assertEquals("周师傅", text(own, R.id.et_name));
+		click(own, R.id.tv_worked_years);
+		((ListView) own.findViewById(R.id.working_seniorty)).performItemClick(null, 1, 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("1-3年", text(own, R.id.tv_worked_years));
+		click(own, R.id.image_agree);
 	}
 
 	/** Taps the photo grid's "add" cell, after the photos already in it. */

@@ -9,15 +9,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyEvent;
 
 import com.daldavio.o2o.R;
 import com.dordenex.o2o.AppHarness;
+import com.dordenex.o2o.api.factory.ApiFactory;
 import com.dordenex.o2o.constant.AppContants;
+import com.dordenex.o2o.home.AbstractHomeFragment;
 import com.dordenex.o2o.login.LoginActivity;
 import com.dordenex.o2o.main.MainActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
@@ -38,6 +43,23 @@ public class OwnPageTest extends AppHarness {
 		assertEquals(OwnActivity.class.getName(), own.getComponent().getClassName());
 		assertEquals(2, own.getIntExtra("current_fragment", -1));
 		assertEquals(1, own.getIntExtra("review_status", -1));
+	}
+
+	/** O1: a failed status answer that comes after the user has left is dropped. */
+	@Test
+	public void statusAfterLeavingIsDropped() throws Exception {
+		ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class, login("13800000016")).setup();
+		// The home page has loaded.
+		waitFor(() -> busy(MainActivity.class) == 0 && busy(AbstractHomeFragment.class) == 0);
+		// The server no longer takes the session, so the status request fails.
+		record("users", "login", "13800000016").put("oauth_token_secret", "expired");
+		synchronized (ApiFactory.getInstance()) {
+			click(home.get(), R.id.tab3);
+			waitFor(() -> busy(OwnFragment.class) == 1);
+			leave(home);
+		}
+		waitFor(() -> busy(OwnFragment.class) == 0);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** O7: log out from the profile; Back on the login screen goes home; log in again. */
@@ -77,6 +99,26 @@ public class OwnPageTest extends AppHarness {
 		assertEquals("Copyright © 2015 到家服务", text(own, R.id.fragment_about_copyright));
 		assertTrue(text(own, R.id.fragment_about_title).startsWith("到家服务"));
 		assertTrue(text(own, R.id.fragment_about_content).contains("400-800-1234"));
+	}
+
+	/** The user leaves a screen: it finishes, and Android pauses, stops and destroys it. */
+	static void leave(ActivityController<?> screen) {
+		screen.get().finish();
+		screen.pause().stop().destroy();
+	}
+
+	/** How many threads run code of the class (its requests, say). */
+	static int busy(Class<?> owner) {
+		int threads = 0;
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+			for (StackTraceElement frame : stack) {
+				if (frame.getClassName().equals(owner.getName()) || frame.getClassName().startsWith(owner.getName() + "$")) {
+					threads++;
+					break;
+				}
+			}
+		}
+		return threads;
 	}
 
 	/** Logs in and opens the mine tab, as a user does. */

@@ -311,6 +311,11 @@ public class MerchantApplyFragment extends AbstractGridviewFragment implements V
                 @Override
                 protected void onPostExecute(String result) {
                     super.onPostExecute(result);
+                    // The submission is over, whatever its reply.
+                    AppContants.ISUPLOADINFOR = false;
+                    if (getActivity() == null) {
+                        return;
+                    }
                     if (result != null) {
                         try {
                             JSONObject json = new JSONObject(result);
@@ -351,13 +356,17 @@ public class MerchantApplyFragment extends AbstractGridviewFragment implements V
     public class MyHandler extends Handler {
         @Override
         public void handleMessage(Message msg) {
+            if (getActivity() == null) {
+                return;
+            }
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1:
                     ArrayList<Tag> tlist = new ArrayList<Tag>();
-                    tlist = (ArrayList<Tag>) msg.obj;
-                    // tlist is passed on as received and may be null if the request returned
-                    // nothing.
+                    // Without a reply the picker opens with no tags.
+                    if (msg.obj != null) {
+                        tlist = (ArrayList<Tag>) msg.obj;
+                    }
                     Bundle bundle = new Bundle();
                     // A new MerchantApplyFragment is recorded as the previous fragment. When the
                     // user returns, onCreateView sees something other than OwnFragment and

@@ -301,8 +301,15 @@ public class CollectedListFragment extends BaseFragment implements View.OnClickL
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(android.os.Message msg) {
+            if (getActivity() == null) {
+                return;
+            }
             switch (msg.what) {
                 case 10024:
+                    // A reply for the tab that was left while it loaded is dropped.
+                    if (listFlag != 0) {
+                        break;
+                    }
                     dismissLoadingView();
                     proxy.onrefreshDateComplete();
                     if (msg.obj != null) {
@@ -342,6 +349,9 @@ public class CollectedListFragment extends BaseFragment implements View.OnClickL
                     }
                     break;
                 case 10023:
+                    if (listFlag != 1) {
+                        break;
+                    }
                     dismissLoadingView();
                     proxy.onrefreshDateComplete();
                     if (msg.obj != null) {
@@ -471,18 +481,18 @@ public class CollectedListFragment extends BaseFragment implements View.OnClickL
      */
     private void doSelectedAll() {
         // Both branches force edit mode on, so the checkboxes show while selecting. This acts on
-        // the adapter of the current tab, so that tab's list must have loaded at least once.
+        // the adapter of the current tab, if that tab's list has loaded rows at least once.
         if (isSelectedAll == false) {
             Drawable drawable = getActivity().getResources().getDrawable(R.drawable.select_all_l);
             drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
             tv_select_all.setCompoundDrawables(drawable, null, null, null);
             tv_select_all.setText("取消全选");
             isSelectedAll = true;
-            if (listFlag == 0) {
+            if (listFlag == 0 && productListAdapter != null) {
                 productListAdapter.setEdited(true);
                 productListAdapter.setSelectedAll(true);
                 productListAdapter.notifyDataSetChanged();
-            } else if (listFlag == 1) {
+            } else if (listFlag == 1 && merchantListAdapter != null) {
                 merchantListAdapter.setEdited(true);
                 merchantListAdapter.setSelectedAll(true);
                 merchantListAdapter.notifyDataSetChanged();
@@ -493,11 +503,11 @@ public class CollectedListFragment extends BaseFragment implements View.OnClickL
             tv_select_all.setCompoundDrawables(drawable, null, null, null);
             tv_select_all.setText("全选");
             isSelectedAll = false;
-            if (listFlag == 0) {
+            if (listFlag == 0 && productListAdapter != null) {
                 productListAdapter.setEdited(true);
                 productListAdapter.setSelectedAll(false);
                 productListAdapter.notifyDataSetChanged();
-            } else if (listFlag == 1) {
+            } else if (listFlag == 1 && merchantListAdapter != null) {
                 merchantListAdapter.setEdited(true);
                 merchantListAdapter.setSelectedAll(false);
                 merchantListAdapter.notifyDataSetChanged();

@@ -37,6 +37,9 @@ public class BaseCouponFragment extends BaseFragment implements
 	private OwnCouponAdapter adapter;
 	private Handler mHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 			case 10020:
 				proxy.onrefreshDateComplete();
@@ -53,6 +56,7 @@ public class BaseCouponFragment extends BaseFragment implements
 				// load-more appends to them.
 				if (msg.arg1 == 1) {
 					couponsList.clear();
+					adapter.notifyDataSetChanged();
 				}
 				@SuppressWarnings("unchecked")
 				List<Coupons> couponsLists = (List<Coupons>) msg.obj;

@@ -33,6 +33,9 @@ public class UserEditFragment extends BaseFragment implements CustomEditText.ETD
 	 */
 	private Handler mHandler = new Handler(){
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 			case EDIT_NAME:
 				// Only a non-null Boolean true counts as success; null or false shows the failure

@@ -122,14 +122,16 @@ public class UserInfoFragment extends BaseFragment implements IBundler ,View.OnC
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
 		// Hiding the page empties the shared picture lists and resets max to 0, so the next visit
-		// decodes from the start.
+		// decodes from the start. The loader holds the same lock while it decodes one path.
 		if(isVisibleToUser){
 			loading();
 			((BaseActivity)getActivity()).sendHttpRequest(10043);
 		}else{
-			BitmapHelper.bmp.clear();
-			BitmapHelper.drr.clear();
-			BitmapHelper.max = 0;
+			synchronized (BitmapHelper.drr) {
+				BitmapHelper.bmp.clear();
+				BitmapHelper.drr.clear();
+				BitmapHelper.max = 0;
+			}
 		}
 	};
 	
@@ -140,29 +142,32 @@ public class UserInfoFragment extends BaseFragment implements IBundler ,View.OnC
 				// max is the index in drr of the next path to decode; each decoded bitmap is
 				// appended to bmp, so bmp.get(0) is the first picture.
 				while (BitmapHelper.max != BitmapHelper.drr.size()) {
-					try {
-						// Stops if max has run past drr, which can happen when
-						// setUserVisibleHint(false) clears drr before resetting max.
-						if(BitmapHelper.max>BitmapHelper.drr.size()){
-							return;
+					synchronized (BitmapHelper.drr) {
+						try {
+							// Stops once nothing is left to decode, which can happen when
+							// setUserVisibleHint(false) has cleared drr and reset max meanwhile.
+							if(BitmapHelper.max>=BitmapHelper.drr.size()){
+								return;
+							}
+							String path = BitmapHelper.drr.get(BitmapHelper.max);
+							Bitmap bm = BitmapHelper.revitionImageSize(path);
+							BitmapHelper.bmp.add(bm);
+							// File name without folder or extension, e.g. "/sdcard/pic/a1.jpg" gives
+							// "a1"; the path needs a '.' after its last '/' or substring throws.
+							String newStr = path.substring(
+									path.lastIndexOf("/") + 1,
+									path.lastIndexOf("."));
+							BitmapHelper.saveBitmap(bm, "" + newStr);
+							// max advances after a successful decode and save; a path that cannot be
+							// read is skipped below.
+							BitmapHelper.max += 1;
+							Message message = new Message();
+							message.what = 1;
+							handler.sendMessage(message);
+						} catch (IOException e) {
+							e.printStackTrace();
+							BitmapHelper.max += 1;
 						}
-						String path = BitmapHelper.drr.get(BitmapHelper.max);
-						Bitmap bm = BitmapHelper.revitionImageSize(path);
-						BitmapHelper.bmp.add(bm);
-						// File name without folder or extension, e.g. "/sdcard/pic/a1.jpg" gives
-						// "a1"; the path needs a '.' after its last '/' or substring throws.
-						String newStr = path.substring(
-								path.lastIndexOf("/") + 1,
-								path.lastIndexOf("."));
-						BitmapHelper.saveBitmap(bm, "" + newStr);
-						// max advances only after a successful decode and save; on IOException the
-						// same path is tried again.
-						BitmapHelper.max += 1;
-						Message message = new Message();
-						message.what = 1;
-						handler.sendMessage(message);
-					} catch (IOException e) {
-						e.printStackTrace();
 					}
 				}
 				// Posted even when nothing was pending, so the picture is refreshed at least once
@@ -274,19 +279,24 @@ public class UserInfoFragment extends BaseFragment implements IBundler ,View.OnC
 	public class MyHandler extends Handler{
 		@Override
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 			case 2:
 				UserInfo info = (UserInfo) msg.obj;
 				// The server reply is shown. If it is null, the cached user is shown, or else the
-				// local database row for LOGIN_USER_UID.
+				// local database row for LOGIN_USER_UID; without a row the page stays as it is.
 				if(info==null&&ThinkO2O.my!=null){
 					info = ThinkO2O.my;
 				}else if(info==null){
 					DataHelper dbHelper = new DataHelper(getActivity());
 					info = dbHelper.getUserInfoById(AppContants.LOGIN_USER_UID);
 				}
-				ImageLoaderUtils.getInstance().DisplayImage(info.getUserPic(), iv_own_pic);
-				tv_name.setText(info.getUserName());
+				if(info!=null){
+					ImageLoaderUtils.getInstance().DisplayImage(info.getUserPic(), iv_own_pic);
+					tv_name.setText(info.getUserName());
+				}
 				break;
 			default:
 				break;
