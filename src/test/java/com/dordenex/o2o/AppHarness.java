@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -118,7 +119,7 @@ public abstract class AppHarness {
 		Set<Thread> threads = new HashSet<Thread>();
 		for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
 			for (StackTraceElement frame : thread.getValue()) {
-				if (frame.getClassName().startsWith(cls.getName())) {
+				if (frame.getClassName().equals(cls.getName()) || frame.getClassName().startsWith(cls.getName() + "$")) {
 					threads.add(thread.getKey());
 				}
 			}
@@ -183,16 +184,18 @@ public abstract class AppHarness {
 		screen.pause().stop().destroy();
 	}
 
-	/** Whether some thread runs code of the class (one of its requests, say). */
-	public static boolean busy(Class<?> owner) {
-		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
-			for (StackTraceElement frame : stack) {
-				if (frame.getClassName().equals(owner.getName()) || frame.getClassName().startsWith(owner.getName() + "$")) {
-					return true;
-				}
-			}
-		}
-		return false;
+	/** How many threads run code of the class (its requests, say). */
+	public static int busy(Class<?> owner) {
+		return threadsIn(owner).size();
+	}
+
+	/**
+	 * Waits until no thread runs code of a screen or of an AsyncTask (their requests were held by the
+	 * test), then handles on the main looper what those threads posted.
+	 */
+	public static void settled(Class<?> screen) throws Exception {
+		waitFor(() -> busy(screen) == 0 && busy(AsyncTask.class) == 0);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/**

@@ -53,10 +53,10 @@ public class CityActivityTest extends AppHarness {
 	public void citiesAfterGoingBackAreDropped() throws Exception {
 		synchronized (ApiFactory.getInstance()) {
 			ActivityController<CityActivity> city = Robolectric.buildActivity(CityActivity.class).setup();
-			waitFor(() -> busy(CityFragment.class));
+			waitFor(() -> busy(CityFragment.class) > 0);
 			leave(city);
 		}
-		waitFor(() -> !busy(CityFragment.class));
+		waitFor(() -> busy(CityFragment.class) == 0);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 

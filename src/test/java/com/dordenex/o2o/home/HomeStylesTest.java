@@ -117,10 +117,10 @@ public class HomeStylesTest extends AppHarness {
 		Intent intent = firstStart();
 		synchronized (ApiFactory.getInstance()) {
 			ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, intent).setup();
-			waitFor(() -> busy(AbstractHomeFragment.class));
+			waitFor(() -> busy(AbstractHomeFragment.class) > 0);
 			leave(main);
 		}
-		waitFor(() -> !busy(AsyncTask.class));
+		waitFor(() -> busy(AsyncTask.class) == 0);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 

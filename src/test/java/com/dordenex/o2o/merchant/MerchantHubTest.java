@@ -12,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Instrumentation;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
@@ -102,24 +101,6 @@ public class MerchantHubTest extends AppHarness {
 
 	static void tapItem(AdapterView<?> grid, int position) {
 		grid.performItemClick(grid.getChildAt(position), position, position);
-	}
-
-	/**
-	 * Waits until no thread runs code of a screen any more (its requests were held by the test),
-	 * then handles on the main looper what those threads posted.
-	 */
-	static void settled(Class<?> screen) throws Exception {
-		waitFor(() -> {
-			for (StackTraceElement[] trace : Thread.getAllStackTraces().values()) {
-				for (StackTraceElement frame : trace) {
-					if (frame.getClassName().startsWith(screen.getName())) {
-						return false;
-					}
-				}
-			}
-			return true;
-		});
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** A paid order to the service person uid, set up in the server's state (from no listed customer). */

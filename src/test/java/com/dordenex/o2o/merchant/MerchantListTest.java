@@ -1,7 +1,6 @@
 package com.dordenex.o2o.merchant;
 
 import static com.dordenex.o2o.merchant.MerchantHubTest.row;
-import static com.dordenex.o2o.merchant.MerchantHubTest.settled;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -8,8 +8,6 @@ import static com.dordenex.o2o.product.ProductJobsTest.area;
 import static com.dordenex.o2o.product.ProductJobsTest.orders;
 
 import android.content.Intent;
-import android.os.AsyncTask;
-import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -32,11 +30,9 @@ import com.tencent.mm.sdk.openapi.IWXAPI;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Map;
 import java.util.Scanner;
 import java.util.Set;
 
@@ -372,7 +368,7 @@ public class OrderJobsTest extends AppHarness {
 		synchronized (ApiFactory.getInstance()) {
 			click(pay, R.id.tv_right);
 			// The check's thread waits at its request, then Back goes to the pay screen.
-			waitFor(() -> threads(OrderAddressFragment.class).contains(Thread.State.BLOCKED));
+			waitFor(() -> threadsIn(OrderAddressFragment.class).stream().anyMatch(thread -> thread.getState() == Thread.State.BLOCKED));
 			pay.onBackPressed();
 		}
 		settled(OrderAddressFragment.class);
@@ -450,29 +446,6 @@ public class OrderJobsTest extends AppHarness {
 
 	static Order order(PullToRefreshListView list, int row) {
 		return (Order) rows(list).getItem(row);
-	}
-
-	/** The states of the threads that now run code of a screen or of an AsyncTask. */
-	private static List<Thread.State> threads(Class<?> screen) {
-		List<Thread.State> states = new ArrayList<>();
-		for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
-			for (StackTraceElement frame : thread.getValue()) {
-				if (frame.getClassName().startsWith(screen.getName()) || frame.getClassName().startsWith(AsyncTask.class.getName())) {
-					states.add(thread.getKey().getState());
-					break;
-				}
-			}
-		}
-		return states;
-	}
-
-	/**
-	 * Waits until no thread runs code of a screen or of an AsyncTask (their requests were held by the
-	 * test), then handles on the main looper what those threads posted.
-	 */
-	private static void settled(Class<?> screen) throws Exception {
-		waitFor(() -> threads(screen).isEmpty());
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** A button of a row of the order list, as the list shows it. */

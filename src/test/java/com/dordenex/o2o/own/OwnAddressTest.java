@@ -106,10 +106,10 @@ public class OwnAddressTest extends AppHarness {
 		ListView list = list(own.get(), 1);
 		synchronized (ApiFactory.getInstance()) {
 			list.performItemClick(null, 0, 0);
-			waitFor(() -> busy(UsefulAddressFragment.class));
+			waitFor(() -> busy(UsefulAddressFragment.class) > 0);
 			leave(own);
 		}
-		waitFor(() -> !busy(UsefulAddressFragment.class));
+		waitFor(() -> busy(UsefulAddressFragment.class) == 0);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
@@ -123,10 +123,10 @@ public class OwnAddressTest extends AppHarness {
 		click(own.get(), R.id.tv_add_address);
 		synchronized (ApiFactory.getInstance()) {
 			click(own.get(), R.id.ll_select_area);
-			waitFor(() -> busy(ChoiceAddressFragment.class));
+			waitFor(() -> busy(ChoiceAddressFragment.class) > 0);
 			leave(own);
 		}
-		waitFor(() -> !busy(ChoiceAddressFragment.class));
+		waitFor(() -> busy(ChoiceAddressFragment.class) == 0);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 

@@ -101,26 +101,6 @@ public class OwnPageTest extends AppHarness {
 		assertTrue(text(own, R.id.fragment_about_content).contains("400-800-1234"));
 	}
 
-	/** The user leaves a screen: it finishes, and Android pauses, stops and destroys it. */
-	static void leave(ActivityController<?> screen) {
-		screen.get().finish();
-		screen.pause().stop().destroy();
-	}
-
-	/** How many threads run code of the class (its requests, say). */
-	static int busy(Class<?> owner) {
-		int threads = 0;
-		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
-			for (StackTraceElement frame : stack) {
-				if (frame.getClassName().equals(owner.getName()) || frame.getClassName().startsWith(owner.getName() + "$")) {
-					threads++;
-					break;
-				}
-			}
-		}
-		return threads;
-	}
-
 	/** Logs in and opens the mine tab, as a user does. */
 	static MainActivity mineTab(String phone) throws Exception {
 		MainActivity main = start(login(phone));

@@ -97,10 +97,10 @@ public class ProductJobsTest extends AppHarness {
 		waitFor(() -> rows(list).getCount() > 0);
 		synchronized (ApiFactory.getInstance()) {
 			list.getRefreshableView().performItemClick(null, 1, 0);
-			waitFor(() -> busy(ProductDetailPageFragment.class));
+			waitFor(() -> busy(ProductDetailPageFragment.class) > 0);
 			activity.onBackPressed();
 		}
-		waitFor(() -> !busy(ProductDetailPageFragment.class));
+		waitFor(() -> busy(ProductDetailPageFragment.class) == 0);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 

@@ -37,10 +37,10 @@ public class ProtocolActivityTest extends AppHarness {
 		try {
 			synchronized (ApiFactory.getInstance()) {
 				ActivityController<ProtocolActivity> protocol = Robolectric.buildActivity(ProtocolActivity.class).setup();
-				waitFor(() -> busy(ProtocolFragment.class));
+				waitFor(() -> busy(ProtocolFragment.class) > 0);
 				leave(protocol);
 			}
-			waitFor(() -> !busy(ProtocolFragment.class));
+			waitFor(() -> busy(ProtocolFragment.class) == 0);
 			shadowOf(Looper.getMainLooper()).idle();
 		} finally {
 			undo.run();
