@@ -267,19 +267,8 @@ public class MerchantHubTest extends AppHarness {
 	@Test
 	public void deletesCheckedProduct() throws Exception {
 		String id = "m" + serverList("products").length();
-		serverList("products").put(new JSONObject().put("produce_id", id).put("uid", "4").put("produce_name", "M6待删")
-				.put("price", "30.00").put("surcharge", "0").put("sales", "0").put("attach_id", "").put("des", "")
-				.put("type_id", "4").put("tag_ids", new JSONArray().put("3")).put("ctime", "1430000000"));
-		final OwnActivity own = hub("13900000004");
-		open(own, R.id.tv_product_business, "我的服务产品");
+		final OwnActivity own = checkedProduct(id, "M6待删");
 		final PullToRefreshListView products = shown(own, R.id.lv_list);
-		final ListView list = products.getRefreshableView();
-		waitFor(() -> names(products).contains("M6待删"));
-		click(own, R.id.tv_right);
-		assertEquals("取消", text(own, R.id.tv_right));
-		list.setSelection(1 + names(products).indexOf("M6待删"));
-		waitFor(() -> row(list, "M6待删") != null);
-		assertTrue(row(list, "M6待删").findViewById(R.id.cb_is_delete).performClick());
 		click(own, R.id.tv_delete);
 		toast("删除成功！");
 		assertEquals(null, record("products", "produce_id", id));
@@ -291,18 +280,7 @@ public class MerchantHubTest extends AppHarness {
 	@Test
 	public void productsLeftBeforeTheDeleteIsAnswered() throws Exception {
 		String id = "m" + serverList("products").length();
-		serverList("products").put(new JSONObject().put("produce_id", id).put("uid", "4").put("produce_name", "M6离开")
-				.put("price", "30.00").put("surcharge", "0").put("sales", "0").put("attach_id", "").put("des", "")
-				.put("type_id", "4").put("tag_ids", new JSONArray().put("3")).put("ctime", "1430000000"));
-		final OwnActivity own = hub("13900000004");
-		open(own, R.id.tv_product_business, "我的服务产品");
-		final PullToRefreshListView products = shown(own, R.id.lv_list);
-		final ListView list = products.getRefreshableView();
-		waitFor(() -> names(products).contains("M6离开"));
-		click(own, R.id.tv_right);
-		list.setSelection(1 + names(products).indexOf("M6离开"));
-		waitFor(() -> row(list, "M6离开") != null);
-		assertTrue(row(list, "M6离开").findViewById(R.id.cb_is_delete).performClick());
+		final OwnActivity own = checkedProduct(id, "M6离开");
 		synchronized (ApiFactory.getInstance()) {
 			click(own, R.id.tv_delete);
 			own.onBackPressed();
@@ -310,6 +288,24 @@ public class MerchantHubTest extends AppHarness {
 		settled(ProductManageFragment.class);
 		assertEquals(null, record("products", "produce_id", id));
 		assertEquals("产品业务管理", text(own, R.id.tv_center));
+	}
+
+	/** A new product id of 赵师傅 (uid 4), checked for deletion in his product list (job M6). */
+	static OwnActivity checkedProduct(String id, final String name) throws Exception {
+		serverList("products").put(new JSONObject().put("produce_id", id).put("uid", "4").put("produce_name", name)
+				.put("price", "30.00").put("surcharge", "0").put("sales", "0").put("attach_id", "").put("des", "")
+				.put("type_id", "4").put("tag_ids", new JSONArray().put("3")).put("ctime", "1430000000"));
+		final OwnActivity own = hub("13900000004");
+		open(own, R.id.tv_product_business, "我的服务产品");
+		final PullToRefreshListView products = shown(own, R.id.lv_list);
+		final ListView list = products.getRefreshableView();
+		waitFor(() -> names(products).contains(name));
+		click(own, R.id.tv_right);
+		assertEquals("取消", text(own, R.id.tv_right));
+		list.setSelection(1 + names(products).indexOf(name));
+		waitFor(() -> row(list, name) != null);
+		assertTrue(row(list, name).findViewById(R.id.cb_is_delete).performClick());
+		return own;
 	}
 
 	/** Picks a product type in the type picker and comes back to the form. */
