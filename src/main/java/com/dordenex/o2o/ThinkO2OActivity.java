@@ -205,8 +205,8 @@ public class ThinkO2OActivity extends Activity implements AMapLocationListener{
 			// 记录登录和授权信息
 			AppContants.LOGIN_USER_UID = sp.getString("login_uid", "");
 			AppContants.LOGIN_USER_ROLE = sp.getString("login_role", "");
-			AppContants.OAUCH_TOKEN_VALUE = sp.getString("oauth_token", "");
-			AppContants.OAUCH_TOKEN_SECRET_VALUE = sp.getString("oauth_token_secret", "");
+			AppContants.OAUTH_TOKEN_VALUE = sp.getString("oauth_token", "");
+			AppContants.OAUTH_TOKEN_SECRET_VALUE = sp.getString("oauth_token_secret", "");
 			// 预填收货人姓名
 			AppContants.ORDER_SUBSCRIBE_USER_NAME = AppContants.LOGIN_USER_NAME = sp.getString("login_name","");
 			// 预填收货人手机号码

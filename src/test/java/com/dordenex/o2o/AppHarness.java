@@ -77,7 +77,7 @@ public abstract class AppHarness {
 		server();
 		AppContants.IS_LOGINED = false;
 		AppContants.LOGIN_USER_UID = AppContants.LOGIN_USER_ROLE = "";
-		AppContants.OAUCH_TOKEN_VALUE = AppContants.OAUCH_TOKEN_SECRET_VALUE = "";
+		AppContants.OAUTH_TOKEN_VALUE = AppContants.OAUTH_TOKEN_SECRET_VALUE = "";
 		ThinkO2O.my = null;
 		// The cities the app starts with (a test may have located or picked another).
 		AppContants.DINGWEI_CITY = AppContants.CURRENT_CITY = "北京市";

@@ -40,11 +40,11 @@ public class ThinkO2OActivityTest extends AppHarness {
 		// The main screen marks the app as used and a login is stored; the next start goes to it.
 		start(login("13800000001"));
 		AppContants.IS_LOGINED = false;
-		AppContants.OAUCH_TOKEN_VALUE = "";
+		AppContants.OAUTH_TOKEN_VALUE = "";
 		Intent main = launch();
 		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
 		assertEquals(3, ((HomeStyle) main.getParcelableExtra("homeStyle")).getStyle_id());
 		assertTrue(AppContants.IS_LOGINED);
-		assertTrue(AppContants.OAUCH_TOKEN_VALUE.length() > 0);
+		assertTrue(AppContants.OAUTH_TOKEN_VALUE.length() > 0);
 	}
 }

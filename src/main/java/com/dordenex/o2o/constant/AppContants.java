@@ -48,8 +48,8 @@ public class AppContants {
 	public static final String SUBSCRIBE_USER_NAME = "subscribe_user_name";
 	public static final String SUBSCRIBE_USER_MOBILE = "subscribe_user_mobile";
 	public static final String SELECTED_AREA = "selected_area";
-	public static final String OAUCH_TOKEN = "oauth_token";
-	public static final String OAUCH_TOKEN_SECRET = "oauth_token_secret";
+	public static final String OAUTH_TOKEN = "oauth_token";
+	public static final String OAUTH_TOKEN_SECRET = "oauth_token_secret";
 	public static final String WEIXIN_INTENT_PAY_ACTION = "weixin.intent.pay.action";
 	public static final String WEIXIN_ORDER_PAY_ACTION = "weixin_order_pay_action";
 	public static final String LOGIN_NAME = "login_name";
@@ -78,15 +78,15 @@ public class AppContants {
 	public static final int CHANGE_MERCHANT_COLLECT_STATE = 10022;
 	public static final int GET_COLLECTED_MERCHANT_LIST =10023;
 	public static final int GET_COLLECTED_PRODUCT_LIST=10024;
-	public static final int DELECT_COLLECTED_PRODUCT_LIST = 10025;
-	public static final int DELECT_COLLECTED_MERCHANT_LIST = 10026;
+	public static final int DELETE_COLLECTED_PRODUCT_LIST = 10025;
+	public static final int DELETE_COLLECTED_MERCHANT_LIST = 10026;
 	public static final int GET_USER_INFORMATION = 10027;
 	public static final int APPLY_FOR_MERCHANT = 10028;
 	public static final int IS_IN_SERVICE_AREA = 10029;
 	public static final int GET_SERVICE_PHONE = 10030;
 	public static final int GET_SAME_TYPE_PRODUCT_LIST = 10031;
 	public static final int GET_ORDER_LIST = 10032;
-	public static final int CANCAL_ORDER=10033;
+	public static final int CANCEL_ORDER=10033;
 	public static final int RECEIVE_ORDER_OR_NOT=10034;
 	public static final int AGREE_CANCEL_ORDER_OR_NOT = 10035;
 	public static final int GET_MANAGER_ORDER_LIST = 10036;
@@ -99,7 +99,7 @@ public class AppContants {
 	public static final int LOAD_OWN_PIC = 10043;
 	public static final int LOGIN = 10000;
 	public static final int GET_CITY_LIST = 10001;
-	public static final int GET_UNSUBCRIBE_TIME = 10047;
+	public static final int GET_UNSUBSCRIBE_TIME = 10047;
 	public static final int GET_PRODUCT_TYPE = 10004;
 	public static final int GET_PRODUCT_DETAIL = 10007;
 	public static final int CHANGE_PRODUCT_COLLECT_STATE= 10008;
@@ -155,8 +155,8 @@ public class AppContants {
 	public static String LOGIN_USER_ROLE = "";
 	public static String LOGIN_USER_NAME = "";
 	public static String LOGIN_USER_PHONE = "";
-	public static String OAUCH_TOKEN_VALUE = "";
-	public static String OAUCH_TOKEN_SECRET_VALUE = "";
+	public static String OAUTH_TOKEN_VALUE = "";
+	public static String OAUTH_TOKEN_SECRET_VALUE = "";
 
 	/**
 	 * Both start as this city until a located or chosen city replaces them. USER_CURRENT_CITY
@@ -185,7 +185,7 @@ public class AppContants {
 	public static String ORDER_SUBSCRIBE_ADDRESS = "";
 	public static String ORDER_SUBSCRIBE_COUPON = "";
 	public static Order SELECTED_ORDER = null;
-	public static String AGREE_OR_REJUST = "";
+	public static String AGREE_OR_REJECT = "";
 	/**
 	 * Unlike the empty-string order fields above, this one starts as null.
 	 */
@@ -232,7 +232,7 @@ public class AppContants {
 	public static final int GET_HOME_PAGE_ADVERT = 10044;
 
 	/** 截止接单时间*/
-	public static final int SUBMIT_UNSUBCRIBE_TIME = 10046;
+	public static final int SUBMIT_UNSUBSCRIBE_TIME = 10046;
 
 	/** 编辑商家名称*/
 	public static final int EDIT_OWN_NAME = 10045;
@@ -243,10 +243,10 @@ public class AppContants {
 	public static final int GET_SHORTCUT_PRODUCT_LIST = 10048;
 
 	/** 获取支付宝配置*/
-	public static final int GET_ALIPY_CONFIG = 10050;
+	public static final int GET_ALIPAY_CONFIG = 10050;
 
 	/** 获取支付通知地址*/
-	public static final int NOTITY_URL = 10051;
+	public static final int NOTIFY_URL = 10051;
 
 	/** 获取微信支付配置*/
 	public static final int GET_WEIXIN_CONFIG = 10052;

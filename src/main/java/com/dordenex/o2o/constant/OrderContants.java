@@ -63,5 +63,5 @@ public class OrderContants {
 	/**
 	 * 拒绝
 	 */
-	public static final String REJUST = "0";
+	public static final String REJECT = "0";
 }

@@ -292,8 +292,8 @@ public class LoginActivity extends BaseActivity implements TitleBar.TitleBarLeft
 		AppContants.ORDER_SUBSCRIBE_USER_NAME = jsonObj.getString("uname");
 		AppContants.LOGIN_USER_PHONE = ed_phoneNum.getText().toString();
 		AppContants.ORDER_SUBSCRIBE_USER_PHONE = ed_phoneNum.getText().toString();
-		AppContants.OAUCH_TOKEN_VALUE = jsonObj.getString("oauth_token");
-		AppContants.OAUCH_TOKEN_SECRET_VALUE = jsonObj.getString("oauth_token_secret");
+		AppContants.OAUTH_TOKEN_VALUE = jsonObj.getString("oauth_token");
+		AppContants.OAUTH_TOKEN_SECRET_VALUE = jsonObj.getString("oauth_token_secret");
 	}//loginMarked()
 
 	/*******************************************************************************************

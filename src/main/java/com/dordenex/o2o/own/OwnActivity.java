@@ -157,8 +157,8 @@ public class OwnActivity extends BaseActivity implements CustomDialogFragment.Cu
 		AppContants.LOGIN_USER_NAME = null;
 		AppContants.ORDER_SUBSCRIBE_USER_NAME = null;
 		AppContants.ORDER_SUBSCRIBE_USER_PHONE = null;
-		AppContants.OAUCH_TOKEN_VALUE = null;
-		AppContants.OAUCH_TOKEN_SECRET_VALUE = null;
+		AppContants.OAUTH_TOKEN_VALUE = null;
+		AppContants.OAUTH_TOKEN_SECRET_VALUE = null;
 
 		// Every other tracked activity is finished so that no logged-in screen stays on the back
 		// stack. OwnActivity instances are skipped because this one finishes itself after starting

@@ -51,7 +51,7 @@ public class LoginActivityTest extends AppHarness {
 		assertEquals(MainActivity.class.getName(), next(login).getComponent().getClassName());
 		assertTrue(prefs.getBoolean("has_login", false));
 		assertEquals(phone, prefs.getString("login_phone", ""));
-		assertTrue(AppContants.IS_LOGINED && AppContants.OAUCH_TOKEN_VALUE.length() > 0);
+		assertTrue(AppContants.IS_LOGINED && AppContants.OAUTH_TOKEN_VALUE.length() > 0);
 	}
 
 	/** A reply to the code request that is no JSON: the button offers to send again. */

@@ -378,8 +378,8 @@ public class OrderJobsTest extends AppHarness {
 	/** Logs in a new customer, whose orders the tests make; gives the intent of the main screen. */
 	private Intent customer(String phone) throws Exception {
 		Intent main = login(phone);
-		token = AppContants.OAUCH_TOKEN_VALUE;
-		secret = AppContants.OAUCH_TOKEN_SECRET_VALUE;
+		token = AppContants.OAUTH_TOKEN_VALUE;
+		secret = AppContants.OAUTH_TOKEN_SECRET_VALUE;
 		return main;
 	}
 

@@ -74,7 +74,7 @@ public class OwnPageTest extends AppHarness {
 		waitFor(() -> own.isFinishing());
 		assertTrue(main.isFinishing());
 		assertFalse(own.getSharedPreferences("THINK_O2O", Context.MODE_PRIVATE).getBoolean("has_login", true));
-		assertNull(AppContants.OAUCH_TOKEN_VALUE);
+		assertNull(AppContants.OAUTH_TOKEN_VALUE);
 
 		Intent loginIntent = shadowOf(own).getNextStartedActivity();
 		LoginActivity login = start(loginIntent);

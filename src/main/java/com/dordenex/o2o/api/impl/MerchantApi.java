@@ -56,8 +56,8 @@ public class MerchantApi implements IMerchantApi {
 			requestMessage.put("app", APP);
 			requestMessage.put("mod", MOD);
 			requestMessage.put("act", GET_MERCHANT_LIST_TAG_ACT);
-			requestMessage.put("oauth_token", AppContants.OAUCH_TOKEN_VALUE);
-			requestMessage.put("oauth_token_secret", AppContants.OAUCH_TOKEN_SECRET_VALUE);
+			requestMessage.put("oauth_token", AppContants.OAUTH_TOKEN_VALUE);
+			requestMessage.put("oauth_token_secret", AppContants.OAUTH_TOKEN_SECRET_VALUE);
 			String responseStr = ApiFactory.getInstance().getInputStreamByGetRequest(requestMessage);
 			
 			if (responseStr != null) {
@@ -86,8 +86,8 @@ public class MerchantApi implements IMerchantApi {
 			requestMessage.put("app", APP);
 			requestMessage.put("mod", MOD);
 			requestMessage.put("act", MERCHANT_FINANCE_ACT);
-			requestMessage.put("oauth_token", AppContants.OAUCH_TOKEN_VALUE);
-			requestMessage.put("oauth_token_secret", AppContants.OAUCH_TOKEN_SECRET_VALUE);
+			requestMessage.put("oauth_token", AppContants.OAUTH_TOKEN_VALUE);
+			requestMessage.put("oauth_token_secret", AppContants.OAUTH_TOKEN_SECRET_VALUE);
 			String responseString = ApiFactory.getInstance().getInputStreamByGetRequest(requestMessage);
 			if (responseString != null) {
 				JSONObject jobj = new JSONObject(responseString);
@@ -108,8 +108,8 @@ public class MerchantApi implements IMerchantApi {
 			requestMessage.put("app", APP);
 			requestMessage.put("mod", MOD);
 			requestMessage.put("act", GET_MERCHANT_LIST_ACT);
-			requestMessage.put("oauth_token", AppContants.OAUCH_TOKEN_VALUE);
-			requestMessage.put("oauth_token_secret", AppContants.OAUCH_TOKEN_SECRET_VALUE);
+			requestMessage.put("oauth_token", AppContants.OAUTH_TOKEN_VALUE);
+			requestMessage.put("oauth_token_secret", AppContants.OAUTH_TOKEN_SECRET_VALUE);
 			String responseStr = ApiFactory.getInstance().getInputStreamByGetRequest(requestMessage);
 			
 			if (responseStr != null) {
@@ -136,8 +136,8 @@ public class MerchantApi implements IMerchantApi {
 			requestMessage.put("app", APP);
 			requestMessage.put("mod", MOD);
 			requestMessage.put("act", GET_MERCHANT_PRODUCT_LIST_ACT);
-			requestMessage.put("oauth_token", AppContants.OAUCH_TOKEN_VALUE);
-			requestMessage.put("oauth_token_secret", AppContants.OAUCH_TOKEN_SECRET_VALUE);
+			requestMessage.put("oauth_token", AppContants.OAUTH_TOKEN_VALUE);
+			requestMessage.put("oauth_token_secret", AppContants.OAUTH_TOKEN_SECRET_VALUE);
 			String responseStr = ApiFactory.getInstance().getInputStreamByGetRequest(requestMessage);
 			
 			if (responseStr != null) {
@@ -162,8 +162,8 @@ public class MerchantApi implements IMerchantApi {
 			requestMessage.put("app", APP);
 			requestMessage.put("mod", MOD);
 			requestMessage.put("act", GET_COMMENT_LIST_ACT);
-			requestMessage.put("oauth_token", AppContants.OAUCH_TOKEN_VALUE);
-			requestMessage.put("oauth_token_secret", AppContants.OAUCH_TOKEN_SECRET_VALUE);
+			requestMessage.put("oauth_token", AppContants.OAUTH_TOKEN_VALUE);
+			requestMessage.put("oauth_token_secret", AppContants.OAUTH_TOKEN_SECRET_VALUE);
 			String responseStr = ApiFactory.getInstance().getInputStreamByGetRequest(requestMessage);
 			
 			if (responseStr != null) {
@@ -187,8 +187,8 @@ public class MerchantApi implements IMerchantApi {
 			requestMessage.put("app", APP);
 			requestMessage.put("mod", MOD);
 			requestMessage.put("act", ADD_SERVICE_AREA_ACT);
-			requestMessage.put("oauth_token", AppContants.OAUCH_TOKEN_VALUE);
-			requestMessage.put("oauth_token_secret", AppContants.OAUCH_TOKEN_SECRET_VALUE);
+			requestMessage.put("oauth_token", AppContants.OAUTH_TOKEN_VALUE);
+			requestMessage.put("oauth_token_secret", AppContants.OAUTH_TOKEN_SECRET_VALUE);
 			String responseString = ApiFactory.getInstance().getInputStreamByGetRequest(requestMessage);
 			if (responseString != null) {
 				JSONObject jobj = new JSONObject(responseString);
@@ -207,8 +207,8 @@ public class MerchantApi implements IMerchantApi {
 			requestMessage.put("app", APP);
 			requestMessage.put("mod", MOD);
 			requestMessage.put("act", APPLY_FOR_MERCHANT_ACT);
-			requestMessage.put("oauth_token", AppContants.OAUCH_TOKEN_VALUE);
-			requestMessage.put("oauth_token_secret", AppContants.OAUCH_TOKEN_SECRET_VALUE);
+			requestMessage.put("oauth_token", AppContants.OAUTH_TOKEN_VALUE);
+			requestMessage.put("oauth_token_secret", AppContants.OAUTH_TOKEN_SECRET_VALUE);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -226,8 +226,8 @@ public class MerchantApi implements IMerchantApi {
 			requestMessage.put("act", GET_MERCHANT_LIST_ACT);
 			// The keyword is sent as "name". Other request fields are left as the caller set them.
 			requestMessage.put("name", key);
-			requestMessage.put("oauth_token", AppContants.OAUCH_TOKEN_VALUE);
-			requestMessage.put("oauth_token_secret", AppContants.OAUCH_TOKEN_SECRET_VALUE);
+			requestMessage.put("oauth_token", AppContants.OAUTH_TOKEN_VALUE);
+			requestMessage.put("oauth_token_secret", AppContants.OAUTH_TOKEN_SECRET_VALUE);
 			String responseStr = ApiFactory.getInstance().getInputStreamByGetRequest(requestMessage);
 			
 			if (responseStr != null) {
@@ -254,8 +254,8 @@ public class MerchantApi implements IMerchantApi {
 			requestMessage.put("act", GET_MERCHANT_LIST_ACT);
 			// The sort value is sent as an int under "order".
 			requestMessage.put("order", temp);
-			requestMessage.put("oauth_token", AppContants.OAUCH_TOKEN_VALUE);
-			requestMessage.put("oauth_token_secret", AppContants.OAUCH_TOKEN_SECRET_VALUE);
+			requestMessage.put("oauth_token", AppContants.OAUTH_TOKEN_VALUE);
+			requestMessage.put("oauth_token_secret", AppContants.OAUTH_TOKEN_SECRET_VALUE);
 			String responseStr = ApiFactory.getInstance().getInputStreamByGetRequest(requestMessage);
 			
 			if (responseStr != null) {
@@ -279,8 +279,8 @@ public class MerchantApi implements IMerchantApi {
 			requestMessage.put("app", APP);
 			requestMessage.put("mod", MOD);
 			requestMessage.put("act", RECEIVE_ORDER_OR_NOT_ACT);
-			requestMessage.put("oauth_token", AppContants.OAUCH_TOKEN_VALUE);
-			requestMessage.put("oauth_token_secret", AppContants.OAUCH_TOKEN_SECRET_VALUE);
+			requestMessage.put("oauth_token", AppContants.OAUTH_TOKEN_VALUE);
+			requestMessage.put("oauth_token_secret", AppContants.OAUTH_TOKEN_SECRET_VALUE);
 			String responseStr = ApiFactory.getInstance().getInputStreamByGetRequest(requestMessage);
 			if (responseStr != null) {
 				JSONObject jobj = new JSONObject(responseStr);
@@ -303,8 +303,8 @@ public class MerchantApi implements IMerchantApi {
 			requestMessage.put("app", APP);
 			requestMessage.put("mod", MOD);
 			requestMessage.put("act", AGREE_CANCEL_ORDER_OR_NOT_ACT);
-			requestMessage.put("oauth_token", AppContants.OAUCH_TOKEN_VALUE);
-			requestMessage.put("oauth_token_secret", AppContants.OAUCH_TOKEN_SECRET_VALUE);
+			requestMessage.put("oauth_token", AppContants.OAUTH_TOKEN_VALUE);
+			requestMessage.put("oauth_token_secret", AppContants.OAUTH_TOKEN_SECRET_VALUE);
 			String responseStr = ApiFactory.getInstance().getInputStreamByGetRequest(requestMessage);
 			
 			if (responseStr != null) {
@@ -328,8 +328,8 @@ public class MerchantApi implements IMerchantApi {
 			requestMessage.put("app", APP);
 			requestMessage.put("mod", MOD);
 			requestMessage.put("act", GET_ORDER_MANAGER_LIST_ACT);
-			requestMessage.put("oauth_token", AppContants.OAUCH_TOKEN_VALUE);
-			requestMessage.put("oauth_token_secret", AppContants.OAUCH_TOKEN_SECRET_VALUE);
+			requestMessage.put("oauth_token", AppContants.OAUTH_TOKEN_VALUE);
+			requestMessage.put("oauth_token_secret", AppContants.OAUTH_TOKEN_SECRET_VALUE);
 			String responseStr = ApiFactory.getInstance().getInputStreamByGetRequest(requestMessage);
 			if (responseStr != null) {
 				// The map is created before parsing. Without a response the method returns null.
@@ -371,8 +371,8 @@ public class MerchantApi implements IMerchantApi {
 			requestMessage.put("app", APP);
 			requestMessage.put("mod", MOD);
 			requestMessage.put("act", GET_ACCOUNT_LIST_ACT);
-			requestMessage.put("oauth_token", AppContants.OAUCH_TOKEN_VALUE);
-			requestMessage.put("oauth_token_secret", AppContants.OAUCH_TOKEN_SECRET_VALUE);
+			requestMessage.put("oauth_token", AppContants.OAUTH_TOKEN_VALUE);
+			requestMessage.put("oauth_token_secret", AppContants.OAUTH_TOKEN_SECRET_VALUE);
 			String responseStr = ApiFactory.getInstance().getInputStreamByGetRequest(requestMessage);
 			if (responseStr != null) {
 				JSONObject obj = new JSONObject(responseStr);
@@ -409,8 +409,8 @@ public class MerchantApi implements IMerchantApi {
 			requestMessage.put("app", APP);
 			requestMessage.put("mod", MOD);
 			requestMessage.put("act", SUBMIT_UNSUBCRIBE_TIMES);
-			requestMessage.put("oauth_token", AppContants.OAUCH_TOKEN_VALUE);
-			requestMessage.put("oauth_token_secret", AppContants.OAUCH_TOKEN_SECRET_VALUE);
+			requestMessage.put("oauth_token", AppContants.OAUTH_TOKEN_VALUE);
+			requestMessage.put("oauth_token_secret", AppContants.OAUTH_TOKEN_SECRET_VALUE);
 			String responseStr = ApiFactory.getInstance().getInputStreamByGetRequest(requestMessage);
 			if(responseStr!=null){
 				JSONObject jobj = new JSONObject(responseStr);
@@ -434,8 +434,8 @@ public class MerchantApi implements IMerchantApi {
 			requestMessage.put("mod", MOD);
 			requestMessage.put("act", GET_MERCHANT_LIST_ACT);
 			requestMessage.put("tag_id", tagId);
-			requestMessage.put("oauth_token", AppContants.OAUCH_TOKEN_VALUE);
-			requestMessage.put("oauth_token_secret", AppContants.OAUCH_TOKEN_SECRET_VALUE);
+			requestMessage.put("oauth_token", AppContants.OAUTH_TOKEN_VALUE);
+			requestMessage.put("oauth_token_secret", AppContants.OAUTH_TOKEN_SECRET_VALUE);
 			String responseStr = ApiFactory.getInstance().getInputStreamByGetRequest(requestMessage);
 			if (responseStr != null) {
 				// The list is created after the array is parsed, so a response that is not an
@@ -465,8 +465,8 @@ public class MerchantApi implements IMerchantApi {
 			requestMessage.put("app", APP);
 			requestMessage.put("mod", MOD);
 			requestMessage.put("act", GET_APPLAYMERCHANT_STATUS);
-			requestMessage.put("oauth_token", AppContants.OAUCH_TOKEN_VALUE);
-			requestMessage.put("oauth_token_secret", AppContants.OAUCH_TOKEN_SECRET_VALUE);
+			requestMessage.put("oauth_token", AppContants.OAUTH_TOKEN_VALUE);
+			requestMessage.put("oauth_token_secret", AppContants.OAUTH_TOKEN_SECRET_VALUE);
 			String responseStr = ApiFactory.getInstance().getInputStreamByGetRequest(requestMessage);
 			if (responseStr != null) {
 				JSONObject obj = new JSONObject(responseStr);
@@ -485,8 +485,8 @@ public class MerchantApi implements IMerchantApi {
 			requestMessage.put("app", APP);
 			requestMessage.put("mod", MOD);
 			requestMessage.put("act",GET_PROTOCOL);
-			requestMessage.put("oauth_token", AppContants.OAUCH_TOKEN_VALUE);
-			requestMessage.put("oauth_token_secret", AppContants.OAUCH_TOKEN_SECRET_VALUE);
+			requestMessage.put("oauth_token", AppContants.OAUTH_TOKEN_VALUE);
+			requestMessage.put("oauth_token_secret", AppContants.OAUTH_TOKEN_SECRET_VALUE);
 			String responseStr = ApiFactory.getInstance().getInputStreamByGetRequest(requestMessage);
 			if(responseStr != null){
 				JSONObject jsonObject = new JSONObject(responseStr);
@@ -505,8 +505,8 @@ public class MerchantApi implements IMerchantApi {
 			requestMessage.put("mod", MOD);
 			// The same act value serves both the single-file and the multi-file application.
 			requestMessage.put("act", APPLY_FOR_MERCHANT_ACT);
-			requestMessage.put("oauth_token", AppContants.OAUCH_TOKEN_VALUE);
-			requestMessage.put("oauth_token_secret", AppContants.OAUCH_TOKEN_SECRET_VALUE);
+			requestMessage.put("oauth_token", AppContants.OAUTH_TOKEN_VALUE);
+			requestMessage.put("oauth_token_secret", AppContants.OAUTH_TOKEN_SECRET_VALUE);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

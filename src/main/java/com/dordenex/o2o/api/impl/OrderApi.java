@@ -59,8 +59,8 @@ public class OrderApi implements IOrderApi {
             requestMessage.put("mod", MOD);
             requestMessage.put("act", GET_ORDER_LIST_ACT);
             // Every Order action also sends the oauth token pair taken from AppContants.
-            requestMessage.put("oauth_token", AppContants.OAUCH_TOKEN_VALUE);
-            requestMessage.put("oauth_token_secret", AppContants.OAUCH_TOKEN_SECRET_VALUE);
+            requestMessage.put("oauth_token", AppContants.OAUTH_TOKEN_VALUE);
+            requestMessage.put("oauth_token_secret", AppContants.OAUTH_TOKEN_SECRET_VALUE);
             String responseStr = ApiFactory.getInstance().getInputStreamByGetRequest(requestMessage);
             if (responseStr != null) {
                 JSONObject obj = new JSONObject(responseStr);
@@ -99,8 +99,8 @@ public class OrderApi implements IOrderApi {
             requestMessage.put("app", APP);
             requestMessage.put("mod", MOD);
             requestMessage.put("act", GET_AREA_LIST_ACT);
-            requestMessage.put("oauth_token", AppContants.OAUCH_TOKEN_VALUE);
-            requestMessage.put("oauth_token_secret", AppContants.OAUCH_TOKEN_SECRET_VALUE);
+            requestMessage.put("oauth_token", AppContants.OAUTH_TOKEN_VALUE);
+            requestMessage.put("oauth_token_secret", AppContants.OAUTH_TOKEN_SECRET_VALUE);
             String responseStr = ApiFactory.getInstance().getInputStreamByGetRequest(requestMessage);
             // A body reading "null", in any letter case, is treated like no response. Any other
             // body must be a JSON array of area objects.
@@ -126,8 +126,8 @@ public class OrderApi implements IOrderApi {
             requestMessage.put("app", APP);
             requestMessage.put("mod", MOD);
             requestMessage.put("act", COMMIT_ORDER_ACT);
-            requestMessage.put("oauth_token", AppContants.OAUCH_TOKEN_VALUE);
-            requestMessage.put("oauth_token_secret", AppContants.OAUCH_TOKEN_SECRET_VALUE);
+            requestMessage.put("oauth_token", AppContants.OAUTH_TOKEN_VALUE);
+            requestMessage.put("oauth_token_secret", AppContants.OAUTH_TOKEN_SECRET_VALUE);
             String responseStr = ApiFactory.getInstance().getInputStreamByGetRequest(requestMessage);
             if (responseStr != null) {
                 JSONObject responseObj=new JSONObject(responseStr);
@@ -157,8 +157,8 @@ public class OrderApi implements IOrderApi {
             requestMessage.put("app", APP);
             requestMessage.put("mod", MOD);
             requestMessage.put("act", IS_IN_SERVICE_AREA_ACT);
-            requestMessage.put("oauth_token", AppContants.OAUCH_TOKEN_VALUE);
-            requestMessage.put("oauth_token_secret", AppContants.OAUCH_TOKEN_SECRET_VALUE);
+            requestMessage.put("oauth_token", AppContants.OAUTH_TOKEN_VALUE);
+            requestMessage.put("oauth_token_secret", AppContants.OAUTH_TOKEN_SECRET_VALUE);
             String responseStr = ApiFactory.getInstance().getInputStreamByGetRequest(requestMessage);;
             if (responseStr != null) {
                 JSONObject responseObj=new JSONObject(responseStr);
@@ -188,8 +188,8 @@ public class OrderApi implements IOrderApi {
             requestMessage.put("app", APP);
             requestMessage.put("mod", MOD);
             requestMessage.put("act", CANCEL_ORDER_ACT);
-            requestMessage.put("oauth_token", AppContants.OAUCH_TOKEN_VALUE);
-            requestMessage.put("oauth_token_secret", AppContants.OAUCH_TOKEN_SECRET_VALUE);
+            requestMessage.put("oauth_token", AppContants.OAUTH_TOKEN_VALUE);
+            requestMessage.put("oauth_token_secret", AppContants.OAUTH_TOKEN_SECRET_VALUE);
             String responseStr = ApiFactory.getInstance().getInputStreamByGetRequest(requestMessage);
             if (responseStr != null) {
                 JSONObject responseObj=new JSONObject(responseStr);
@@ -217,8 +217,8 @@ public class OrderApi implements IOrderApi {
             requestMessage.put("app", APP);
             requestMessage.put("mod", MOD);
             requestMessage.put("act", CONFIRM_ORDER_ACT);
-            requestMessage.put("oauth_token", AppContants.OAUCH_TOKEN_VALUE);
-            requestMessage.put("oauth_token_secret", AppContants.OAUCH_TOKEN_SECRET_VALUE);
+            requestMessage.put("oauth_token", AppContants.OAUTH_TOKEN_VALUE);
+            requestMessage.put("oauth_token_secret", AppContants.OAUTH_TOKEN_SECRET_VALUE);
             String responseStr = ApiFactory.getInstance().getInputStreamByGetRequest(requestMessage);
             if (responseStr != null) {
                 JSONObject responseObj=new JSONObject(responseStr);
@@ -243,8 +243,8 @@ public class OrderApi implements IOrderApi {
             requestMessage.put("app", APP);
             requestMessage.put("mod", MOD);
             requestMessage.put("act", COMPLAIN_ORDER_ACT);
-            requestMessage.put("oauth_token", AppContants.OAUCH_TOKEN_VALUE);
-            requestMessage.put("oauth_token_secret", AppContants.OAUCH_TOKEN_SECRET_VALUE);
+            requestMessage.put("oauth_token", AppContants.OAUTH_TOKEN_VALUE);
+            requestMessage.put("oauth_token_secret", AppContants.OAUTH_TOKEN_SECRET_VALUE);
             String responseStr = ApiFactory.getInstance().getInputStreamByGetRequest(requestMessage);
             if (responseStr != null) {
                 JSONObject responseObj=new JSONObject(responseStr);
@@ -270,8 +270,8 @@ public class OrderApi implements IOrderApi {
             requestMessage.put("app", APP);
             requestMessage.put("mod", MOD);
             requestMessage.put("act", DELETE_ORDER_ACT);
-            requestMessage.put("oauth_token", AppContants.OAUCH_TOKEN_VALUE);
-            requestMessage.put("oauth_token_secret", AppContants.OAUCH_TOKEN_SECRET_VALUE);
+            requestMessage.put("oauth_token", AppContants.OAUTH_TOKEN_VALUE);
+            requestMessage.put("oauth_token_secret", AppContants.OAUTH_TOKEN_SECRET_VALUE);
             String responseStr = ApiFactory.getInstance().getInputStreamByGetRequest(requestMessage);
             if (responseStr != null) {
                 JSONObject responseObj=new JSONObject(responseStr);
@@ -296,8 +296,8 @@ public class OrderApi implements IOrderApi {
             requestMessage.put("app", APP);
             requestMessage.put("mod", MOD);
             requestMessage.put("act", COMMENT_ORDER_ACT);
-            requestMessage.put("oauth_token", AppContants.OAUCH_TOKEN_VALUE);
-            requestMessage.put("oauth_token_secret", AppContants.OAUCH_TOKEN_SECRET_VALUE);
+            requestMessage.put("oauth_token", AppContants.OAUTH_TOKEN_VALUE);
+            requestMessage.put("oauth_token_secret", AppContants.OAUTH_TOKEN_SECRET_VALUE);
             String responseStr = ApiFactory.getInstance().getInputStreamByGetRequest(requestMessage);
             if (responseStr != null) {
                 JSONObject responseObj=new JSONObject(responseStr);
@@ -325,8 +325,8 @@ public class OrderApi implements IOrderApi {
             requestMessage.put("app", APP);
             requestMessage.put("mod", MOD);
             requestMessage.put("act", GET_ORDER_COUPON_ACT);
-            requestMessage.put("oauth_token", AppContants.OAUCH_TOKEN_VALUE);
-            requestMessage.put("oauth_token_secret", AppContants.OAUCH_TOKEN_SECRET_VALUE);
+            requestMessage.put("oauth_token", AppContants.OAUTH_TOKEN_VALUE);
+            requestMessage.put("oauth_token_secret", AppContants.OAUTH_TOKEN_SECRET_VALUE);
             String responseStr = ApiFactory.getInstance().getInputStreamByGetRequest(requestMessage);
             if (responseStr != null) {
                 JSONArray jarray = new JSONArray(responseStr);
@@ -347,8 +347,8 @@ public class OrderApi implements IOrderApi {
             requestMessage.put("app", APP);
             requestMessage.put("mod", MOD);
             requestMessage.put("act", IS_IN_SERVICE_TIME_ACT);
-            requestMessage.put("oauth_token", AppContants.OAUCH_TOKEN_VALUE);
-            requestMessage.put("oauth_token_secret", AppContants.OAUCH_TOKEN_SECRET_VALUE);
+            requestMessage.put("oauth_token", AppContants.OAUTH_TOKEN_VALUE);
+            requestMessage.put("oauth_token_secret", AppContants.OAUTH_TOKEN_SECRET_VALUE);
             String responseStr = ApiFactory.getInstance().getInputStreamByGetRequest(requestMessage);
             if (responseStr != null) {
                 JSONObject jsonObj = new JSONObject(responseStr);
@@ -384,8 +384,8 @@ public class OrderApi implements IOrderApi {
 			requestMessage.put("app", APP);
             requestMessage.put("mod", MOD);
             requestMessage.put("act", GET_ZHI_FUI_BAO);
-            requestMessage.put("oauth_token", AppContants.OAUCH_TOKEN_VALUE);
-            requestMessage.put("oauth_token_secret", AppContants.OAUCH_TOKEN_SECRET_VALUE);
+            requestMessage.put("oauth_token", AppContants.OAUTH_TOKEN_VALUE);
+            requestMessage.put("oauth_token_secret", AppContants.OAUTH_TOKEN_SECRET_VALUE);
             String responStr=ApiFactory.getInstance().getInputStreamByGetRequest(requestMessage);
             // Only a null response is rejected here. An empty string reaches the JSONObject
             // constructor, which throws, and the method then returns null.
@@ -405,8 +405,8 @@ public class OrderApi implements IOrderApi {
 			requestMessage.put("app", APP);
             requestMessage.put("mod", MOD);
             requestMessage.put("act", GET_NOTIFY_URL);
-            requestMessage.put("oauth_token", AppContants.OAUCH_TOKEN_VALUE);
-            requestMessage.put("oauth_token_secret", AppContants.OAUCH_TOKEN_SECRET_VALUE);
+            requestMessage.put("oauth_token", AppContants.OAUTH_TOKEN_VALUE);
+            requestMessage.put("oauth_token_secret", AppContants.OAUTH_TOKEN_SECRET_VALUE);
             String responStr=ApiFactory.getInstance().getInputStreamByGetRequest(requestMessage);
             System.out.println("打印支付宝回调"+responStr);
             LogUtils.debugInfo("ApiFactory","打印支付宝回调"+responStr);
@@ -426,8 +426,8 @@ public class OrderApi implements IOrderApi {
 			requestMessage.put("app", APP);
             requestMessage.put("mod", MOD);
             requestMessage.put("act", GET_WEIXIN);
-            requestMessage.put("oauth_token", AppContants.OAUCH_TOKEN_VALUE);
-            requestMessage.put("oauth_token_secret", AppContants.OAUCH_TOKEN_SECRET_VALUE);
+            requestMessage.put("oauth_token", AppContants.OAUTH_TOKEN_VALUE);
+            requestMessage.put("oauth_token_secret", AppContants.OAUTH_TOKEN_SECRET_VALUE);
             String responStr=ApiFactory.getInstance().getInputStreamByGetRequest(requestMessage);
             // Unlike getZhiFubao, isEmpty also rejects an empty string before parsing.
             if(!TextUtils.isEmpty(responStr)){
@@ -449,8 +449,8 @@ public class OrderApi implements IOrderApi {
 			requestMessage.put("app", APP);
             requestMessage.put("mod", MOD);
             requestMessage.put("act", GET_AGAIN_ORDER_SN);
-            requestMessage.put("oauth_token", AppContants.OAUCH_TOKEN_VALUE);
-            requestMessage.put("oauth_token_secret", AppContants.OAUCH_TOKEN_SECRET_VALUE);
+            requestMessage.put("oauth_token", AppContants.OAUTH_TOKEN_VALUE);
+            requestMessage.put("oauth_token_secret", AppContants.OAUTH_TOKEN_SECRET_VALUE);
             String responStr=ApiFactory.getInstance().getInputStreamByGetRequest(requestMessage);
             if(!TextUtils.isEmpty(responStr)){
             	JSONObject json=new JSONObject(responStr);

@@ -56,9 +56,9 @@ public class ProductApi implements IProductApi {
 			requestMessage.put("app", APP);
 			requestMessage.put("mod", MOD);
 			requestMessage.put("act", LOAD_PRODUCT_ACT);
-			requestMessage.put("oauth_token", AppContants.OAUCH_TOKEN_VALUE);
+			requestMessage.put("oauth_token", AppContants.OAUTH_TOKEN_VALUE);
 			requestMessage.put("oauth_token_secret",
-					AppContants.OAUCH_TOKEN_SECRET_VALUE);
+					AppContants.OAUTH_TOKEN_SECRET_VALUE);
 		} catch (JSONException e) {
 			// Only printed. The request below is still sent with the keys set so far.
 			e.printStackTrace();
@@ -100,9 +100,9 @@ public class ProductApi implements IProductApi {
 			requestMessage.put("app", APP);
 			requestMessage.put("mod", MOD);
 			requestMessage.put("act", GET_PRODUCT_LIST_PAGE_TAG_ACT);
-			requestMessage.put("oauth_token", AppContants.OAUCH_TOKEN_VALUE);
+			requestMessage.put("oauth_token", AppContants.OAUTH_TOKEN_VALUE);
 			requestMessage.put("oauth_token_secret",
-					AppContants.OAUCH_TOKEN_SECRET_VALUE);
+					AppContants.OAUTH_TOKEN_SECRET_VALUE);
 			String responseStr = ApiFactory.getInstance()
 					.getInputStreamByGetRequest(requestMessage);
 			if (responseStr != null) {
@@ -135,9 +135,9 @@ public class ProductApi implements IProductApi {
 			requestMessage.put("app", APP);
 			requestMessage.put("mod", MOD);
 			requestMessage.put("act", GET_PRODUCT_TYPE_ACT);
-			requestMessage.put("oauth_token", AppContants.OAUCH_TOKEN_VALUE);
+			requestMessage.put("oauth_token", AppContants.OAUTH_TOKEN_VALUE);
 			requestMessage.put("oauth_token_secret",
-					AppContants.OAUCH_TOKEN_SECRET_VALUE);
+					AppContants.OAUTH_TOKEN_SECRET_VALUE);
 			String responseStr = ApiFactory.getInstance()
 					.getInputStreamByGetRequest(requestMessage);
 			if (responseStr != null) {
@@ -169,9 +169,9 @@ public class ProductApi implements IProductApi {
 			requestMessage.put("app", APP);
 			requestMessage.put("mod", MOD);
 			requestMessage.put("act", GET_PRODUCT_LIST_ACT);
-			requestMessage.put("oauth_token", AppContants.OAUCH_TOKEN_VALUE);
+			requestMessage.put("oauth_token", AppContants.OAUTH_TOKEN_VALUE);
 			requestMessage.put("oauth_token_secret",
-					AppContants.OAUCH_TOKEN_SECRET_VALUE);
+					AppContants.OAUTH_TOKEN_SECRET_VALUE);
 			String responseStr = ApiFactory.getInstance()
 					.getInputStreamByGetRequest(requestMessage);
 			if (responseStr != null) {
@@ -208,9 +208,9 @@ public class ProductApi implements IProductApi {
 			requestMessage.put("app", APP);
 			requestMessage.put("mod", MOD);
 			requestMessage.put("act", GET_PRODUCT_DETAIL_ACT);
-			requestMessage.put("oauth_token", AppContants.OAUCH_TOKEN_VALUE);
+			requestMessage.put("oauth_token", AppContants.OAUTH_TOKEN_VALUE);
 			requestMessage.put("oauth_token_secret",
-					AppContants.OAUCH_TOKEN_SECRET_VALUE);
+					AppContants.OAUTH_TOKEN_SECRET_VALUE);
 			String responseStr = ApiFactory.getInstance()
 					.getInputStreamByGetRequest(requestMessage);
 			if (responseStr != null) {
@@ -268,9 +268,9 @@ public class ProductApi implements IProductApi {
 			requestMessage.put("app", APP);
 			requestMessage.put("mod", MOD);
 			requestMessage.put("act", GET_SAME_TYPE_PRODUCT_LIST_ACT);
-			requestMessage.put("oauth_token", AppContants.OAUCH_TOKEN_VALUE);
+			requestMessage.put("oauth_token", AppContants.OAUTH_TOKEN_VALUE);
 			requestMessage.put("oauth_token_secret",
-					AppContants.OAUCH_TOKEN_SECRET_VALUE);
+					AppContants.OAUTH_TOKEN_SECRET_VALUE);
 			String responseStr = ApiFactory.getInstance()
 					.getInputStreamByGetRequest(requestMessage);
 			if (responseStr != null) {
@@ -307,9 +307,9 @@ public class ProductApi implements IProductApi {
 			requestMessage.put("mod", MOD);
 			requestMessage.put("act", GET_PRODUCT_LIST_ACT);
 			requestMessage.put("produce_name", key);
-			requestMessage.put("oauth_token", AppContants.OAUCH_TOKEN_VALUE);
+			requestMessage.put("oauth_token", AppContants.OAUTH_TOKEN_VALUE);
 			requestMessage.put("oauth_token_secret",
-					AppContants.OAUCH_TOKEN_SECRET_VALUE);
+					AppContants.OAUTH_TOKEN_SECRET_VALUE);
 			String responseStr = ApiFactory.getInstance()
 					.getInputStreamByGetRequest(requestMessage);
 			if (responseStr != null) {
@@ -346,9 +346,9 @@ public class ProductApi implements IProductApi {
 			requestMessage.put("act", GET_PRODUCT_LIST_ACT);
 			requestMessage.put("type_id", type_id);
 			requestMessage.put("order", temp);
-			requestMessage.put("oauth_token", AppContants.OAUCH_TOKEN_VALUE);
+			requestMessage.put("oauth_token", AppContants.OAUTH_TOKEN_VALUE);
 			requestMessage.put("oauth_token_secret",
-					AppContants.OAUCH_TOKEN_SECRET_VALUE);
+					AppContants.OAUTH_TOKEN_SECRET_VALUE);
 			String responseStr = ApiFactory.getInstance()
 					.getInputStreamByGetRequest(requestMessage);
 			if (responseStr != null) {
@@ -387,9 +387,9 @@ public class ProductApi implements IProductApi {
 			requestMessage.put("mod", MOD);
 			requestMessage.put("act", GET_PRODUCT_LIST_ACT);
 			requestMessage.put("type_id", type_id);
-			requestMessage.put("oauth_token", AppContants.OAUCH_TOKEN_VALUE);
+			requestMessage.put("oauth_token", AppContants.OAUTH_TOKEN_VALUE);
 			requestMessage.put("oauth_token_secret",
-					AppContants.OAUCH_TOKEN_SECRET_VALUE);
+					AppContants.OAUTH_TOKEN_SECRET_VALUE);
 			String responseStr = ApiFactory.getInstance()
 					.getInputStreamByGetRequest(requestMessage);
 			if (responseStr != null) {
@@ -428,9 +428,9 @@ public class ProductApi implements IProductApi {
 			requestMessage.put("type_id", shortCutType_id);
 			requestMessage.put("service_area", service_area);
 			requestMessage.put("service_time", service_time);
-			requestMessage.put("oauth_token", AppContants.OAUCH_TOKEN_VALUE);
+			requestMessage.put("oauth_token", AppContants.OAUTH_TOKEN_VALUE);
 			requestMessage.put("oauth_token_secret",
-					AppContants.OAUCH_TOKEN_SECRET_VALUE);
+					AppContants.OAUTH_TOKEN_SECRET_VALUE);
 			String responseStr = ApiFactory.getInstance()
 					.getInputStreamByGetRequest(requestMessage);
 			if (responseStr != null) {
@@ -465,9 +465,9 @@ public class ProductApi implements IProductApi {
 			requestMessage.put("app", APP);
 			requestMessage.put("mod", MOD);
 			requestMessage.put("act", DELETE_PRODUCT_LIST_ACT);
-			requestMessage.put("oauth_token", AppContants.OAUCH_TOKEN_VALUE);
+			requestMessage.put("oauth_token", AppContants.OAUTH_TOKEN_VALUE);
 			requestMessage.put("oauth_token_secret",
-					AppContants.OAUCH_TOKEN_SECRET_VALUE);
+					AppContants.OAUTH_TOKEN_SECRET_VALUE);
 			String responseStr = ApiFactory.getInstance()
 					.getInputStreamByGetRequest(requestMessage);
 			JSONObject responseObj;
@@ -497,9 +497,9 @@ public class ProductApi implements IProductApi {
 			requestMessage.put("act", GET_PRODUCT_LIST_ACT);
 			requestMessage.put("tag_id", tag_id);
 			requestMessage.put("type_id", type_id);
-			requestMessage.put("oauth_token", AppContants.OAUCH_TOKEN_VALUE);
+			requestMessage.put("oauth_token", AppContants.OAUTH_TOKEN_VALUE);
 			requestMessage.put("oauth_token_secret",
-					AppContants.OAUCH_TOKEN_SECRET_VALUE);
+					AppContants.OAUTH_TOKEN_SECRET_VALUE);
 			String responseStr = ApiFactory.getInstance()
 					.getInputStreamByGetRequest(requestMessage);
 			if (responseStr != null) {

@@ -33,9 +33,9 @@ public class SquareApi implements ISquareApi{
 			requestMessage.put("app", APP);
 			requestMessage.put("mod", MOD);
 			requestMessage.put("act", GET_SERVICE_PHONE_ACT);
-			requestMessage.put("oauth_token", AppContants.OAUCH_TOKEN_VALUE);
+			requestMessage.put("oauth_token", AppContants.OAUTH_TOKEN_VALUE);
 			requestMessage.put("oauth_token_secret",
-					AppContants.OAUCH_TOKEN_SECRET_VALUE);
+					AppContants.OAUTH_TOKEN_SECRET_VALUE);
 			String responseStr = ApiFactory.getInstance()
 					.getInputStreamByGetRequest(requestMessage);
 			JSONObject responseObj;
@@ -62,9 +62,9 @@ public class SquareApi implements ISquareApi{
 			requestMessage.put("app", APP);
 			requestMessage.put("mod", MOD);
 			requestMessage.put("act", GET_ADVERT_LIST_ACT);
-			requestMessage.put("oauth_token", AppContants.OAUCH_TOKEN_VALUE);
+			requestMessage.put("oauth_token", AppContants.OAUTH_TOKEN_VALUE);
 			requestMessage.put("oauth_token_secret",
-					AppContants.OAUCH_TOKEN_SECRET_VALUE);
+					AppContants.OAUTH_TOKEN_SECRET_VALUE);
 			String responseStr = ApiFactory.getInstance()
 					.getInputStreamByGetRequest(requestMessage);
 			if (responseStr != null) {

@@ -65,8 +65,8 @@ public class UserApi implements IUserApi {
 			body.put("act", CHANGE_COLLECT_STATE_ACT);
 			// The token values are read at call time, so a token updated after login is picked up
 			// on the next request.
-			body.put("oauth_token", AppContants.OAUCH_TOKEN_VALUE);
-			body.put("oauth_token_secret", AppContants.OAUCH_TOKEN_SECRET_VALUE);
+			body.put("oauth_token", AppContants.OAUTH_TOKEN_VALUE);
+			body.put("oauth_token_secret", AppContants.OAUTH_TOKEN_SECRET_VALUE);
 			responseStr = ApiFactory.getInstance().getInputStreamByGetRequest(body);
 			if (null != responseStr) {
 				message = new JSONObject(responseStr);
@@ -97,8 +97,8 @@ public class UserApi implements IUserApi {
 			body.put("app", APP);
 			body.put("mod", MOD);
 			body.put("act", GET_USEFUL_ADDRESS_ACT);
-			body.put("oauth_token", AppContants.OAUCH_TOKEN_VALUE);
-			body.put("oauth_token_secret", AppContants.OAUCH_TOKEN_SECRET_VALUE);
+			body.put("oauth_token", AppContants.OAUTH_TOKEN_VALUE);
+			body.put("oauth_token_secret", AppContants.OAUTH_TOKEN_SECRET_VALUE);
 			responseStr = ApiFactory.getInstance().getInputStreamByGetRequest(body);
 			// A literal "null" body counts as no data, so null means no response or "null", while
 			// an empty list means the server sent an empty array.
@@ -133,9 +133,9 @@ public class UserApi implements IUserApi {
 			body.put("mod", MOD);
 			body.put("act", ADD_USEFUL_ADDRESS_ACT);
 			body.put("oauth_token",
-					AppContants.OAUCH_TOKEN_VALUE);
+					AppContants.OAUTH_TOKEN_VALUE);
 			body.put("oauth_token_secret",
-					AppContants.OAUCH_TOKEN_SECRET_VALUE);
+					AppContants.OAUTH_TOKEN_SECRET_VALUE);
 			responseStr = ApiFactory.getInstance().getInputStreamByGetRequest(
 					body);
 			// A null response leaves flag false.
@@ -167,9 +167,9 @@ public class UserApi implements IUserApi {
 			body.put("mod", MOD);
 			body.put("act", GET_COLLECT_LIST_ACT);
 			body.put("oauth_token",
-					AppContants.OAUCH_TOKEN_VALUE);
+					AppContants.OAUTH_TOKEN_VALUE);
 			body.put("oauth_token_secret",
-					AppContants.OAUCH_TOKEN_SECRET_VALUE);
+					AppContants.OAUTH_TOKEN_SECRET_VALUE);
 			response = ApiFactory.getInstance().getInputStreamByGetRequest(body);
 			if (response != null && !"null".equalsIgnoreCase(response)) {
 				products = new ArrayList<Product>();
@@ -203,9 +203,9 @@ public class UserApi implements IUserApi {
 			// two requests apart.
 			body.put("act", GET_COLLECT_LIST_ACT);
 			body.put("oauth_token",
-					AppContants.OAUCH_TOKEN_VALUE);
+					AppContants.OAUTH_TOKEN_VALUE);
 			body.put("oauth_token_secret",
-					AppContants.OAUCH_TOKEN_SECRET_VALUE);
+					AppContants.OAUTH_TOKEN_SECRET_VALUE);
 			response = ApiFactory.getInstance().getInputStreamByGetRequest(body);
 			if (response != null && !"null".equalsIgnoreCase(response)) {
 				merchants = new ArrayList<Merchant>();
@@ -235,9 +235,9 @@ public class UserApi implements IUserApi {
 			body.put("mod", MOD);
 			body.put("act", GET_COUPONS_ACT);
 			body.put("oauth_token",
-					AppContants.OAUCH_TOKEN_VALUE);
+					AppContants.OAUTH_TOKEN_VALUE);
 			body.put("oauth_token_secret",
-					AppContants.OAUCH_TOKEN_SECRET_VALUE);
+					AppContants.OAUTH_TOKEN_SECRET_VALUE);
 			responseStr = ApiFactory.getInstance().getInputStreamByGetRequest(body);
 			if (null != responseStr) {
 				// There is no "null" body check here, so a "null" body throws and leaves the list
@@ -266,9 +266,9 @@ public class UserApi implements IUserApi {
 			requestMessage.put("mod", MOD);
 			requestMessage.put("act", GET_USER_INFO_ACT);
 			requestMessage.put("oauth_token",
-					AppContants.OAUCH_TOKEN_VALUE);
+					AppContants.OAUTH_TOKEN_VALUE);
 			requestMessage.put("oauth_token_secret",
-					AppContants.OAUCH_TOKEN_SECRET_VALUE);
+					AppContants.OAUTH_TOKEN_SECRET_VALUE);
 			resultMessage = ApiFactory.getInstance().getInputStreamByGetRequest(
 					requestMessage);
 			if (resultMessage != null) {
@@ -295,9 +295,9 @@ public class UserApi implements IUserApi {
 			body.put("mod", MOD);
 			body.put("act", DELETE_COLLECTED_LIST_ACT);
 			body.put("oauth_token",
-					AppContants.OAUCH_TOKEN_VALUE);
+					AppContants.OAUTH_TOKEN_VALUE);
 			body.put("oauth_token_secret",
-					AppContants.OAUCH_TOKEN_SECRET_VALUE);
+					AppContants.OAUTH_TOKEN_SECRET_VALUE);
 			responseStr = ApiFactory.getInstance().getInputStreamByGetRequest(body);
 			if (null != responseStr) {
 				message = new JSONObject(responseStr);
@@ -326,9 +326,9 @@ public class UserApi implements IUserApi {
 			body.put("mod", MOD);
 			body.put("act", SET_DEFAULT_ADDRESS_ACT);
 			body.put("oauth_token",
-					AppContants.OAUCH_TOKEN_VALUE);
+					AppContants.OAUTH_TOKEN_VALUE);
 			body.put("oauth_token_secret",
-					AppContants.OAUCH_TOKEN_SECRET_VALUE);
+					AppContants.OAUTH_TOKEN_SECRET_VALUE);
 			responseStr = ApiFactory.getInstance().getInputStreamByGetRequest(body);
 			if (null != responseStr) {
 				message = new JSONObject(responseStr);
@@ -355,9 +355,9 @@ public class UserApi implements IUserApi {
 			requestMessage.put("mod", MOD);
 			requestMessage.put("act", LOAD_OWN_PIC_ACT);
 			requestMessage.put("oauth_token",
-					AppContants.OAUCH_TOKEN_VALUE);
+					AppContants.OAUTH_TOKEN_VALUE);
 			requestMessage.put("oauth_token_secret",
-					AppContants.OAUCH_TOKEN_SECRET_VALUE);
+					AppContants.OAUTH_TOKEN_SECRET_VALUE);
 		} catch (JSONException e) {
 			e.printStackTrace();
 			LogUtils.debugInfo("aaaa","异常" + e);
@@ -383,9 +383,9 @@ public class UserApi implements IUserApi {
 			body.put("act", EDIT_OWN_NAME);
 			// Overwrites any uname the caller already put in body.
 			body.put("uname", name);
-			body.put("oauth_token", AppContants.OAUCH_TOKEN_VALUE);
+			body.put("oauth_token", AppContants.OAUTH_TOKEN_VALUE);
 			body.put("oauth_token_secret",
-					AppContants.OAUCH_TOKEN_SECRET_VALUE);
+					AppContants.OAUTH_TOKEN_SECRET_VALUE);
 			String response = ApiFactory.getInstance().getInputStreamByGetRequest(body);
 			// TextUtils.isEmpty treats both null and "" as no response.
 			if(!TextUtils.isEmpty(response)){
@@ -413,9 +413,9 @@ public class UserApi implements IUserApi {
 			body.put("mod", MOD);
 			body.put("act", DEL_USEFULADDRESS);
 			body.put("oauth_token",
-					AppContants.OAUCH_TOKEN_VALUE);
+					AppContants.OAUTH_TOKEN_VALUE);
 			body.put("oauth_token_secret",
-					AppContants.OAUCH_TOKEN_SECRET_VALUE);
+					AppContants.OAUTH_TOKEN_SECRET_VALUE);
 			String responseStr = ApiFactory.getInstance().getInputStreamByGetRequest(body);
 			if(TextUtils.isEmpty(responseStr)){
 				status = null;

@@ -335,8 +335,8 @@ public abstract class BaseActivity extends FragmentActivity {
             AppContants.IS_LOGINED = true;
             AppContants.LOGIN_USER_UID = sp.getString("login_uid", "");
             AppContants.LOGIN_USER_ROLE = sp.getString("login_role", "");
-            AppContants.OAUCH_TOKEN_VALUE = sp.getString("oauth_token", "");
-            AppContants.OAUCH_TOKEN_SECRET_VALUE = sp.getString("oauth_token_secret", "");
+            AppContants.OAUTH_TOKEN_VALUE = sp.getString("oauth_token", "");
+            AppContants.OAUTH_TOKEN_SECRET_VALUE = sp.getString("oauth_token_secret", "");
 
             AppContants.LOGIN_USER_NAME = sp.getString("login_name", "");
             AppContants.LOGIN_USER_PHONE = sp.getString("login_phone", "");

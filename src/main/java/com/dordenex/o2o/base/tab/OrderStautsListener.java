@@ -162,7 +162,7 @@ public class OrderStautsListener implements View.OnClickListener, CustomPopupWin
      */
     private void receiveOrRejustOrder(String isAgree) {
         AppContants.SELECTED_ORDER = order;
-        AppContants.AGREE_OR_REJUST = isAgree;
+        AppContants.AGREE_OR_REJECT = isAgree;
         baseActivity.sendHttpRequest(10034);
     }
 
@@ -171,7 +171,7 @@ public class OrderStautsListener implements View.OnClickListener, CustomPopupWin
      */
     private void agreeOrRejustCancel(String isAgree) {
         AppContants.SELECTED_ORDER = order;
-        AppContants.AGREE_OR_REJUST = isAgree;
+        AppContants.AGREE_OR_REJECT = isAgree;
         baseActivity.sendHttpRequest(10035);
     }
 

@@ -77,9 +77,9 @@ public class OrderManagerDetailFragment extends OrderDetailFragment {
         try {
             jsonObj.put("order_id", AppContants.SELECTED_ORDER.getOrderId());
             jsonObj.put("order_sn", AppContants.SELECTED_ORDER.getOrderSn());
-            // The cancel call sends AGREE_OR_REJUST under "manage", while the receive call sends
+            // The cancel call sends AGREE_OR_REJECT under "manage", while the receive call sends
             // it under "status".
-            jsonObj.put("manage", AppContants.AGREE_OR_REJUST);
+            jsonObj.put("manage", AppContants.AGREE_OR_REJECT);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -91,7 +91,7 @@ public class OrderManagerDetailFragment extends OrderDetailFragment {
         try {
             jsonObj.put("order_id", AppContants.SELECTED_ORDER.getOrderId());
             jsonObj.put("order_sn", AppContants.SELECTED_ORDER.getOrderSn());
-            jsonObj.put("status", AppContants.AGREE_OR_REJUST);
+            jsonObj.put("status", AppContants.AGREE_OR_REJECT);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -92,7 +92,7 @@ public class OrderManagerFragment extends AbstractListViewWithTabFragment implem
         try {
             jsonObj.put("order_id", AppContants.SELECTED_ORDER.getOrderId());
             jsonObj.put("order_sn", AppContants.SELECTED_ORDER.getOrderSn());
-            jsonObj.put("manage", AppContants.AGREE_OR_REJUST);
+            jsonObj.put("manage", AppContants.AGREE_OR_REJECT);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -104,7 +104,7 @@ public class OrderManagerFragment extends AbstractListViewWithTabFragment implem
         try {
             jsonObj.put("order_id", AppContants.SELECTED_ORDER.getOrderId());
             jsonObj.put("order_sn", AppContants.SELECTED_ORDER.getOrderSn());
-            jsonObj.put("status", AppContants.AGREE_OR_REJUST);
+            jsonObj.put("status", AppContants.AGREE_OR_REJECT);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -141,9 +141,9 @@ public class OrderManagerFragment extends AbstractListViewWithTabFragment implem
         int location = orderListData.indexOf(AppContants.SELECTED_ORDER);
         // "1" takes the agree status and "0" takes the reject status. Any other value leaves the
         // status unchanged but still refreshes the list.
-        if ("1".equalsIgnoreCase(AppContants.AGREE_OR_REJUST)) {
+        if ("1".equalsIgnoreCase(AppContants.AGREE_OR_REJECT)) {
             AppContants.SELECTED_ORDER.setOrderStatus(agreeStatus);
-        } else if ("0".equalsIgnoreCase(AppContants.AGREE_OR_REJUST)) {
+        } else if ("0".equalsIgnoreCase(AppContants.AGREE_OR_REJECT)) {
             AppContants.SELECTED_ORDER.setOrderStatus(rejustStatus);
         }
         orderListData.set(location, AppContants.SELECTED_ORDER);
