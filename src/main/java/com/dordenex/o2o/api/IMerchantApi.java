@@ -41,7 +41,7 @@ public interface IMerchantApi {
 	public ArrayList<Merchant> getMerchantListByKeyWord(JSONObject jsonObject,
 			String keyWord);
 
-	public ArrayList<Merchant> getMerchanListSort(JSONObject jsonObject,
+	public ArrayList<Merchant> getMerchantListSort(JSONObject jsonObject,
 			int sortBy);
 
 	public ArrayList<Product> getMerchantProductList(JSONObject jsonObject);
@@ -55,13 +55,13 @@ public interface IMerchantApi {
 	/**
 	 * @return 提交申请成为商家
 	 */
-	public boolean applyForMerchant(JSONObject jsonObject,String merchantURL);
+	public boolean applyForMerchant(JSONObject jsonObject,String uploadFile);
 	
 	/**
 	 * @return 申请状态
 	 */
 
-	public int getApplayMerchantStatus(JSONObject jsonObject);
+	public int getApplyMerchantStatus(JSONObject jsonObject);
 	
 	/**
 	 * @return 上传多张图片甲申请商家成功
@@ -75,9 +75,9 @@ public interface IMerchantApi {
 	 * @return 商家接单提交
 	 */
 
-	public boolean receiveOrRejustOrder(JSONObject jsonObject);
+	public boolean receiveOrRejectOrder(JSONObject jsonObject);
 	
-	public boolean agreeOrRejustCancelOrder(JSONObject jsonObject);
+	public boolean agreeOrRejectCancelOrder(JSONObject jsonObject);
 
 	/**
 	 * Values are untyped, so callers must cast each entry to the type they expect.
@@ -93,7 +93,7 @@ public interface IMerchantApi {
 
 	public Map<String, Object> getAccountLists(JSONObject jsonObject);
 
-	public boolean submitUnsubcribeTimes(JSONObject jsonObject);
+	public boolean submitUnsubscribeTimes(JSONObject jsonObject);
 	
 
 	

@@ -19,10 +19,10 @@ public interface IProductApi {
 	public ArrayList<Tag> getProductTagList(JSONObject jsonObject);
 
 	/**
-	 * Narrows by both tag and merchant. Compare getProductListBySort, which also takes merchantId.
+	 * Narrows by both tag and type. Compare getProductListBySort, which also takes typeId.
 	 */
 	public ArrayList<Product> getProductListByTag(JSONObject jsonObject,
-			String tagId, String merchantId);
+			String tagId, String typeId);
 
 	public ArrayList<Product> getProductListByKeyWord(JSONObject jsonObject,
 			String keyWord);
@@ -37,15 +37,15 @@ public interface IProductApi {
 	
 
 	public ArrayList<Product> getProductListBySort(JSONObject jsonObject,
-			int sortBy, String merchantId);
+			int sortBy, String typeId);
 
 	/**
-	 * pageNum is passed as a String, unlike the int sortBy used elsewhere.
+	 * serviceTime is passed as a String, unlike the int sortBy used elsewhere.
 	 */
 	public ArrayList<Product> getShortCutProductList(JSONObject jsonObject,
-			 String proType, String buyerRole, String pageNum);
+			 String typeId, String serviceArea, String serviceTime);
 
-	public ArrayList<Product> getRecommentProductList(JSONObject jsonObject);
+	public ArrayList<Product> getRecommendProductList(JSONObject jsonObject);
 
 	public ArrayList<Type> getTypeList(JSONObject jsonObject);
 

@@ -45,9 +45,9 @@ public interface IUserApi {
 	 */
 	public boolean deleteCollectedList(JSONObject jsonObject);
 
-	public boolean loadOwnPic(JSONObject jsonObject, String url);
+	public boolean loadOwnPic(JSONObject jsonObject, String path);
 
-	public boolean editName(JSONObject jsonObject, String url);
+	public boolean editName(JSONObject jsonObject, String name);
 
 
 	public boolean addUsefulAddressList(JSONObject jsonObject);

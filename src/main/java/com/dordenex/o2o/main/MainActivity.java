@@ -610,7 +610,7 @@ public class MainActivity extends BaseActivity implements
 				@Override
 				public void run() {
 					JSONObject requestJSON = new JSONObject();
-					int status = IApiFactory.getMerchantApi().getApplayMerchantStatus(requestJSON);
+					int status = IApiFactory.getMerchantApi().getApplyMerchantStatus(requestJSON);
 					Message msg =mhandler.obtainMessage();
 					msg.obj=status;
 					msg.what=1;

@@ -52,7 +52,7 @@ public class OwnFragment extends BaseFragment {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                int results = IApiFactory.getMerchantApi().getApplayMerchantStatus(new JSONObject());
+                int results = IApiFactory.getMerchantApi().getApplyMerchantStatus(new JSONObject());
                 Message message = mhandler.obtainMessage();
                 // The int is boxed into an Integer here and unboxed again in handleMessage.
                 message.obj = results;

@@ -30,7 +30,7 @@ import org.json.JSONObject;
 public class MerchantApi implements IMerchantApi {
 	private static final String APP = "api";
 	private static final String MOD = "ServiceUser";
-	private static final String SUBMIT_UNSUBCRIBE_TIMES = "time_management";
+	private static final String SUBMIT_UNSUBSCRIBE_TIMES = "time_management";
 	private static final String MERCHANT_FINANCE_ACT = "finance";
 	/**
 	 * The act value picks the server action. GET_MERCHANT_LIST_ACT serves the plain, keyword, sort
@@ -46,7 +46,7 @@ public class MerchantApi implements IMerchantApi {
 	private static final String AGREE_CANCEL_ORDER_OR_NOT_ACT = "ordermanage";
 	private static final String GET_ORDER_MANAGER_LIST_ACT = "service_order";
 	private static final String GET_ACCOUNT_LIST_ACT = "statistics_order";
-	private static final String GET_APPLAYMERCHANT_STATUS = "review";
+	private static final String GET_APPLY_MERCHANT_STATUS = "review";
 	private static final String GET_PROTOCOL = "protocol";
 	
 	@Override
@@ -246,14 +246,14 @@ public class MerchantApi implements IMerchantApi {
 	}
 
 	@Override
-	public ArrayList<Merchant> getMerchanListSort(JSONObject requestMessage, int temp) {
+	public ArrayList<Merchant> getMerchantListSort(JSONObject requestMessage, int sortBy) {
 		ArrayList<Merchant> merchantList=null;
 		try {
 			requestMessage.put("app", APP);
 			requestMessage.put("mod", MOD);
 			requestMessage.put("act", GET_MERCHANT_LIST_ACT);
 			// The sort value is sent as an int under "order".
-			requestMessage.put("order", temp);
+			requestMessage.put("order", sortBy);
 			requestMessage.put("oauth_token", AppContants.OAUTH_TOKEN_VALUE);
 			requestMessage.put("oauth_token_secret", AppContants.OAUTH_TOKEN_SECRET_VALUE);
 			String responseStr = ApiFactory.getInstance().getInputStreamByGetRequest(requestMessage);
@@ -274,7 +274,7 @@ public class MerchantApi implements IMerchantApi {
 	}
 
 	@Override
-	public boolean receiveOrRejustOrder(JSONObject requestMessage) {
+	public boolean receiveOrRejectOrder(JSONObject requestMessage) {
 		try {
 			requestMessage.put("app", APP);
 			requestMessage.put("mod", MOD);
@@ -298,7 +298,7 @@ public class MerchantApi implements IMerchantApi {
 	}
 
 	@Override
-	public boolean agreeOrRejustCancelOrder(JSONObject requestMessage) {
+	public boolean agreeOrRejectCancelOrder(JSONObject requestMessage) {
 		try {
 			requestMessage.put("app", APP);
 			requestMessage.put("mod", MOD);
@@ -404,11 +404,11 @@ public class MerchantApi implements IMerchantApi {
 	}
 
 	@Override
-	public boolean submitUnsubcribeTimes(JSONObject requestMessage) {
+	public boolean submitUnsubscribeTimes(JSONObject requestMessage) {
 		try {
 			requestMessage.put("app", APP);
 			requestMessage.put("mod", MOD);
-			requestMessage.put("act", SUBMIT_UNSUBCRIBE_TIMES);
+			requestMessage.put("act", SUBMIT_UNSUBSCRIBE_TIMES);
 			requestMessage.put("oauth_token", AppContants.OAUTH_TOKEN_VALUE);
 			requestMessage.put("oauth_token_secret", AppContants.OAUTH_TOKEN_SECRET_VALUE);
 			String responseStr = ApiFactory.getInstance().getInputStreamByGetRequest(requestMessage);
@@ -457,14 +457,14 @@ public class MerchantApi implements IMerchantApi {
 	}
 
 	@Override
-	public int getApplayMerchantStatus(JSONObject requestMessage) {
+	public int getApplyMerchantStatus(JSONObject requestMessage) {
 		// -1 means there was no response or the status could not be read. Any other value is
 		// whatever the server sent.
 		int status = -1;
 		try {
 			requestMessage.put("app", APP);
 			requestMessage.put("mod", MOD);
-			requestMessage.put("act", GET_APPLAYMERCHANT_STATUS);
+			requestMessage.put("act", GET_APPLY_MERCHANT_STATUS);
 			requestMessage.put("oauth_token", AppContants.OAUTH_TOKEN_VALUE);
 			requestMessage.put("oauth_token_secret", AppContants.OAUTH_TOKEN_SECRET_VALUE);
 			String responseStr = ApiFactory.getInstance().getInputStreamByGetRequest(requestMessage);

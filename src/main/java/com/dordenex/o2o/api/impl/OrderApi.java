@@ -40,7 +40,7 @@ public class OrderApi implements IOrderApi {
     private static final String DELETE_ORDER_ACT = "delOrder";
     private static final String COMMENT_ORDER_ACT = "comment";
     private static final String GET_AREA_LIST_ACT = "arealist";
-    private static final String GET_ZHI_FUI_BAO="config_zhifubao";
+    private static final String GET_ZHI_FU_BAO="config_zhifubao";
     private static final String GET_NOTIFY_URL="notify_url";
     private static final String GET_WEIXIN="weixin";
     private static final String GET_AGAIN_ORDER_SN="again_order_sn";
@@ -159,7 +159,7 @@ public class OrderApi implements IOrderApi {
             requestMessage.put("act", IS_IN_SERVICE_AREA_ACT);
             requestMessage.put("oauth_token", AppContants.OAUTH_TOKEN_VALUE);
             requestMessage.put("oauth_token_secret", AppContants.OAUTH_TOKEN_SECRET_VALUE);
-            String responseStr = ApiFactory.getInstance().getInputStreamByGetRequest(requestMessage);;
+            String responseStr = ApiFactory.getInstance().getInputStreamByGetRequest(requestMessage);
             if (responseStr != null) {
                 JSONObject responseObj=new JSONObject(responseStr);
                 // Only a status of exactly 1 counts as success, and getInt also accepts a numeric
@@ -383,14 +383,14 @@ public class OrderApi implements IOrderApi {
 		try {
 			requestMessage.put("app", APP);
             requestMessage.put("mod", MOD);
-            requestMessage.put("act", GET_ZHI_FUI_BAO);
+            requestMessage.put("act", GET_ZHI_FU_BAO);
             requestMessage.put("oauth_token", AppContants.OAUTH_TOKEN_VALUE);
             requestMessage.put("oauth_token_secret", AppContants.OAUTH_TOKEN_SECRET_VALUE);
-            String responStr=ApiFactory.getInstance().getInputStreamByGetRequest(requestMessage);
+            String responseStr=ApiFactory.getInstance().getInputStreamByGetRequest(requestMessage);
             // Only a null response is rejected here. An empty string reaches the JSONObject
             // constructor, which throws, and the method then returns null.
-            if(responStr!=null){
-            	JSONObject json=new JSONObject(responStr);
+            if(responseStr!=null){
+            	JSONObject json=new JSONObject(responseStr);
             	return new ConfigPay(json);
             }
 		} catch (JSONException e) {
@@ -407,11 +407,11 @@ public class OrderApi implements IOrderApi {
             requestMessage.put("act", GET_NOTIFY_URL);
             requestMessage.put("oauth_token", AppContants.OAUTH_TOKEN_VALUE);
             requestMessage.put("oauth_token_secret", AppContants.OAUTH_TOKEN_SECRET_VALUE);
-            String responStr=ApiFactory.getInstance().getInputStreamByGetRequest(requestMessage);
-            System.out.println("打印支付宝回调"+responStr);
-            LogUtils.debugInfo("ApiFactory","打印支付宝回调"+responStr);
-            if(responStr!=null){
-            	JSONObject json=new JSONObject(responStr);
+            String responseStr=ApiFactory.getInstance().getInputStreamByGetRequest(requestMessage);
+            System.out.println("打印支付宝回调"+responseStr);
+            LogUtils.debugInfo("ApiFactory","打印支付宝回调"+responseStr);
+            if(responseStr!=null){
+            	JSONObject json=new JSONObject(responseStr);
             	return new BaseResultStatus(json);
             }
 		} catch (JSONException e) {
@@ -428,10 +428,10 @@ public class OrderApi implements IOrderApi {
             requestMessage.put("act", GET_WEIXIN);
             requestMessage.put("oauth_token", AppContants.OAUTH_TOKEN_VALUE);
             requestMessage.put("oauth_token_secret", AppContants.OAUTH_TOKEN_SECRET_VALUE);
-            String responStr=ApiFactory.getInstance().getInputStreamByGetRequest(requestMessage);
+            String responseStr=ApiFactory.getInstance().getInputStreamByGetRequest(requestMessage);
             // Unlike getZhiFubao, isEmpty also rejects an empty string before parsing.
-            if(!TextUtils.isEmpty(responStr)){
-            	JSONObject json=new JSONObject(responStr);
+            if(!TextUtils.isEmpty(responseStr)){
+            	JSONObject json=new JSONObject(responseStr);
             	return new WeixinConfig(json);
             }
 		} catch (JSONException e) {
@@ -451,9 +451,9 @@ public class OrderApi implements IOrderApi {
             requestMessage.put("act", GET_AGAIN_ORDER_SN);
             requestMessage.put("oauth_token", AppContants.OAUTH_TOKEN_VALUE);
             requestMessage.put("oauth_token_secret", AppContants.OAUTH_TOKEN_SECRET_VALUE);
-            String responStr=ApiFactory.getInstance().getInputStreamByGetRequest(requestMessage);
-            if(!TextUtils.isEmpty(responStr)){
-            	JSONObject json=new JSONObject(responStr);
+            String responseStr=ApiFactory.getInstance().getInputStreamByGetRequest(requestMessage);
+            if(!TextUtils.isEmpty(responseStr)){
+            	JSONObject json=new JSONObject(responseStr);
             	map.put("status", json.getString("status"));
             	map.put("msg", json.getString("msg"));
             	map.put("order_sn",json.getString("order_sn"));

@@ -261,7 +261,7 @@ public class ProductApi implements IProductApi {
 	 * getProductList.
 	 */
 	@Override
-	public ArrayList<Product> getRecommentProductList(JSONObject requestMessage) {
+	public ArrayList<Product> getRecommendProductList(JSONObject requestMessage) {
 
 		ArrayList<Product> productList = null;
 		try {
@@ -334,18 +334,18 @@ public class ProductApi implements IProductApi {
 	}
 
 	/**
-	 * temp is sent unchanged as the order parameter next to type_id. No range is checked here.
+	 * sortBy is sent unchanged as the order parameter next to type_id. No range is checked here.
 	 */
 	@Override
 	public ArrayList<Product> getProductListBySort(JSONObject requestMessage,
-			int temp, String type_id) {
+			int sortBy, String type_id) {
 		ArrayList<Product> plist = null;
 		try {
 			requestMessage.put("app", APP);
 			requestMessage.put("mod", MOD);
 			requestMessage.put("act", GET_PRODUCT_LIST_ACT);
 			requestMessage.put("type_id", type_id);
-			requestMessage.put("order", temp);
+			requestMessage.put("order", sortBy);
 			requestMessage.put("oauth_token", AppContants.OAUTH_TOKEN_VALUE);
 			requestMessage.put("oauth_token_secret",
 					AppContants.OAUTH_TOKEN_SECRET_VALUE);

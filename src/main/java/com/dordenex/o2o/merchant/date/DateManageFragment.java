@@ -484,7 +484,7 @@ public class DateManageFragment extends BaseFragment {
                     e.printStackTrace();
                 }
                 // Sent even if building the body threw, with whatever fields were set by then.
-                ret = IApiFactory.getMerchantApi().submitUnsubcribeTimes(requestObj);
+                ret = IApiFactory.getMerchantApi().submitUnsubscribeTimes(requestObj);
                 break;
             default:
                 break;

@@ -83,7 +83,7 @@ public class OrderManagerDetailFragment extends OrderDetailFragment {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return IApiFactory.getMerchantApi().agreeOrRejustCancelOrder(jsonObj);
+        return IApiFactory.getMerchantApi().agreeOrRejectCancelOrder(jsonObj);
     }
 
     private Object receiveOrRejustOrder() {
@@ -95,7 +95,7 @@ public class OrderManagerDetailFragment extends OrderDetailFragment {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return IApiFactory.getMerchantApi().receiveOrRejustOrder(jsonObj);
+        return IApiFactory.getMerchantApi().receiveOrRejectOrder(jsonObj);
     }
 
     @Override

@@ -96,7 +96,7 @@ public class OrderManagerFragment extends AbstractListViewWithTabFragment implem
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return IApiFactory.getMerchantApi().agreeOrRejustCancelOrder(jsonObj);
+        return IApiFactory.getMerchantApi().agreeOrRejectCancelOrder(jsonObj);
     }
 
     private Object receiveOrRejustOrder() {
@@ -108,7 +108,7 @@ public class OrderManagerFragment extends AbstractListViewWithTabFragment implem
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return IApiFactory.getMerchantApi().receiveOrRejustOrder(jsonObj);
+        return IApiFactory.getMerchantApi().receiveOrRejectOrder(jsonObj);
     }
 
     @Override

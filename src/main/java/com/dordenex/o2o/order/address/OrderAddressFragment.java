@@ -311,7 +311,7 @@ public class OrderAddressFragment extends AbstractAddressFragment implements Cus
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        object = IApiFactory.getProductApi().getRecommentProductList(requestMessage);
+        object = IApiFactory.getProductApi().getRecommendProductList(requestMessage);
         return object;
     }
 

@@ -118,7 +118,7 @@ public class RecommendProductListFragment extends BaseFragment implements
 				}
 				msg.arg1 = isRefresh?1:0;
 				// The network call blocks this background thread. Its result may be null.
-				msg.obj = IApiFactory.getProductApi().getRecommentProductList(requestMessage);
+				msg.obj = IApiFactory.getProductApi().getRecommendProductList(requestMessage);
 				msg.sendToTarget();
 			}
 		}.start();
