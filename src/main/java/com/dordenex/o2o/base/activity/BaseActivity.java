@@ -238,16 +238,16 @@ public abstract class BaseActivity extends FragmentActivity {
             case R.id.tv_submit_unsubscribe_time:
                 // The code goes to the current fragment's doHttpRequest and comes back as msg.what
                 // in updateFragmentUI.
-                sendHttpRequest(10046);
+                sendHttpRequest(AppContants.SUBMIT_UNSUBSCRIBE_TIME);
                 break;
             case R.id.tv_commit_cancel_order:
-                sendHttpRequest(10033);
+                sendHttpRequest(AppContants.CANCEL_ORDER);
                 break;
             case R.id.tv_commit_comment:
-                sendHttpRequest(10040);
+                sendHttpRequest(AppContants.COMMENT_ORDER);
                 break;
             case R.id.tv_commit_complain:
-                sendHttpRequest(10038);
+                sendHttpRequest(AppContants.COMPLAIN_ORDER);
                 break;
             case R.id.ll_user_name:
                 replaceFragment(new ChangeUserFragment(), baseInterface.getBundle(), 0, true);
@@ -368,7 +368,7 @@ public abstract class BaseActivity extends FragmentActivity {
             case RESULT_OK:
                 switch (requestCode) {
                     // photo taken with the camera
-                    case 1000: {
+                    case AppContants.TAKE_PHOTO: {
                         // With a limit of one, the earlier selection is cleared so the new photo
                         // replaces it.
                         if (1 == AppContants.MAX_SELECT_NUM) {
@@ -383,8 +383,8 @@ public abstract class BaseActivity extends FragmentActivity {
                             // Asks BitmapFactory for 1/8 of each side, e.g. 4000x3000 decodes to
                             // 500x375.
                             options.inSampleSize = 8;
-                            File f1 = new File(AppContants.IMAGE_PATH);
-                            ImageUtil.rotateImage(f1, AppContants.IMAGE_PATH, options);
+                            File imageFile = new File(AppContants.IMAGE_PATH);
+                            ImageUtil.rotateImage(imageFile, AppContants.IMAGE_PATH, options);
                         }
                         break;
                     }
@@ -395,13 +395,13 @@ public abstract class BaseActivity extends FragmentActivity {
         }
 
         // Checked apart from the switch. data must be non-null here.
-        if (resultCode == 1101) {
+        if (resultCode == AppContants.SELECT_USEFULADDRESS) {
             replaceFragment(new OrderAddressFragment(), data.getExtras(), 0, true);
         }
     }
 
-    public void setCurrentFragment(BaseFragment curFrement) {
-        this.curFragment = curFrement;
+    public void setCurrentFragment(BaseFragment curFragment) {
+        this.curFragment = curFragment;
     }
 
     public BaseFragment getCurrentFragment() {

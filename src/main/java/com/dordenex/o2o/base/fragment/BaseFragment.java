@@ -25,7 +25,7 @@ public abstract class BaseFragment  extends Fragment  implements TitleBar.TitleB
 	/**
 	 * Page size for paged requests; page numbering starts at START_PAGE, which is 1, not 0.
 	 */
-	protected final int defualtPageSum = 20;
+	protected final int defaultPageSum = 20;
 	protected final int START_PAGE = 1;
 	
 	public enum REQUEST_CODE{

@@ -170,7 +170,7 @@ public abstract class AbstractGridviewFragment extends BaseFragment implements
 			myIntent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
 			// Started from the activity, so result 1000 arrives in the activity's
 			// onActivityResult, not in this fragment.
-			context.startActivityForResult(myIntent,1000);
+			context.startActivityForResult(myIntent,AppContants.TAKE_PHOTO);
 		}
 	}
 }

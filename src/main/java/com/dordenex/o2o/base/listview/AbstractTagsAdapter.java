@@ -38,7 +38,7 @@ public class AbstractTagsAdapter extends BaseAdapter {
 	/**
 	 * Only records the index; the caller must call notifyDataSetChanged to repaint.
 	 */
-	public void setSeclection(int position) {
+	public void setSelection(int position) {
 		clickTemp = position;
 	}
 

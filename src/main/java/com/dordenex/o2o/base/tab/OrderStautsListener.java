@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.daldavio.o2o.R;
 import com.dordenex.o2o.base.activity.BaseActivity;
 import com.dordenex.o2o.constant.AppContants;
+import com.dordenex.o2o.constant.OrderContants;
 import com.dordenex.o2o.core.component.popup.CustomPopupWindow;
 import com.dordenex.o2o.exception.PayException;
 import com.dordenex.o2o.main.MainActivity;
@@ -63,7 +64,7 @@ public class OrderStautsListener implements View.OnClickListener, CustomPopupWin
                 break;
             case R.id.tv_pay_order:
                 //去付款
-                showPayPoupWindow(v);
+                showPayPopupWindow(v);
                 break;
             case R.id.tv_comment_order:
                 //去评价
@@ -86,19 +87,19 @@ public class OrderStautsListener implements View.OnClickListener, CustomPopupWin
                 break;
             case R.id.tv_agress_cancel:
                 //同意
-                agreeOrRejustCancel("1");
+                agreeOrRejectCancel(OrderContants.AGREE);
                 break;
             case R.id.tv_rejust_cancel:
                 //拒绝取消
-                agreeOrRejustCancel("0");
+                agreeOrRejectCancel(OrderContants.REJECT);
                 break;
             case R.id.tv_rejust:
                 //拒绝接单
-                receiveOrRejustOrder("0");
+                receiveOrRejectOrder(OrderContants.REJECT);
                 break;
             case R.id.tv_receive:
                 //接单
-                receiveOrRejustOrder("1");
+                receiveOrRejectOrder(OrderContants.AGREE);
                 break;
             default:
                 break;
@@ -160,19 +161,19 @@ public class OrderStautsListener implements View.OnClickListener, CustomPopupWin
      * The order and the choice go through static fields, which must be set before request 10034 is
      * sent. A later click overwrites them.
      */
-    private void receiveOrRejustOrder(String isAgree) {
+    private void receiveOrRejectOrder(String isAgree) {
         AppContants.SELECTED_ORDER = order;
         AppContants.AGREE_OR_REJECT = isAgree;
-        baseActivity.sendHttpRequest(10034);
+        baseActivity.sendHttpRequest(AppContants.RECEIVE_ORDER_OR_NOT);
     }
 
     /**
-     * This uses the same static handoff as receiveOrRejustOrder, but with request 10035.
+     * This uses the same static handoff as receiveOrRejectOrder, but with request 10035.
      */
-    private void agreeOrRejustCancel(String isAgree) {
+    private void agreeOrRejectCancel(String isAgree) {
         AppContants.SELECTED_ORDER = order;
         AppContants.AGREE_OR_REJECT = isAgree;
-        baseActivity.sendHttpRequest(10035);
+        baseActivity.sendHttpRequest(AppContants.AGREE_CANCEL_ORDER_OR_NOT);
     }
 
     /**
@@ -217,7 +218,7 @@ public class OrderStautsListener implements View.OnClickListener, CustomPopupWin
         }
     }
 
-    private void showPayPoupWindow(View v) {
+    private void showPayPopupWindow(View v) {
         LayoutInflater inflater = (LayoutInflater) baseActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View layout = inflater.inflate(R.layout.popup_pay, null);
         // The popup is anchored to the clicked button, and this listener is passed in, with

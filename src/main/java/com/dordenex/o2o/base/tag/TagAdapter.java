@@ -2,6 +2,7 @@ package com.dordenex.o2o.base.tag;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,35 +16,35 @@ import java.util.List;
 
 /**
  * Grid adapter for tags. A cell is highlighted when its tag name appears in the list given to
- * setSeclection.
+ * setSelection.
  */
 public class TagAdapter extends BaseAdapter {
 	private Context context;
-	private List<Tag> strs;
+	private List<Tag> tags;
 	private List<String> selectTag;
 	
-	public TagAdapter(Context context, List<Tag> str){
+	public TagAdapter(Context context, List<Tag> tags){
 		this.context = context;
-		this.strs = str;
+		this.tags = tags;
 	}
 	
 	/**
 	 * The list is held by reference, not copied, so the caller's later edits show up after
 	 * notifyDataSetChanged.
 	 */
-	public void setSeclection(List<String> selectTag){
+	public void setSelection(List<String> selectTag){
 		this.selectTag = selectTag;
 		
 	}
 	
 	@Override
 	public int getCount() {
-		return strs.size();
+		return tags.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return strs.get(position);
+		return tags.get(position);
 	}
 
 	@Override
@@ -66,22 +67,21 @@ public class TagAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		
-		holder.tv.setText(strs.get(position).getTagName());
+		holder.tv.setText(tags.get(position).getTagName());
 		// With no selection list, every cell is drawn unselected.
 		if (selectTag!=null) {
 			
 		
 		// Matching is by tag name, so two tags with the same name are highlighted together.
-		if (selectTag.contains(strs.get(position).getTagName())) {
-			// -1 is opaque white as an ARGB int, and -16777216 is opaque black.
-			holder.tv.setTextColor(-1);
+		if (selectTag.contains(tags.get(position).getTagName())) {
+			holder.tv.setTextColor(Color.WHITE);
 			holder.tv.setBackground(context.getResources().getDrawable(R.drawable.rounded_tag_yellow));
 		}else{
-			holder.tv.setTextColor(-16777216);
+			holder.tv.setTextColor(Color.BLACK);
 			holder.tv.setBackground(context.getResources().getDrawable(R.drawable.rounded_tag_white));
 		}
 		}else{
-			holder.tv.setTextColor(-16777216);
+			holder.tv.setTextColor(Color.BLACK);
 			holder.tv.setBackground(context.getResources().getDrawable(R.drawable.rounded_tag_white));
 		}
 		return convertView;

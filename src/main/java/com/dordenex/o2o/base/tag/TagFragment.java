@@ -27,7 +27,7 @@ import java.util.List;
  */
 public abstract class TagFragment extends BaseFragment {
 
-	private List<Tag> strs;
+	private List<Tag> tags;
 	protected TextView tv_confirm_select_tag;
 	private List<String> selectTag;
 	protected TagListener tagListener;
@@ -55,7 +55,7 @@ public abstract class TagFragment extends BaseFragment {
 			}
 		}
 
-		strs = tagListener.getTagData();
+		tags = tagListener.getTagData();
 		// 选完了以后确认返回
 		tv_confirm_select_tag = (TextView) newsLayout.findViewById(R.id.tv_confirm_select_tag);
 		tv_confirm_select_tag.setOnClickListener(new View.OnClickListener() {
@@ -84,8 +84,8 @@ public abstract class TagFragment extends BaseFragment {
 		});
 
 		GridView gv_tags = (GridView) newsLayout.findViewById(R.id.gv_tag);
-		final TagAdapter tagsAdapter = new TagAdapter(getActivity(), strs);
-		tagsAdapter.setSeclection(selectTag);
+		final TagAdapter tagsAdapter = new TagAdapter(getActivity(), tags);
+		tagsAdapter.setSelection(selectTag);
 		tagsAdapter.notifyDataSetChanged();
 		gv_tags.setAdapter(tagsAdapter);
 		gv_tags.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -93,10 +93,10 @@ public abstract class TagFragment extends BaseFragment {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Names and ids are added and removed together so the two lists stay parallel. The
 				// membership test is by name only.
-				if (selectTag.contains(strs.get(position).getTagName())) {
-					selectTag.remove(strs.get(position).getTagName());
-					selectTag_ids.remove(strs.get(position).getTagId());
-					tagsAdapter.setSeclection(selectTag);
+				if (selectTag.contains(tags.get(position).getTagName())) {
+					selectTag.remove(tags.get(position).getTagName());
+					selectTag_ids.remove(tags.get(position).getTagId());
+					tagsAdapter.setSelection(selectTag);
 					tagsAdapter.notifyDataSetChanged();
 				} else {
 					// At most 5 tags can be chosen. A sixth tap shows a toast and leaves both
@@ -104,9 +104,9 @@ public abstract class TagFragment extends BaseFragment {
 					if (selectTag.size()==5) {
 						Toast.makeText(getActivity(), "最多只能选择5个", Toast.LENGTH_SHORT).show();
 					}else{
-						selectTag.add(strs.get(position).getTagName());
-						selectTag_ids.add(strs.get(position).getTagId());
-						tagsAdapter.setSeclection(selectTag);
+						selectTag.add(tags.get(position).getTagName());
+						selectTag_ids.add(tags.get(position).getTagId());
+						tagsAdapter.setSelection(selectTag);
 						tagsAdapter.notifyDataSetChanged();
 					}
 					

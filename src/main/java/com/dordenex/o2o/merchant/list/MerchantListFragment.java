@@ -144,7 +144,7 @@ public class MerchantListFragment extends AbstractListFragment {
 					if (tags.get(position).getTagId().equals(selected_tag_id)) {
 						onCleanAll();
 						temp = 0;
-						tagsAdapter.setSeclection(-1);
+						tagsAdapter.setSelection(-1);
 						tagsAdapter.notifyDataSetChanged();
 						currentTag = "";
 						getMerchatsFromClient(null, "1", true);
@@ -152,7 +152,7 @@ public class MerchantListFragment extends AbstractListFragment {
 					} else {
 						onCleanAll();
 						temp = 0;
-						tagsAdapter.setSeclection(position);
+						tagsAdapter.setSelection(position);
 						tagsAdapter.notifyDataSetChanged();
 						// currentTag must be set before the request, because the request thread
 						// reads it when it runs.

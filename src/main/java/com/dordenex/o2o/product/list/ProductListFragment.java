@@ -220,7 +220,7 @@ public class ProductListFragment extends AbstractListFragment implements AutoLis
                     // Clicking the selected tag again deselects it and reloads with no tag filter.
                     if (productTagList.get(position).getTagId().equals(selected_tag_id)) {
                         LogUtils.debugInfo("aaaa", "取消选择" + selected_tag_id);
-                        tagsAdapter.setSeclection(-1);
+                        tagsAdapter.setSelection(-1);
                         tagsAdapter.notifyDataSetChanged();
                         currentTagId = "";
                         cleanAllData();
@@ -229,7 +229,7 @@ public class ProductListFragment extends AbstractListFragment implements AutoLis
 
                     } else {
                         //分类item点击
-                        tagsAdapter.setSeclection(position);
+                        tagsAdapter.setSelection(position);
                         tagsAdapter.notifyDataSetChanged();
 
                         tag_location = position;//记录点击的位置
@@ -398,7 +398,7 @@ public class ProductListFragment extends AbstractListFragment implements AutoLis
                             // used as the filter, but selected_tag_id is left unchanged.
                             ProductListFragment.this.productTagList.addAll(productTagList);
                             tagsAdapter.notifyDataSetChanged();
-                            tagsAdapter.setSeclection(0);
+                            tagsAdapter.setSelection(0);
                             currentTagId = ProductListFragment.this.productTagList.get(0).getTagId();
                             getClientProductData(type_id, null, "1", true);
                         } else {

@@ -33,7 +33,7 @@ public class UsefulAddressAdapter extends BaseAdapter {
         this.usefulAddressList = usefulAddressList;
     }
     
-    public void setSeclection(int position) {
+    public void setSelection(int position) {
         clickTemp = position;
     }
     

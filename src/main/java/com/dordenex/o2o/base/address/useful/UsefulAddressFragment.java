@@ -110,7 +110,7 @@ public class UsefulAddressFragment extends BaseFragment implements AdapterView.O
                             String status = IApiFactory.getUserApi().deleteUsefulAddress(jsonObj);
                             Message msg = mhandler.obtainMessage();
                             msg.obj = status;
-                            msg.what = 10059;
+                            msg.what = AppContants.DEL_USEFULADDRESS;
 
                             msg.sendToTarget();
                         }
@@ -151,7 +151,7 @@ public class UsefulAddressFragment extends BaseFragment implements AdapterView.O
                 List<UsefulAddress> usefulAddressList = IApiFactory.getUserApi().getUsefulAddressList(jsonObj);
 
                 Message msg = mhandler.obtainMessage();
-                msg.what = 10010;
+                msg.what = AppContants.GET_USEFUL_ADDRESS;
                 msg.obj = usefulAddressList;
 
                 msg.sendToTarget();
@@ -169,7 +169,7 @@ public class UsefulAddressFragment extends BaseFragment implements AdapterView.O
     public void onItemClick(AdapterView<?> parent, View view, int position, long id)
     {
         // The tap is marked in the adapter first, so the selection shows in both branches below.
-        addressAdapter.setSeclection(position);
+        addressAdapter.setSelection(position);
         addressAdapter.notifyDataSetChanged();
         selectedAddressId = addressList.get(position).getId();//地址id	
         cityAndArea = addressList.get(position).getCityAndArea();//服务区域
@@ -204,7 +204,7 @@ public class UsefulAddressFragment extends BaseFragment implements AdapterView.O
                     Bundle bundle = new Bundle();
                     bundle.putString("cityId", selectCityId);
                     it.putExtras(bundle);
-                    getActivity().setResult(1002, it);
+                    getActivity().setResult(AppContants.SELECTED_USEFULADDRESS, it);
                     getActivity().finish();
                     
                 } else {
@@ -244,7 +244,7 @@ public class UsefulAddressFragment extends BaseFragment implements AdapterView.O
                     boolean flag = IApiFactory.getUserApi().setDefaultAddress(object);
                     Message msg = mhandler.obtainMessage();
                     msg.obj = flag;
-                    msg.what = 10060;    
+                    msg.what = AppContants.USEFUL_SET_DEFAULT_ADDRESS;    
                     msg.sendToTarget();
                 
                 }
@@ -306,7 +306,7 @@ public class UsefulAddressFragment extends BaseFragment implements AdapterView.O
             super.handleMessage(msg);
             switch (msg.what)
             {
-                case 10010:
+                case AppContants.GET_USEFUL_ADDRESS:
                     dismissLoadingView();
                     // A null reply removes the adapter, but addressList and addressAdapter keep
                     // their previous values.
@@ -318,7 +318,7 @@ public class UsefulAddressFragment extends BaseFragment implements AdapterView.O
                         listView.setAdapter(null);
                     }
                     break;
-                case 10059:
+                case AppContants.DEL_USEFULADDRESS:
                     // The delete guard is cleared whatever the outcome. On success, the list is
                     // fetched again with the same 10010 request as getUsefulAddress.
                     isDeleting = false;
@@ -337,7 +337,7 @@ public class UsefulAddressFragment extends BaseFragment implements AdapterView.O
 
                                 Message new_msg = mhandler.obtainMessage();
                                 new_msg.obj = usefulAddressList;
-                                new_msg.what = 10010;
+                                new_msg.what = AppContants.GET_USEFUL_ADDRESS;
 
                                 new_msg.sendToTarget();
                             }
@@ -356,11 +356,11 @@ public class UsefulAddressFragment extends BaseFragment implements AdapterView.O
                     bundle.putString("street", street);
                     intent.putExtras(bundle);
                     // This returns the selected cityAndArea to the caller with result code 1101.
-                    getActivity().setResult(1101, intent);
+                    getActivity().setResult(AppContants.SELECT_USEFULADDRESS, intent);
                     getActivity().finish();
                     break;
                 }
-                case 10060:
+                case AppContants.USEFUL_SET_DEFAULT_ADDRESS:
                     LogUtils.debugInfo("aaaa", "提示");
                     // The sender always boxes a primitive boolean, so this unboxing never sees
                     // null.
