@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationListener;
@@ -35,7 +36,7 @@ import org.json.JSONObject;
 
 public class ThinkO2OActivity extends Activity implements AMapLocationListener{
 	private  IWXAPI api;
-	private Myhandler mhandlers;
+	private Myhandler mhandler;
 	private List<Advert> advList;
 	private HomeStyle homeStyle;
 	
@@ -44,13 +45,13 @@ public class ThinkO2OActivity extends Activity implements AMapLocationListener{
 		super.onCreate(savedInstanceState);
 		// Created on the main thread, so the handler is bound to the main looper and handleMessage
 		// runs there, not on the loader thread below.
-		mhandlers = new Myhandler();
+		mhandler = new Myhandler();
 		
 		//从接口读取数据
 				new Thread(new Runnable() {
 					// Obtained when the Runnable is built, on the main thread. what=1 marks it as
 					// the home-style result the handler waits for.
-					Message msg = mhandlers.obtainMessage();
+					Message msg = mhandler.obtainMessage();
 					public void run() {
 						IOauthApi oauthApi = IApiFactory.getOauthApi();
 						HomeStyle h = oauthApi.getHomeStyle(new JSONObject());
@@ -128,7 +129,7 @@ public class ThinkO2OActivity extends Activity implements AMapLocationListener{
 			
 			AppContants.DINGWEI_CITY = amapLocation.getCity();
 			Log.i("song","定位城市："+AppContants.DINGWEI_CITY);
-			setLocationBroastcast();
+			setLocationBroadcast();
 			}
 	}
 	
@@ -136,7 +137,7 @@ public class ThinkO2OActivity extends Activity implements AMapLocationListener{
 	 * Tells listeners on "amap.intent.location.action" that AppContants.DINGWEI_CITY has been
 	 * updated.
 	 */
-	private void setLocationBroastcast() {
+	private void setLocationBroadcast() {
 		Intent it = new Intent();
 		it.setAction("amap.intent.location.action");
 		sendBroadcast(it);
@@ -179,7 +180,7 @@ public class ThinkO2OActivity extends Activity implements AMapLocationListener{
 				startActivity(intent);
 				initUserInformation();
 			}else {
-				ToastUtils.show(this, "请检查网络连接", 0);
+				ToastUtils.show(this, "请检查网络连接", Toast.LENGTH_SHORT);
 			}
 		} else {
 			Intent intent = new Intent(this,

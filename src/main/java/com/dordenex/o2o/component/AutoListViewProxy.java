@@ -29,17 +29,17 @@ public class AutoListViewProxy {
 	/**
 	 * init() runs last, so the fields it reads, mIndex and isUseId, are already assigned.
 	 */
-	public AutoListViewProxy(PullToRefreshAdapterViewBase autoListview, Context mContext, int mIndex, boolean isUserId, OnAutoListViewLoadListener listener) {
+	public AutoListViewProxy(PullToRefreshAdapterViewBase autoListview, Context mContext, int mIndex, boolean isUseId, OnAutoListViewLoadListener listener) {
 		this.listener = listener;
 		this.autoListview = autoListview;
 		this.mContext = mContext;
 		this.mIndex = mIndex;
-		this.isUseId = isUserId;
+		this.isUseId = isUseId;
 		init();
 	}
 
-	public AutoListViewProxy(PullToRefreshAdapterViewBase autoListview, Context mContext, int mIndex, boolean isUserId) {
-		this(autoListview, mContext, mIndex, isUserId, null);
+	public AutoListViewProxy(PullToRefreshAdapterViewBase autoListview, Context mContext, int mIndex, boolean isUseId) {
+		this(autoListview, mContext, mIndex, isUseId, null);
 	}
 
 	public AutoListViewProxy(PullToRefreshAdapterViewBase autoListview, Context mContext, int mIndex) {
@@ -104,7 +104,7 @@ public class AutoListViewProxy {
 	/**
 	 * Call this after each refresh or load ends so the list leaves its refreshing state.
 	 */
-	public void onrefreshDateComplete() {
+	public void onRefreshDataComplete() {
 		autoListview.onRefreshComplete();
 	}
 
@@ -116,7 +116,7 @@ public class AutoListViewProxy {
 	 * Uses the same value as startIndex, so this matches a pull-down reset.
 	 */
 	public void initIndex() {
-		this.mIndex = 1;
+		this.mIndex = startIndex;
 	}
 
 	public interface OnAutoListViewLoadListener {

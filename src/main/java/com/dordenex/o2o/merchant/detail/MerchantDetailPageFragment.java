@@ -306,7 +306,7 @@ public class MerchantDetailPageFragment extends BaseFragment implements View.OnC
     private void addClientCommentData(Message msg) {
         // Called even when obj is null (a failed request), so the pull-to-refresh indicator always
         // stops.
-        proxy.onrefreshDateComplete();
+        proxy.onRefreshDataComplete();
         if(msg.arg1 == 1) {
             commentList.clear();
         }
@@ -329,7 +329,7 @@ public class MerchantDetailPageFragment extends BaseFragment implements View.OnC
     }
 
     private void addClientProductsData(Message msg) {
-        proxy.onrefreshDateComplete();
+        proxy.onRefreshDataComplete();
         if(msg.arg1 == 1) {
             productList.clear();
         }

@@ -311,7 +311,7 @@ public class CollectedListFragment extends BaseFragment implements View.OnClickL
                         break;
                     }
                     dismissLoadingView();
-                    proxy.onrefreshDateComplete();
+                    proxy.onRefreshDataComplete();
                     if (msg.obj != null) {
                         List<Product> productArrayList = (List<Product>) msg.obj;
                         if (productArrayList.size() > 0) {
@@ -353,7 +353,7 @@ public class CollectedListFragment extends BaseFragment implements View.OnClickL
                         break;
                     }
                     dismissLoadingView();
-                    proxy.onrefreshDateComplete();
+                    proxy.onRefreshDataComplete();
                     if (msg.obj != null) {
                         List<Merchant> merchantArrayList = (List<Merchant>) msg.obj;
                         if (merchantArrayList.size() > 0) {

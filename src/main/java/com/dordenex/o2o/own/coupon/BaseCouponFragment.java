@@ -42,7 +42,7 @@ public class BaseCouponFragment extends BaseFragment implements
 			}
 			switch (msg.what) {
 			case 10020:
-				proxy.onrefreshDateComplete();
+				proxy.onRefreshDataComplete();
 				// obj is null when the request threw a JSONException or the API returned null. The
 				// refresh indicator is already stopped before the toast.
 				if (msg.obj == null) {
