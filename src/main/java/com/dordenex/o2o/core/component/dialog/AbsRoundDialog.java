@@ -16,12 +16,12 @@ import com.daldavio.o2o.R;
  */
 public abstract class AbsRoundDialog extends Dialog {
 
-	private boolean mCancle;
+	private boolean mCancel;
 	
 	/**
 	 * 点击触摸外部是否取消
 	 */
-	private boolean mCancleOnTouchOutside;
+	private boolean mCancelOnTouchOutside;
 	
 	/**
 	 * This constructor skips init, so no layout is inflated and no views are bound.
@@ -48,8 +48,8 @@ public abstract class AbsRoundDialog extends Dialog {
 	private void init() {
 		// Both flags are still false here, so the dialog cannot be cancelled by back or outside
 		// touch.
-		setCancelable(mCancle);
-		setCanceledOnTouchOutside(mCancleOnTouchOutside);
+		setCancelable(mCancel);
+		setCanceledOnTouchOutside(mCancelOnTouchOutside);
 		LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(android.content.Context.LAYOUT_INFLATER_SERVICE);
 		View layout = inflater.inflate(getDialogLayout(), null);
 		setContentView(layout);
@@ -74,7 +74,7 @@ public abstract class AbsRoundDialog extends Dialog {
 	
 	public abstract AbsRoundDialog setContent(String text);
 	
-	public abstract AbsRoundDialog setTextSize(float x);
+	public abstract AbsRoundDialog setTextSize(float size);
 	
 	public abstract AbsRoundDialog setLeftListener(View.OnClickListener l);
 	

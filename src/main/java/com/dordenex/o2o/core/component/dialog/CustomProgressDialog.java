@@ -18,8 +18,7 @@ import com.daldavio.o2o.R;
 public class CustomProgressDialog extends Dialog {
 
 	public static CustomProgressDialog newInstance(Context mContext) {
-		CustomProgressDialog customProgressDialog = new CustomProgressDialog(mContext);
-		return customProgressDialog;
+		return new CustomProgressDialog(mContext);
 	}
     
 	/**

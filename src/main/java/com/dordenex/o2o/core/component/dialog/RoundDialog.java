@@ -74,8 +74,8 @@ public class RoundDialog extends AbsRoundDialog{
 	}
 
 	@Override
-	public RoundDialog setTextSize(float x) {
-		dialog_round_content.setTextSize(x);
+	public RoundDialog setTextSize(float size) {
+		dialog_round_content.setTextSize(size);
 		return this;
 	}
 
@@ -83,9 +83,9 @@ public class RoundDialog extends AbsRoundDialog{
 	 * The argument is applied as a color value, not resolved as a resource; 0 leaves the color
 	 * unchanged.
 	 */
-	public RoundDialog setTextColor(int resId) {
-		if (resId != 0) {
-			dialog_round_content.setTextColor(resId);
+	public RoundDialog setTextColor(int color) {
+		if (color != 0) {
+			dialog_round_content.setTextColor(color);
 		}
 		return this;
 	}
@@ -93,9 +93,9 @@ public class RoundDialog extends AbsRoundDialog{
 	/**
 	 * This colors the content text view's background; 0 leaves it unchanged.
 	 */
-	public RoundDialog setButtonsBackgroundColor(int resId) {
-		if (resId != 0) {
-			dialog_round_content.setBackgroundColor(resId);
+	public RoundDialog setButtonsBackgroundColor(int color) {
+		if (color != 0) {
+			dialog_round_content.setBackgroundColor(color);
 		}
 		return this;
 	}
