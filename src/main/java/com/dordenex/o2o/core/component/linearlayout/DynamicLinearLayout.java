@@ -41,11 +41,11 @@ public class DynamicLinearLayout extends LinearLayout {
 
 	/**
 	 * 把tag添加到本布局内并监听tag的点击事件
-	 * @param loadMerchantTag
+	 * @param itemViewListener
 	 */
-	public void addViews(final ItemViewListener loadMerchantTag) {
+	public void addViews(final ItemViewListener itemViewListener) {
 		// getDataList must return a non-null list; an empty list adds no tags.
-		List<String> tagDataList = loadMerchantTag.getDataList();
+		List<String> tagDataList = itemViewListener.getDataList();
 		for (int i = 0; i < tagDataList.size(); i++) {
 			// Inflated with no parent, so the tag root's layout params are dropped;
 			// setLayoutParams() supplies them instead.
@@ -59,11 +59,11 @@ public class DynamicLinearLayout extends LinearLayout {
 				
 				@Override
 				public void onClick(View v) {
-					loadMerchantTag.onTagClickListener((TextView)v);
+					itemViewListener.onTagClickListener((TextView)v);
 				}
 			});
 			// Existing children are kept, so each call appends another full set of tags.
-			this.addView(tv, loadMerchantTag.setLayoutParams());
+			this.addView(tv, itemViewListener.setLayoutParams());
 		}
 	}
 	

@@ -79,10 +79,10 @@ public class TitleBar implements View.OnClickListener , CustomTextView.DrawableL
 	 * @param @param rightView_right_img 设定文件
 	 * @return void 返回类型
 	 * @throws
-	 * @param newsLayout
+	 * @param layout
 	 ***/
 	public static TitleBar newInstance(Activity activity,
-			View newsLayout, String leftView_text,
+			View layout, String leftView_text,
 			int leftView_img, String centerView_text, int centerView_img,
 			String rightView_text, int rightView_left_img, int rightView_right_img) {
 		if (activity == null) {
@@ -90,11 +90,11 @@ public class TitleBar implements View.OnClickListener , CustomTextView.DrawableL
 			// on it directly.
 			return null;
 		} else {
-			TitleBar frag = new TitleBar();
-			frag.loadTitleBar(activity, newsLayout, leftView_text, leftView_img,
+			TitleBar titleBar = new TitleBar();
+			titleBar.loadTitleBar(activity, layout, leftView_text, leftView_img,
 					centerView_text, centerView_img, rightView_text,
 					rightView_left_img, rightView_right_img);
-			return frag;
+			return titleBar;
 		}
 	}
 
@@ -102,28 +102,28 @@ public class TitleBar implements View.OnClickListener , CustomTextView.DrawableL
 	public static TitleBar newInstance(Activity activity, String leftView_text,
 			int leftView_img, String centerView_text, int centerView_img,
 			String rightView_text, int rightView_left_img, int rightView_right_img) {
-		TitleBar frag = new TitleBar();
+		TitleBar titleBar = new TitleBar();
 		// The activity's layout must contain R.id.titleBar.
-		frag.loadTitleBar(activity, activity.findViewById(R.id.titleBar),
+		titleBar.loadTitleBar(activity, activity.findViewById(R.id.titleBar),
 				leftView_text, leftView_img, centerView_text, centerView_img,
 				rightView_text, rightView_left_img, rightView_right_img);
-		return frag;
+		return titleBar;
 	}
 
 	private void loadTitleBar(Activity activity,
-			View newsLayout, String leftView_text,
+			View layout, String leftView_text,
 			int leftView_img, String centerView_text, int centerView_img,
 			String rightView_text, int rightView_left_img, int rightView_right_img) {
 		// The layout must hold CustomTextView views with these ids. Otherwise the cast fails, or a
 		// missing view fails at setOnClickListener below.
-		tv_left = (CustomTextView) newsLayout.findViewById(R.id.tv_left);
-		tv_center = (CustomTextView) newsLayout.findViewById(R.id.tv_center);
-		tv_right = (CustomTextView) newsLayout.findViewById(R.id.tv_right);
+		tv_left = (CustomTextView) layout.findViewById(R.id.tv_left);
+		tv_center = (CustomTextView) layout.findViewById(R.id.tv_center);
+		tv_right = (CustomTextView) layout.findViewById(R.id.tv_right);
 
 		// Zero means keep the layout's own background, so a fully transparent colour (also 0)
 		// cannot be applied this way.
 		if (AppContants.TitleBar_BackgroundColor != 0) {
-			relativeLayout = (RelativeLayout) newsLayout.findViewById(R.id.titleBar);
+			relativeLayout = (RelativeLayout) layout.findViewById(R.id.titleBar);
 			relativeLayout.setBackgroundColor(AppContants.TitleBar_BackgroundColor);
 		}
 

@@ -12,7 +12,7 @@ public class ViewPageAdapter extends FragmentPagerAdapter implements IconPagerAd
     private int[] ICON;
     private String[] ICONS;
     private int mCount;
-    private boolean isClickbale;
+    private boolean isClickable;
 
     public ViewPageAdapter(FragmentManager fm) {
         super(fm);
@@ -23,7 +23,7 @@ public class ViewPageAdapter extends FragmentPagerAdapter implements IconPagerAd
         CONTENT = content;
         ICONS = icons;
         mCount = content.length;
-        isClickbale = clickable;
+        isClickable = clickable;
     }
 
     public ViewPageAdapter(FragmentManager fragmentManager, String[] content, int[] drawable) {
@@ -39,8 +39,8 @@ public class ViewPageAdapter extends FragmentPagerAdapter implements IconPagerAd
         // modulo getRealCount, so CONTENT and the chosen icon array must each hold at least that
         // many entries.
         return ICONS == null ? ViewPageFragment.newInstance(CONTENT[position % getRealCount()],
-                ICON[position % getRealCount()], isClickbale) : ViewPageFragment.newInstance
-                (CONTENT[position % getRealCount()], ICONS[position % getRealCount()], isClickbale);
+                ICON[position % getRealCount()], isClickable) : ViewPageFragment.newInstance
+                (CONTENT[position % getRealCount()], ICONS[position % getRealCount()], isClickable);
     }
 
     @Override

@@ -21,7 +21,7 @@ public final class ViewPageFragment extends Fragment {
 
     private static final String KEY_CONTENT = "ViewPageFragment:Content";
 
-    private boolean isClickbale;
+    private boolean isClickable;
 
     /**
      * Fields are set directly rather than through arguments; all four go into the saved state, so
@@ -31,7 +31,7 @@ public final class ViewPageFragment extends Fragment {
         ViewPageFragment fragment = new ViewPageFragment();
         fragment.mContent = content;
         fragment.icon = icon;
-        fragment.isClickbale = clickable;
+        fragment.isClickable = clickable;
 
         return fragment;
     }
@@ -40,7 +40,7 @@ public final class ViewPageFragment extends Fragment {
         ViewPageFragment fragment = new ViewPageFragment();
         fragment.mContent = content;
         fragment.icons = icons;
-        fragment.isClickbale = clickable;
+        fragment.isClickable = clickable;
 
         return fragment;
     }
@@ -57,7 +57,7 @@ public final class ViewPageFragment extends Fragment {
             mContent = savedInstanceState.getString(KEY_CONTENT);
             icon = savedInstanceState.getInt("ViewPageFragment:Icon");
             icons = savedInstanceState.getString("ViewPageFragment:Icons");
-            isClickbale = savedInstanceState.getBoolean("ViewPageFragment:Clickable");
+            isClickable = savedInstanceState.getBoolean("ViewPageFragment:Clickable");
         }
     }
 
@@ -77,7 +77,7 @@ public final class ViewPageFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 // Non-clickable pages still get the listener, but a tap does nothing.
-                if (isClickbale) {
+                if (isClickable) {
                     Intent intent = new Intent(getActivity(), AdvertWebViewActivity.class);
                     Bundle extras = new Bundle();
                     extras.putString("ad_url", mContent);
@@ -95,6 +95,6 @@ public final class ViewPageFragment extends Fragment {
         outState.putString(KEY_CONTENT, mContent);
         outState.putInt("ViewPageFragment:Icon", icon);
         outState.putString("ViewPageFragment:Icons", icons);
-        outState.putBoolean("ViewPageFragment:Clickable", isClickbale);
+        outState.putBoolean("ViewPageFragment:Clickable", isClickable);
     }
 }
