@@ -35,18 +35,18 @@ public class HttpConverter {
 	/**
 	 * json形式获得文本内容
 	 * 
-	 * @param reponseEntity
+	 * @param responseEntity
 	 * @return
 	 */
-	public JSONObject getJsonObject(HttpEntity reponseEntity) {
+	public JSONObject getJsonObject(HttpEntity responseEntity) {
 		// Returns null when the body cannot be read or is not a JSON object, and the exception is
 		// only printed. The full body goes to the debug log.
-		JSONObject reponseMessage = null;
+		JSONObject responseMessage = null;
 		try {
 			// Reading consumes the entity, so it cannot be read again afterwards.
-			String retSrc = EntityUtils.toString(reponseEntity);
+			String retSrc = EntityUtils.toString(responseEntity);
 			LogUtils.debugInfo(TAG, "retSrc=" + retSrc);
-			reponseMessage = new JSONObject(retSrc);
+			responseMessage = new JSONObject(retSrc);
 		} catch (ParseException e1) {
 			e1.printStackTrace();
 		} catch (IOException e1) {
@@ -54,34 +54,34 @@ public class HttpConverter {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return reponseMessage;
+		return responseMessage;
 	}
 
 	/**
 	 * 从GZIP格式数据中获取内容
 	 * 
-	 * @param reponseEntity
+	 * @param responseEntity
 	 * @return
 	 */
-	public String getStringFromGZIP(HttpEntity reponseEntity) {
+	public String getStringFromGZIP(HttpEntity responseEntity) {
 		InputStream is = null;
 		BufferedInputStream bis = null;
-		InputStream is1 = null;
+		InputStream contentStream = null;
 		BufferedReader bufferedReader = null;
-		Header header = reponseEntity.getContentEncoding();
+		Header header = responseEntity.getContentEncoding();
 		String temp = null;;
 		try {
-			is = reponseEntity.getContent();
+			is = responseEntity.getContent();
 			bis = new BufferedInputStream(is);
 			// Decompresses only when Content-Encoding is exactly "gzip". Any other value,
 			// including "deflate", is read as plain bytes.
 			if (header != null && "gzip".equals(header.getValue())) {
-				is1 = new GZIPInputStream(bis);
+				contentStream = new GZIPInputStream(bis);
 			} else {
-				is1 = bis;
+				contentStream = bis;
 			}
 			// Always decodes as UTF-8, whatever charset the response declares.
-			bufferedReader = new BufferedReader(new InputStreamReader(is1,"utf-8"));
+			bufferedReader = new BufferedReader(new InputStreamReader(contentStream,"utf-8"));
 			StringBuilder stringBuffer = new StringBuilder();
 			// readLine drops line terminators, so a body of "a\nb" comes back as "ab".
 			while((temp=bufferedReader.readLine()) != null){
@@ -93,8 +93,8 @@ public class HttpConverter {
 			if(bis != null){
 				bis.close();
 			}
-			if(is1 != null){
-				is1.close();
+			if(contentStream != null){
+				contentStream.close();
 			}
 			return stringBuffer.toString();
 		} catch (IllegalStateException e1) {
