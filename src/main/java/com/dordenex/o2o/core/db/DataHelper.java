@@ -98,7 +98,7 @@ public class DataHelper {
 	 * @param realName 真实姓名
 	 * @return 修改的行数
 	 */
-	public int UpdateUserFinaceAccount(String uid, int isFinance, String type, String accountId, String realName) {
+	public int UpdateUserFinanceAccount(String uid, int isFinance, String type, String accountId, String realName) {
 		ContentValues cv = new ContentValues();
 		cv.put(UserInfo.UIS_FINANCE, isFinance);
 		cv.put(UserInfo.UFIN_TYPE, type);

@@ -60,8 +60,7 @@ public class ResourceHelper {
 	 */
 	public int deleteResource(String type) {
 		// Removes every row with this type and returns the number removed.
-		int delete = db.delete("resources", "type=?", new String[] { type });
-		return delete;
+		return db.delete("resources", "type=?", new String[] { type });
 	}
 
 	/**
@@ -70,8 +69,7 @@ public class ResourceHelper {
 	 * @return
 	 */
 	public int deleteAllResource() {
-		int delete = db.delete("resources", null, null);
-		return delete;
+		return db.delete("resources", null, null);
 	}
 
 	/**
@@ -102,7 +100,7 @@ public class ResourceHelper {
 	 * @param type
 	 * @param bitmap
 	 */
-	public int updateResoure(String type, Bitmap bitmap) {
+	public int updateResource(String type, Bitmap bitmap) {
 		// -1 means the input was rejected. 0 means no row had this type, and nothing is inserted.
 		int update = -1;
 		if (!TextUtils.isEmpty(type) && bitmap != null) {

@@ -63,33 +63,33 @@ public class UserInfo implements Serializable {
 	 * The keys uid, uname, login, avatar_middle, avatar_big, avatar and isfinance are required. If
 	 * any one is missing, JSONException is thrown and no object is built.
 	 */
-	public UserInfo(JSONObject areaObj) throws JSONException {
+	public UserInfo(JSONObject userObj) throws JSONException {
 		super();
 		// 解析json对象到实体
-		this.setUserId(areaObj.getString("uid"));
-		this.setUserName(areaObj.getString("uname"));
+		this.setUserId(userObj.getString("uid"));
+		this.setUserName(userObj.getString("uname"));
 		// The server's "login" value is stored as the phone number.
-		this.setUserPhone(areaObj.getString("login"));
-		this.setUserPic(areaObj.getString("avatar_middle"));
-		this.setUserPicBig(areaObj.getString("avatar_big"));
-		this.setUserPicDefault(areaObj.getString("avatar"));
+		this.setUserPhone(userObj.getString("login"));
+		this.setUserPic(userObj.getString("avatar_middle"));
+		this.setUserPicBig(userObj.getString("avatar_big"));
+		this.setUserPicDefault(userObj.getString("avatar"));
 		// getInt also throws when the value cannot be read as a number.
-		this.setuIsfinance(areaObj.getInt("isfinance"));
+		this.setuIsfinance(userObj.getInt("isfinance"));
 		// Account, name and type are optional and stay null when the server omits them.
-		if(areaObj.has("accountID")){
-			setuFinAccountID(areaObj.getString("accountID"));
+		if(userObj.has("accountID")){
+			setuFinAccountID(userObj.getString("accountID"));
 		}
-		if(areaObj.has("name")){
-			setuFinName(areaObj.getString("name"));
+		if(userObj.has("name")){
+			setuFinName(userObj.getString("name"));
 		}
-		if(areaObj.has("type")){
-			setuFinType(areaObj.getString("type"));
+		if(userObj.has("type")){
+			setuFinType(userObj.getString("type"));
 		}
 		// After this constructor areaIds is never null, and a missing service_area gives an empty
 		// list. The no-argument constructor leaves it null.
 		areaIds= new ArrayList<String>();
-		if(areaObj.has("service_area")){
-			JSONArray jarray = areaObj.getJSONArray("service_area");
+		if(userObj.has("service_area")){
+			JSONArray jarray = userObj.getJSONArray("service_area");
 			for(int i = 0;i < jarray.length();i++){
 				areaIds.add(jarray.getString(i));
 			}

@@ -163,7 +163,7 @@ public class FinanceAccountFragment extends BaseFragment{
                         if(baseResultStatus.getStatus() == 1){
                             // The local record is marked bound (1) only on status 1, keeping the
                             // cached account in step with the server.
-                            new DataHelper(getActivity()).UpdateUserFinaceAccount(getUserId(),1,type == 0 ? "支付宝" : "银行卡",name,realName);
+                            new DataHelper(getActivity()).UpdateUserFinanceAccount(getUserId(),1,type == 0 ? "支付宝" : "银行卡",name,realName);
                             Toast.makeText(getActivity(),"添加账号成功",Toast.LENGTH_SHORT).show();
                             getActivity().getSupportFragmentManager().popBackStack();
                         }else{

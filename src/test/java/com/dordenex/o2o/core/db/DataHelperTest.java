@@ -32,7 +32,7 @@ public class DataHelperTest {
 		assertNull(info.getToken());
 
 		dataHelper.UpdateUserInfo("7", "改名");
-		dataHelper.UpdateUserFinaceAccount("7", 1, "0", "acc@example.com", "王五");
+		dataHelper.UpdateUserFinanceAccount("7", 1, "0", "acc@example.com", "王五");
 		info = new DataHelper(RuntimeEnvironment.getApplication()).getUserInfoById("7");
 		assertEquals("改名", info.getUserName());
 		assertEquals(1, info.getuIsfinance());
