@@ -87,9 +87,9 @@ public abstract class AppHarness {
 		AppContants.ORDER_SUBSCRIBE_USER_NAME = AppContants.ORDER_SUBSCRIBE_USER_PHONE = "";
 		AppContants.ORDER_SUBSCRIBE_TIME = AppContants.ORDER_SUBSCRIBE_ADDRESS = AppContants.ORDER_SUBSCRIBE_COUPON = "";
 		// No picture picked yet, and a card in the phone with the media store over it.
-		BitmapHelper.drr.clear();
+		BitmapHelper.imagePaths.clear();
 		BitmapHelper.bmp.clear();
-		BitmapHelper.max = 0;
+		BitmapHelper.nextDecodeIndex = 0;
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		CardMediaStore.install();
 		crashes.clear();

@@ -50,7 +50,7 @@ public class PhontGridViewActivity extends Activity{
 		bt = (Button) findViewById(R.id.bt);
 		bt.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				LogUtils.debugInfo(TAG,"添加之前后台拥有图片数量:" + BitmapHelper.drr.size());
+				LogUtils.debugInfo(TAG,"添加之前后台拥有图片数量:" + BitmapHelper.imagePaths.size());
 				ArrayList<String> list = new ArrayList<String>();
 				// The selected paths are the adapter map's values, in that map's iteration order.
 				Collection<String> c = adapter.map.values();
@@ -63,10 +63,10 @@ public class PhontGridViewActivity extends Activity{
 					BitmapHelper.act_bool = false;
 				}// if
 				for (int i = 0; i < list.size(); i++) {
-					// BitmapHelper.drr is static and shared. Additions stop once it holds
+					// BitmapHelper.imagePaths is static and shared. Additions stop once it holds
 					// MAX_SELECT_NUM, and extra selections are dropped without notice.
-					if (BitmapHelper.drr.size() < AppContants.MAX_SELECT_NUM) {//最大上传图片数量
-						BitmapHelper.drr.add(list.get(i));
+					if (BitmapHelper.imagePaths.size() < AppContants.MAX_SELECT_NUM) {//最大上传图片数量
+						BitmapHelper.imagePaths.add(list.get(i));
 					}//if
 				}//for
 				// 判断是头像上传还是其他上传
@@ -77,8 +77,8 @@ public class PhontGridViewActivity extends Activity{
 
 						@Override
 						public void run() {
-							if (BitmapHelper.drr!=null&&BitmapHelper.drr.size()>0) {
-								IApiFactory.getUserApi().loadOwnPic(new JSONObject(), BitmapHelper.drr.get(0));// 上传头像
+							if (BitmapHelper.imagePaths!=null&&BitmapHelper.imagePaths.size()>0) {
+								IApiFactory.getUserApi().loadOwnPic(new JSONObject(), BitmapHelper.imagePaths.get(0));// 上传头像
 								Message msg = mHandler.obtainMessage();
 								msg.what = 1;
 								msg.sendToTarget();

@@ -20,7 +20,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * 相册内图片的选择 Adapter。点击图片切换选中；已选的（加上 BitmapHelper.drr 里已有的）达到
+ * 相册内图片的选择 Adapter。点击图片切换选中；已选的（加上 BitmapHelper.imagePaths 里已有的）达到
  * AppContants.MAX_SELECT_NUM 时不再选中，并向 handler 发送 what=0。
  */
 public class PhotoGridAdapter extends ArrayAdapter<PhotoItem> {
@@ -74,7 +74,7 @@ public class PhotoGridAdapter extends ArrayAdapter<PhotoItem> {
 				if (item.isSelected) {
 					item.isSelected = false;
 					map.remove(item.imagePath);
-				} else if (map.size() + BitmapHelper.drr.size() < AppContants.MAX_SELECT_NUM) {
+				} else if (map.size() + BitmapHelper.imagePaths.size() < AppContants.MAX_SELECT_NUM) {
 					item.isSelected = true;
 					map.put(item.imagePath, item.imagePath);
 				} else {

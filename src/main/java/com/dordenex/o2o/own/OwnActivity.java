@@ -192,12 +192,12 @@ public class OwnActivity extends BaseActivity implements CustomDialogFragment.Cu
 				// Only a photo taken for the profile is the avatar, not one for the application.
 				if (resultCode == Activity.RESULT_OK && getCurrentFragment() instanceof UserInfoFragment) {
 					// The upload runs off the main thread, and only the first picture in
-					// BitmapHelper.drr is sent. An empty or null list sends nothing.
+					// BitmapHelper.imagePaths is sent. An empty or null list sends nothing.
 					new Thread(new Runnable() {
 						@Override
 						public void run() {
-							if (BitmapHelper.drr != null && BitmapHelper.drr.size() > 0) {
-								IApiFactory.getUserApi().loadOwnPic(new JSONObject(), BitmapHelper.drr.get(0));
+							if (BitmapHelper.imagePaths != null && BitmapHelper.imagePaths.size() > 0) {
+								IApiFactory.getUserApi().loadOwnPic(new JSONObject(), BitmapHelper.imagePaths.get(0));
 							}
 						}
 					}).start();

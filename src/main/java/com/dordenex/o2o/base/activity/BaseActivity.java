@@ -372,12 +372,12 @@ public abstract class BaseActivity extends FragmentActivity {
                         // With a limit of one, the earlier selection is cleared so the new photo
                         // replaces it.
                         if (1 == AppContants.MAX_SELECT_NUM) {
-                            BitmapHelper.drr.clear();
+                            BitmapHelper.imagePaths.clear();
                             BitmapHelper.bmp.clear();
-                            BitmapHelper.max = 0;
+                            BitmapHelper.nextDecodeIndex = 0;
                         }
                         // Only handled while under the limit and with a non-empty IMAGE_PATH.
-                        if ((BitmapHelper.drr.size() < AppContants.MAX_SELECT_NUM) && AppContants
+                        if ((BitmapHelper.imagePaths.size() < AppContants.MAX_SELECT_NUM) && AppContants
                                 .IMAGE_PATH.length() > 0) {
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             // Asks BitmapFactory for 1/8 of each side, e.g. 4000x3000 decodes to

@@ -53,8 +53,8 @@ public abstract class AbstractGridviewFragment extends BaseFragment implements
 			}
 		} else {
 			BitmapHelper.bmp.clear();
-			BitmapHelper.drr.clear();
-			BitmapHelper.max = 0;
+			BitmapHelper.imagePaths.clear();
+			BitmapHelper.nextDecodeIndex = 0;
 		}
 	}
 

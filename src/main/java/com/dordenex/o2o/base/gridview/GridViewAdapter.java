@@ -29,20 +29,20 @@ public class GridViewAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * 在后台把 drr 中从 max 开始的新路径解码进 bmp，完成后向 handler 发送 what=1
+	 * 在后台把 imagePaths 中从 nextDecodeIndex 开始的新路径解码进 bmp，完成后向 handler 发送 what=1
 	 */
 	public void update() {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				while (BitmapHelper.max < BitmapHelper.drr.size()) {
+				while (BitmapHelper.nextDecodeIndex < BitmapHelper.imagePaths.size()) {
 					try {
-						Bitmap bm = BitmapHelper.revitionImageSize(BitmapHelper.drr.get(BitmapHelper.max));
+						Bitmap bm = BitmapHelper.revisionImageSize(BitmapHelper.imagePaths.get(BitmapHelper.nextDecodeIndex));
 						BitmapHelper.bmp.add(bm);
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
-					BitmapHelper.max += 1;
+					BitmapHelper.nextDecodeIndex += 1;
 				}
 				handler.sendEmptyMessage(1);
 			}

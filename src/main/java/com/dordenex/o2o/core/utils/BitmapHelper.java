@@ -16,8 +16,8 @@ import java.util.List;
  */
 public class BitmapHelper {
 
-	// 已解码的图片下标，drr中max之前的路径都已解码到bmp
-	public static int max = 0;
+	// 已解码的图片下标，imagePaths中nextDecodeIndex之前的路径都已解码到bmp
+	public static int nextDecodeIndex = 0;
 
 	public static boolean act_bool = true;
 
@@ -25,7 +25,7 @@ public class BitmapHelper {
 	public static List<Bitmap> bmp = new ArrayList<Bitmap>();
 
 	// 图片路径
-	public static List<String> drr = new ArrayList<String>();
+	public static List<String> imagePaths = new ArrayList<String>();
 
 	// 压缩图保存的文件夹
 	private static final String FORMATS_DIR = "formats";
@@ -37,7 +37,7 @@ public class BitmapHelper {
 	 * @return
 	 * @throws IOException 文件无法读取时
 	 */
-	public static Bitmap revitionImageSize(String path) throws IOException {
+	public static Bitmap revisionImageSize(String path) throws IOException {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
 		BitmapFactory.decodeFile(path, options);

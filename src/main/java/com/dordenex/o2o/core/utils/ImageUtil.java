@@ -15,7 +15,7 @@ import java.io.IOException;
 public class ImageUtil {
 
 	/**
-	 * 相机拍照后：按options解码图片，按拍摄方向转正后写回path，再把path加入BitmapHelper.drr
+	 * 相机拍照后：按options解码图片，按拍摄方向转正后写回path，再把path加入BitmapHelper.imagePaths
 	 * 
 	 * @param f 照片文件
 	 * @param path 照片路径
@@ -43,7 +43,7 @@ public class ImageUtil {
 			e.printStackTrace();
 			return;
 		}
-		BitmapHelper.drr.add(path);
+		BitmapHelper.imagePaths.add(path);
 	}
 
 	/**

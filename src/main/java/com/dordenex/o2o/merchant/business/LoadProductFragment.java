@@ -65,12 +65,12 @@ public class LoadProductFragment extends AbstractGridviewFragment implements Vie
 		View newsLayout = super.onCreateView(inflater, container, savedInstanceState);
 		// 新上传或修改时清空已选图片
 		if (AppContants.ISUPLOADIMAGE==1||AppContants.ISUPLOADIMAGE==0) {
-			BitmapHelper.drr.clear();
+			BitmapHelper.imagePaths.clear();
 			BitmapHelper.bmp.clear();
 		}
 		//初始化gridview 控件
 		AppContants.MAX_SELECT_NUM = 1;
-		// Allows at most one image; only the first path in drr is ever sent.
+		// Allows at most one image; only the first path in imagePaths is ever sent.
 		loadImageView(newsLayout);
 		
 		et_product_name = (EditText) newsLayout.findViewById(R.id.et_product_name);
@@ -155,14 +155,14 @@ public class LoadProductFragment extends AbstractGridviewFragment implements Vie
 	 */
 	private void initPageView(Product proObj) {
 		// Seeds the image grid with the launcher icon as a placeholder, paired with a blank path
-		// so drr and bmp stay the same length.
-		BitmapHelper.drr.clear();
+		// so imagePaths and bmp stay the same length.
+		BitmapHelper.imagePaths.clear();
 		BitmapHelper.bmp.clear();
 		Bitmap bm1 = BitmapFactory.decodeResource(this.getResources(),
 				R.drawable.ic_launcher);
 		BitmapHelper.bmp.add(bm1);
-		BitmapHelper.drr.add("");
-		BitmapHelper.max = 1;
+		BitmapHelper.imagePaths.add("");
+		BitmapHelper.nextDecodeIndex = 1;
 		
 		//赋值
 		et_product_name.setText(proObj.getProductName());
@@ -216,7 +216,7 @@ public class LoadProductFragment extends AbstractGridviewFragment implements Vie
 			
 			// With no image, the JSON is built here and sent with a null file. Otherwise the
 			// helper builds the body and the first image path is sent with it.
-			if (BitmapHelper.drr==null||BitmapHelper.drr.size()==0) {
+			if (BitmapHelper.imagePaths==null||BitmapHelper.imagePaths.size()==0) {
 				JSONObject ob = new JSONObject();
 				try {
 					ob.put("produce_name", AppContants.P_NAME);
@@ -243,7 +243,7 @@ public class LoadProductFragment extends AbstractGridviewFragment implements Vie
 									AppContants.P_FEE,
 									sb.toString(),
 									product_id),
-									BitmapHelper.drr.get(0));
+									BitmapHelper.imagePaths.get(0));
 			}
 			break;
 		case 10003:
@@ -289,7 +289,7 @@ public class LoadProductFragment extends AbstractGridviewFragment implements Vie
 								if (et_product_info.getText()!=null&&!et_product_info.getText().toString().trim().equals("")) {
 									// An image is required for a new upload (no product_id, even
 									// after a picker set ISUPLOADIMAGE to -1); an edit may keep its own.
-									if (getArguments().getString("product_id")==null&&(BitmapHelper.drr==null||BitmapHelper.drr.size()==0)) {
+									if (getArguments().getString("product_id")==null&&(BitmapHelper.imagePaths==null||BitmapHelper.imagePaths.size()==0)) {
 										Toast.makeText(getActivity(), "请选择产品图片", Toast.LENGTH_LONG).show();  //上传则必须有图片
 										break;
 									}
@@ -362,7 +362,7 @@ public class LoadProductFragment extends AbstractGridviewFragment implements Vie
 			if ((Boolean) msg.obj) {
 				// Clears the images so the next form starts empty. Result code 1005 goes back to
 				// the caller.
-				BitmapHelper.drr.clear();
+				BitmapHelper.imagePaths.clear();
 				BitmapHelper.bmp.clear();
 				Intent intent = new Intent(getActivity(),OwnActivity.class);
 				intent.putExtra("index", "4");

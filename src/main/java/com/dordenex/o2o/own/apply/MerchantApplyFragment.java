@@ -252,7 +252,7 @@ public class MerchantApplyFragment extends AbstractGridviewFragment implements V
                 || et_id.getText().toString().trim().length() != 18) {
             Toast.makeText(getActivity(), "请正确填写身份证号码", Toast.LENGTH_LONG).show();
             AppContants.ISUPLOADINFOR = false;
-        } else if (com.dordenex.o2o.core.utils.BitmapHelper.drr.size() != 2) {
+        } else if (com.dordenex.o2o.core.utils.BitmapHelper.imagePaths.size() != 2) {
             Toast.makeText(getActivity(), "请上传身份证正反面照片", Toast.LENGTH_LONG).show();
             AppContants.ISUPLOADINFOR = false;
         } else if (et_info.getText() == null || et_info.getText().toString().trim().equals("")) {
@@ -295,7 +295,7 @@ public class MerchantApplyFragment extends AbstractGridviewFragment implements V
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    List<String> pathList = com.dordenex.o2o.core.utils.BitmapHelper.drr;
+                    List<String> pathList = com.dordenex.o2o.core.utils.BitmapHelper.imagePaths;
                     try {
                         return IApiFactory.getMerchantApi().applyForMerchantMorePic(requestParams, pathList);
                     } catch (IOException e) {
@@ -331,8 +331,8 @@ public class MerchantApplyFragment extends AbstractGridviewFragment implements V
                                 // Shared photo state is cleared so a later application starts with
                                 // no pictures.
                                 com.dordenex.o2o.core.utils.BitmapHelper.bmp.clear();
-                                com.dordenex.o2o.core.utils.BitmapHelper.drr.clear();
-                                com.dordenex.o2o.core.utils.BitmapHelper.max = 0;
+                                com.dordenex.o2o.core.utils.BitmapHelper.imagePaths.clear();
+                                com.dordenex.o2o.core.utils.BitmapHelper.nextDecodeIndex = 0;
                             } else {
                                 Toast.makeText(getActivity(), "上传失败", Toast.LENGTH_SHORT).show();
                             }

@@ -121,16 +121,16 @@ public class UserInfoFragment extends BaseFragment implements IBundler ,View.OnC
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
-		// Hiding the page empties the shared picture lists and resets max to 0, so the next visit
+		// Hiding the page empties the shared picture lists and resets nextDecodeIndex to 0, so the next visit
 		// decodes from the start. The loader holds the same lock while it decodes one path.
 		if(isVisibleToUser){
 			loading();
 			((BaseActivity)getActivity()).sendHttpRequest(10043);
 		}else{
-			synchronized (BitmapHelper.drr) {
+			synchronized (BitmapHelper.imagePaths) {
 				BitmapHelper.bmp.clear();
-				BitmapHelper.drr.clear();
-				BitmapHelper.max = 0;
+				BitmapHelper.imagePaths.clear();
+				BitmapHelper.nextDecodeIndex = 0;
 			}
 		}
 	};
@@ -139,18 +139,18 @@ public class UserInfoFragment extends BaseFragment implements IBundler ,View.OnC
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				// max is the index in drr of the next path to decode; each decoded bitmap is
+				// nextDecodeIndex is the index in imagePaths of the next path to decode; each decoded bitmap is
 				// appended to bmp, so bmp.get(0) is the first picture.
-				while (BitmapHelper.max != BitmapHelper.drr.size()) {
-					synchronized (BitmapHelper.drr) {
+				while (BitmapHelper.nextDecodeIndex != BitmapHelper.imagePaths.size()) {
+					synchronized (BitmapHelper.imagePaths) {
 						try {
 							// Stops once nothing is left to decode, which can happen when
-							// setUserVisibleHint(false) has cleared drr and reset max meanwhile.
-							if(BitmapHelper.max>=BitmapHelper.drr.size()){
+							// setUserVisibleHint(false) has cleared imagePaths and reset nextDecodeIndex meanwhile.
+							if(BitmapHelper.nextDecodeIndex>=BitmapHelper.imagePaths.size()){
 								return;
 							}
-							String path = BitmapHelper.drr.get(BitmapHelper.max);
-							Bitmap bm = BitmapHelper.revitionImageSize(path);
+							String path = BitmapHelper.imagePaths.get(BitmapHelper.nextDecodeIndex);
+							Bitmap bm = BitmapHelper.revisionImageSize(path);
 							BitmapHelper.bmp.add(bm);
 							// File name without folder or extension, e.g. "/sdcard/pic/a1.jpg" gives
 							// "a1"; the path needs a '.' after its last '/' or substring throws.
@@ -158,15 +158,15 @@ public class UserInfoFragment extends BaseFragment implements IBundler ,View.OnC
 									path.lastIndexOf("/") + 1,
 									path.lastIndexOf("."));
 							BitmapHelper.saveBitmap(bm, "" + newStr);
-							// max advances after a successful decode and save; a path that cannot be
+							// nextDecodeIndex advances after a successful decode and save; a path that cannot be
 							// read is skipped below.
-							BitmapHelper.max += 1;
+							BitmapHelper.nextDecodeIndex += 1;
 							Message message = new Message();
 							message.what = 1;
 							handler.sendMessage(message);
 						} catch (IOException e) {
 							e.printStackTrace();
-							BitmapHelper.max += 1;
+							BitmapHelper.nextDecodeIndex += 1;
 						}
 					}
 				}
@@ -238,8 +238,8 @@ public class UserInfoFragment extends BaseFragment implements IBundler ,View.OnC
 			public void onClick(View v) {
 				// The album replaces the avatar picked before, as a camera shot does.
 				BitmapHelper.bmp.clear();
-				BitmapHelper.drr.clear();
-				BitmapHelper.max = 0;
+				BitmapHelper.imagePaths.clear();
+				BitmapHelper.nextDecodeIndex = 0;
 				Intent intent = new Intent(getActivity(),PhotoAlbumActivity.class);
 				intent.putExtra(AppContants.IS_UPLOAD_USER_IMAGE, true);
 	 			getActivity().startActivity(intent);
