@@ -24,7 +24,7 @@ public class PhotoAlbumActivity extends Activity {
 	private List<PhotoAlbum> dataList;
 	private GridView gridView;
 	private PhotoAlbumAdapter adapter;
-	public static Bitmap bimap;
+	public static Bitmap bitmap;
 
 	private int type;
 
@@ -44,7 +44,7 @@ public class PhotoAlbumActivity extends Activity {
 	private void initData() {
 		dataList = ThumbnailHelper.getHelper().getImagesBucketList(PhotoAlbumActivity.this, false);
 		// Static, so the decoded launcher icon outlives this activity.
-		bimap = BitmapFactory.decodeResource(getResources(),R.drawable.ic_launcher);
+		bitmap = BitmapFactory.decodeResource(getResources(),R.drawable.ic_launcher);
 	}// initData()
 
 	/*******************************************************************************************
