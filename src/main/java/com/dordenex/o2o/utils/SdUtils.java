@@ -17,8 +17,8 @@ public class SdUtils {
 	public static int getExternalStorageFreeSpace() {
 		int maxSize = 0 ;
 		if (isExistSDCard()) {
-			long availableSpare = Environment.getExternalStorageDirectory().getFreeSpace();
-			maxSize = Math.round((availableSpare / 1024) / 1024);//sd卡可用空间(MB)
+			long availableSpace = Environment.getExternalStorageDirectory().getFreeSpace();
+			maxSize = Math.round((availableSpace / 1024) / 1024);//sd卡可用空间(MB)
 		}
 		return maxSize;
 	}

@@ -67,12 +67,12 @@ public class SharepreferenceUtils {
 	 * @param key
 	 * @return
 	 */
-	public static Object getSharePreferece(Context mContext,String sharepreferenceName, String key){
+	public static Object getSharePreference(Context mContext,String sharepreferenceName, String key){
 		SharedPreferences sp = mContext.getSharedPreferences(sharepreferenceName, Context.MODE_PRIVATE);
-		String vaule = sp.getString(key, null);
+		String value = sp.getString(key, null);
 		Object o = null;
-		if (!TextUtils.isEmpty(vaule)) {
-			ByteArrayInputStream bais = new ByteArrayInputStream(Base64.decode(vaule));  
+		if (!TextUtils.isEmpty(value)) {
+			ByteArrayInputStream bais = new ByteArrayInputStream(Base64.decode(value));  
 			try {
 				ObjectInputStream ois = new ObjectInputStream(bais);  
 				o = ois.readObject();
