@@ -26,12 +26,12 @@ public class OneKeyShareUtils {
 	}
 
 	/**
-	 * The service or product id is appended to these URLs, so BASE_SHAER_PRODUCT_URL + "12" links
+	 * The service or product id is appended to these URLs, so BASE_SHARE_PRODUCT_URL + "12" links
 	 * to product 12.
 	 */
-	public static final String BASE_SHAER_SERVICE_URL = AppContants.BASE_URL
+	public static final String BASE_SHARE_SERVICE_URL = AppContants.BASE_URL
 			+ "?app=public&mod=Profile&act=wap_servicePerson&service_id=";
-	public static final String BASE_SHAER_PRODUCT_URL = AppContants.BASE_URL
+	public static final String BASE_SHARE_PRODUCT_URL = AppContants.BASE_URL
 			+ "?app=public&mod=Profile&act=wap_service&produce_id=";
 
 	/**

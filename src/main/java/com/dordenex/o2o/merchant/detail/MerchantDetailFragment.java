@@ -214,7 +214,7 @@ public class MerchantDetailFragment extends Fragment implements View.OnClickList
         }
         String title = merchant.getMerchantName();// 分享的标题
         // This one URL, built from the service id, feeds the text, the link and the callback.
-        String url = OneKeyShareUtils.BASE_SHAER_SERVICE_URL + merchant.getService_id();
+        String url = OneKeyShareUtils.BASE_SHARE_SERVICE_URL + merchant.getService_id();
         OnekeyShare onekeyShare = new OnekeyShare();
         onekeyShare.setTitle(merchant.getMerchantName());
 

@@ -130,7 +130,7 @@ public class MerchantDetailPageFragment extends BaseFragment implements View.OnC
             productInfo = productInfo.substring(0, 100);
         }
         String title = merchant.getMerchantName();
-        String url = OneKeyShareUtils.BASE_SHAER_SERVICE_URL + merchant.getService_id();
+        String url = OneKeyShareUtils.BASE_SHARE_SERVICE_URL + merchant.getService_id();
 
         OnekeyShare onekeyShare = new OnekeyShare();
         onekeyShare.setTitle(merchant.getMerchantName());

@@ -222,7 +222,7 @@ public class ProductDetailPageFragment extends BaseFragment implements View.OnCl
 				}
 			}
 
-			String url = OneKeyShareUtils.BASE_SHAER_PRODUCT_URL + product.getProductId();
+			String url = OneKeyShareUtils.BASE_SHARE_PRODUCT_URL + product.getProductId();
 			OnekeyShare oks = new OnekeyShare();
 			oks.setTitle(product.getProductName());
 			oks.setText("产品详情：" + url);
