@@ -25,12 +25,12 @@ public class Advert implements Parcelable {
 	 * All five keys are required. getString throws JSONException if any of them is absent, so a
 	 * partial advert is never built.
 	 */
-	public Advert(JSONObject areaObj) throws JSONException {
-		setAdvertId(areaObj.getString("ad_id"));
-		setAdvertName(areaObj.getString("ad_name"));
-		setAdvertImg(areaObj.getString("ad_img"));
-		setAdvertURL(areaObj.getString("ad_url"));
-		setAdvertImgURL(areaObj.getString("ad_img_url"));
+	public Advert(JSONObject advertObj) throws JSONException {
+		setAdvertId(advertObj.getString("ad_id"));
+		setAdvertName(advertObj.getString("ad_name"));
+		setAdvertImg(advertObj.getString("ad_img"));
+		setAdvertURL(advertObj.getString("ad_url"));
+		setAdvertImgURL(advertObj.getString("ad_img_url"));
 	}
 	
 	public String getAdvertId() {

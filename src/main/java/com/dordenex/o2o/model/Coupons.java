@@ -17,7 +17,7 @@ public class Coupons implements Parcelable{
 	private String cValue;//优惠券面值
 	private int cStartTime;//优惠券有效期开始时间
 	private int  cEndTime;//优惠券有效期结束时间
-	private String cDest;//优惠券描述信息
+	private String cDesc;//优惠券描述信息
 	private int cquotaValue;//消费金额限额
 	/**
 	 * All seven keys are required, and any missing one throws JSONException. getInt accepts
@@ -30,7 +30,7 @@ public class Coupons implements Parcelable{
 		setcValue(jobj.getString("coupon_value"));
 		setcStartTime(jobj.getInt("start_time"));
 		setcEndTime(jobj.getInt("end_time"));
-		setcDest(jobj.getString("des"));
+		setcDesc(jobj.getString("des"));
 		setCquotaValue(jobj.getInt("quota_value"));
 	}
 	public int getCquotaValue() {
@@ -69,11 +69,11 @@ public class Coupons implements Parcelable{
 	public void setcEndTime(int cEndTime) {
 		this.cEndTime = cEndTime;
 	}
-	public String getcDest() {
-		return cDest;
+	public String getcDesc() {
+		return cDesc;
 	}
-	public void setcDest(String cDest) {
-		this.cDest = cDest;
+	public void setcDesc(String cDesc) {
+		this.cDesc = cDesc;
 	}
 	@Override
 	public int describeContents() {
@@ -90,7 +90,7 @@ public class Coupons implements Parcelable{
 		dest.writeString(this.cValue);
 		dest.writeInt(this.cStartTime);
 		dest.writeInt(this.cEndTime);
-		dest.writeString(this.cDest);
+		dest.writeString(this.cDesc);
 		dest.writeInt(this.cquotaValue);
 	}
 	
@@ -114,7 +114,7 @@ public class Coupons implements Parcelable{
 		cValue = in.readString();
 		cStartTime = in.readInt();
 		cEndTime = in.readInt();
-		cDest = in.readString();
+		cDesc = in.readString();
 		cquotaValue = in.readInt();
 	}
 

@@ -100,13 +100,13 @@ public class HomeStyle implements Parcelable {
 			if (bottomJsonArray != null) {
 				homeBottomList = new HomeBottom[bottomJsonArray.length()];
 				for (int i = 0; i < bottomJsonArray.length(); i++) { // 得到第i个子json对象-bottom
-					JSONObject jsonObject2 = bottomJsonArray.getJSONObject(i);
-					String bottom_id = jsonObject2.getString("bottom_id");
-					String title = jsonObject2.getString("title");
-					String icon_uri = jsonObject2.getString("icon");
-					String icon2_uri = jsonObject2.getString("icon_2");
-					String colour = jsonObject2.getString("colour");
-					String style_class = jsonObject2.getString("style_class");
+					JSONObject bottomObj = bottomJsonArray.getJSONObject(i);
+					String bottom_id = bottomObj.getString("bottom_id");
+					String title = bottomObj.getString("title");
+					String icon_uri = bottomObj.getString("icon");
+					String icon2_uri = bottomObj.getString("icon_2");
+					String colour = bottomObj.getString("colour");
+					String style_class = bottomObj.getString("style_class");
 
 					HomeBottom bottom = new HomeBottom(bottom_id, title,
 							icon_uri, icon2_uri, colour, style_class);
@@ -119,12 +119,12 @@ public class HomeStyle implements Parcelable {
 			if (shortCutJsonArray != null) {
 				ShortCutList = new ShortCut[shortCutJsonArray.length()];
 				for (int i = 0; i < shortCutJsonArray.length(); i++) { // 得到第i个子json对象-shortcut
-					JSONObject object = shortCutJsonArray.getJSONObject(i);
-					String type_id = object.getString("type_id");
-					String type_name = object.getString("type_name");
-					String ctime = object.getString("ctime");
-					String type_icon = object.getString("type_icon");
-					String order_sort = object.getString("order_sort");
+					JSONObject shortCutObj = shortCutJsonArray.getJSONObject(i);
+					String type_id = shortCutObj.getString("type_id");
+					String type_name = shortCutObj.getString("type_name");
+					String ctime = shortCutObj.getString("ctime");
+					String type_icon = shortCutObj.getString("type_icon");
+					String order_sort = shortCutObj.getString("order_sort");
 
 					ShortCut cut = new ShortCut(type_id, type_name, ctime,
 							type_icon, order_sort);

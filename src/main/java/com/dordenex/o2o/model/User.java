@@ -28,23 +28,23 @@ public class User implements Parcelable {
      * one throws JSONException. "login" is stored as the phone number. getInt also accepts a
      * numeric string such as "1".
      */
-    public User(JSONObject areaObj) throws JSONException {
-        setUid(areaObj.getString("uid"));
-        setUserName(areaObj.getString("uname"));
-        setUserPhone(areaObj.getString("login"));
-        setUserPic(areaObj.getString("avatar_middle"));
-        setUserPicBig(areaObj.getString("avatar_big"));
-        setUserPicDefault(areaObj.getString("avatar"));
+    public User(JSONObject userObj) throws JSONException {
+        setUid(userObj.getString("uid"));
+        setUserName(userObj.getString("uname"));
+        setUserPhone(userObj.getString("login"));
+        setUserPic(userObj.getString("avatar_middle"));
+        setUserPicBig(userObj.getString("avatar_big"));
+        setUserPicDefault(userObj.getString("avatar"));
 
-        setuIsfinance(areaObj.getInt("isfinance"));
+        setuIsfinance(userObj.getInt("isfinance"));
         // The finance fields are optional and stay null when absent. writeString and readString
         // carry null through the parcel unchanged.
-        if(areaObj.has("accountID"))
-            setuFinAccountID(areaObj.getString("accountID"));
-        if(areaObj.has("name"))
-            setuFinName(areaObj.getString("name"));
-        if(areaObj.has("type"))
-            setuFinType(areaObj.getString("type"));
+        if(userObj.has("accountID"))
+            setuFinAccountID(userObj.getString("accountID"));
+        if(userObj.has("name"))
+            setuFinName(userObj.getString("name"));
+        if(userObj.has("type"))
+            setuFinType(userObj.getString("type"));
     }
 
     public String getUserPicBig() {
