@@ -18,7 +18,7 @@ public class ConfigPay implements Parcelable {
 	private String appkey;
 	private String appaccount;
 	private String pay_type;
-	private String is_useing;
+	private String is_using;
 	private String ctime;
 	
 	/**
@@ -50,7 +50,7 @@ public class ConfigPay implements Parcelable {
 		}
 		// is_useing is kept as the raw string, with no conversion to a boolean.
 		if (json.has("is_useing")){
-			setIs_useing(json.getString("is_useing"));
+			setIs_using(json.getString("is_useing"));
 		}
 		if (json.has("ctime")){
 			setCtime(json.getString("ctime"));
@@ -99,11 +99,11 @@ public class ConfigPay implements Parcelable {
 	public void setPay_type(String pay_type) {
 		this.pay_type = pay_type;
 	}
-	public String getIs_useing() {
-		return is_useing;
+	public String getIs_using() {
+		return is_using;
 	}
-	public void setIs_useing(String is_useing) {
-		this.is_useing = is_useing;
+	public void setIs_using(String is_using) {
+		this.is_using = is_using;
 	}
 	public String getCtime() {
 		return ctime;
@@ -130,7 +130,7 @@ public class ConfigPay implements Parcelable {
 		dest.writeString(this.appkey);
 		dest.writeString(this.appaccount);
 		dest.writeString(this.pay_type);
-		dest.writeString(this.is_useing);
+		dest.writeString(this.is_using);
 		dest.writeString(this.ctime);
 	}
 	
@@ -158,7 +158,7 @@ public class ConfigPay implements Parcelable {
 		appkey = parcel.readString();
 		appaccount = parcel.readString();
 		pay_type = parcel.readString();
-		is_useing = parcel.readString();
+		is_using = parcel.readString();
 		ctime = parcel.readString();
 	}
 }

@@ -11,7 +11,7 @@ public class HomeSinglePlate implements Parcelable {
 	private String style_id;
 	private String type_id;
 	private String order_sort;
-	private String style_nane;
+	private String style_name;
 	private String type_name;
 	private String type_icon;
 	private String background;
@@ -21,12 +21,12 @@ public class HomeSinglePlate implements Parcelable {
 	 * compiles. Callers must match the declared order. order_sort stays a string, so comparing it
 	 * as text puts "10" before "9".
 	 */
-	public HomeSinglePlate(String style_link_id,String style_id,String type_id,String order_sort,String style_nane,String type_name,String type_icon,String background){
+	public HomeSinglePlate(String style_link_id,String style_id,String type_id,String order_sort,String style_name,String type_name,String type_icon,String background){
 		this.style_link_id=style_link_id;
 		this.style_id=style_id;
 		this.type_id=type_id;
 		this.order_sort=order_sort;
-		this.style_nane=style_nane;
+		this.style_name=style_name;
 		this.type_name=type_name;
 		this.type_icon=type_icon;
 		this.background=background;
@@ -73,12 +73,12 @@ public class HomeSinglePlate implements Parcelable {
 		this.order_sort = order_sort;
 	}
 
-	public String getStyle_nane() {
-		return style_nane;
+	public String getStyle_name() {
+		return style_name;
 	}
 
-	public void setStyle_nane(String style_nane) {
-		this.style_nane = style_nane;
+	public void setStyle_name(String style_name) {
+		this.style_name = style_name;
 	}
 
 	public String getType_name() {
@@ -112,7 +112,7 @@ public class HomeSinglePlate implements Parcelable {
 		dest.writeString(this.style_id);
 		dest.writeString(this.type_id);
 		dest.writeString(this.order_sort);
-		dest.writeString(this.style_nane);
+		dest.writeString(this.style_name);
 		dest.writeString(this.type_name);
 		dest.writeString(this.type_icon);
 		dest.writeString(this.background);
@@ -139,7 +139,7 @@ public class HomeSinglePlate implements Parcelable {
 		style_id = in.readString();
 		type_id = in.readString();
 		order_sort = in.readString();
-		style_nane = in.readString();
+		style_name = in.readString();
 		type_name = in.readString();
 		type_icon = in.readString();
 		background = in.readString();

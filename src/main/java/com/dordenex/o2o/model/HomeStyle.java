@@ -78,14 +78,14 @@ public class HomeStyle implements Parcelable {
 						String order_sort = jsonObj.getString("order_sort");
 						// The key is read as spelled, style_nane. All eight keys are required, and
 						// one missing key ends parsing with the array only partly filled.
-						String style_nane = jsonObj.getString("style_nane");
+						String style_name = jsonObj.getString("style_nane");
 						String type_name = jsonObj.getString("type_name");
 						String type_icon = jsonObj.getString("type_icon");
 						String background = jsonObj.getString("background");
 
 						HomeSinglePlate homeSinglePlate = new HomeSinglePlate(
 								style_link_id, style_id, type_id, order_sort,
-								style_nane, type_name, type_icon, background);
+								style_name, type_name, type_icon, background);
 						HomeSinglePlateList[i] = homeSinglePlate; // 存储data数组
 					}
 				} else {

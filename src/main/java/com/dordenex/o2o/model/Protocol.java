@@ -53,12 +53,12 @@ public class Protocol implements Serializable {
 		}
 	}
 
-	public String getAppNane() {
+	public String getAppName() {
 		return appNane;
 	}
 
-	public void setAppName(String app_nane) {
-		this.appNane = app_nane;
+	public void setAppName(String appName) {
+		this.appNane = appName;
 	}
 
 	public String getCopyright() {

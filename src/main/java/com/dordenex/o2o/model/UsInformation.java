@@ -14,7 +14,7 @@ public class UsInformation {
 	// html格式的内容
 	private String content;
 
-	private String app_nane;
+	private String app_name;
 
 	private String copyright;
 
@@ -24,7 +24,7 @@ public class UsInformation {
 	public UsInformation(JSONObject json) throws JSONException {
 		this.jsonString = json.toString();
 		this.content = json.getString("content");
-		this.app_nane = json.getString("app_nane");
+		this.app_name = json.getString("app_nane");
 		this.copyright = json.getString("copyright");
 	}
 
@@ -36,8 +36,8 @@ public class UsInformation {
 		return content;
 	}
 
-	public String getApp_nane() {
-		return app_nane;
+	public String getApp_name() {
+		return app_name;
 	}
 
 	public String getCopyright() {

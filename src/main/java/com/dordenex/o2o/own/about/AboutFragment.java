@@ -74,7 +74,7 @@ public class AboutFragment extends BaseFragment {
                 if (us != null && !TextUtils.isEmpty(us.getContent())) {
                     fragment_about_content.setText(Html.fromHtml(us.getContent()));
                     // The app name and version are joined with no separator.
-                    fragment_about_title.setText(us.getApp_nane() + AppInfo.getVersion(getActivity()));
+                    fragment_about_title.setText(us.getApp_name() + AppInfo.getVersion(getActivity()));
                     fragment_about_copyright.setText(us.getCopyright());
                 }
                 break;
