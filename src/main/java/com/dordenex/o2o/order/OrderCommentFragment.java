@@ -13,6 +13,7 @@ import android.widget.Toast;
 import com.daldavio.o2o.R;
 import com.dordenex.o2o.api.factory.IApiFactory;
 import com.dordenex.o2o.base.fragment.BaseFragment;
+import com.dordenex.o2o.constant.AppContants;
 import com.dordenex.o2o.core.component.titlebar.TitleBar;
 import com.dordenex.o2o.main.MainActivity;
 
@@ -57,7 +58,7 @@ public class OrderCommentFragment extends BaseFragment {
 		Boolean result;
 		switch (msg) {
 		// submit order comment
-		case 10040: {
+		case AppContants.COMMENT_ORDER: {
 			JSONObject jsonObj = new JSONObject();
 			try {
 				jsonObj.put("order_id", getArguments().getString(
@@ -88,7 +89,7 @@ public class OrderCommentFragment extends BaseFragment {
 	@Override
 	public void updateFragmentUI(Message msg) {
 		switch (msg.what) {
-		case 10040:
+		case AppContants.COMMENT_ORDER:
 			// Only a non-null true counts as success. Success opens MainActivity with
 			// "selected_tab" set to "3"; anything else shows the retry toast.
 			if (msg.obj != null && (Boolean) msg.obj) {

@@ -12,6 +12,7 @@ import android.widget.Toast;
 import com.daldavio.o2o.R;
 import com.dordenex.o2o.api.factory.IApiFactory;
 import com.dordenex.o2o.base.fragment.BaseFragment;
+import com.dordenex.o2o.constant.AppContants;
 import com.dordenex.o2o.core.component.titlebar.TitleBar;
 import com.dordenex.o2o.main.MainActivity;
 
@@ -53,7 +54,7 @@ public class OrderComplainFragment extends BaseFragment {
 		Boolean result;
 		switch (msg) {
 		// submit order complaint
-		case 10038: {
+		case AppContants.COMPLAIN_ORDER: {
 			JSONObject jsonObj = new JSONObject();
 			try {
 				jsonObj.put("order_id", getArguments().getString(
@@ -81,7 +82,7 @@ public class OrderComplainFragment extends BaseFragment {
 	@Override
 	public void updateFragmentUI(Message msg) {
 		switch (msg.what) {
-		case 10038:
+		case AppContants.COMPLAIN_ORDER:
 			// Only a non-null true counts as success. Success opens MainActivity with
 			// "selected_tab" set to "3"; null or false shows the retry toast.
 			if (msg.obj != null && (Boolean) msg.obj) {

@@ -223,7 +223,7 @@ public class OrderAddressFragment extends AbstractAddressFragment implements Cus
             public void run() {
                 super.run();
                 java.lang.Object object;
-                Message msg = mhandler.obtainMessage(10029);
+                Message msg = mhandler.obtainMessage(AppContants.IS_IN_SERVICE_AREA);
                 JSONObject requestComment = new JSONObject();
                 try {
                     requestComment.put("uid", AppContants.ORDER_PRODUCT.getMerchant().getMerchantUid());
@@ -280,7 +280,7 @@ public class OrderAddressFragment extends AbstractAddressFragment implements Cus
         // Only request type 10031 is handled; any other type returns null.
         java.lang.Object object = null;
         switch (requestType) {
-            case 10031:
+            case AppContants.GET_SAME_TYPE_PRODUCT_LIST:
                 object = doGetRecommendProductRequest();
                 break;
             default:
@@ -356,7 +356,7 @@ public class OrderAddressFragment extends AbstractAddressFragment implements Cus
                        Toast.makeText(getActivity(), "最多添加10个常用地址", Toast.LENGTH_LONG).show();
                    }
                    break;
-                case 10029:
+                case AppContants.IS_IN_SERVICE_AREA:
                     // A null result from the service-area call is ignored, with no message and no
                     // navigation.
                     if (msg.obj != null) {

@@ -19,6 +19,7 @@ import com.daldavio.o2o.R;
 import com.dordenex.o2o.api.factory.IApiFactory;
 import com.dordenex.o2o.base.activity.BaseActivity;
 import com.dordenex.o2o.base.fragment.BaseFragment;
+import com.dordenex.o2o.constant.AppContants;
 import com.dordenex.o2o.core.component.popup.CustomPopupWindow;
 import com.dordenex.o2o.core.component.titlebar.TitleBar;
 import com.dordenex.o2o.main.MainActivity;
@@ -94,7 +95,7 @@ public class OrderCancelFragment extends BaseFragment implements View.OnClickLis
   public void updateFragmentUI(Message msg) {
     switch (msg.what) {
     // The result for request 10033 is a Boolean success flag. A null result counts as failure.
-    case 10033:
+    case AppContants.CANCAL_ORDER:
       if (msg.obj != null && (Boolean) msg.obj) {
         ((BaseActivity) getActivity()).onBackPressed();
         Toast.makeText(getActivity(), "发送成功！请等待服务人员处理或直接拨打服务人员电话", Toast.LENGTH_SHORT).show();

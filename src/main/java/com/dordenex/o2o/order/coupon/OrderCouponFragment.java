@@ -42,7 +42,7 @@ public class OrderCouponFragment extends BaseFragment implements AdapterView.OnI
     emptyText = (TextView) newsLayout.findViewById(R.id.emptyText);
     emptyText.setText("暂无优惠劵");
     lv_list.setEmptyView(emptyText);
-    ((BaseActivity) getActivity()).sendHttpRequest(10020);
+    ((BaseActivity) getActivity()).sendHttpRequest(AppContants.GET_ORDER_COUPON);
     return newsLayout;
   }
 
@@ -64,7 +64,7 @@ public class OrderCouponFragment extends BaseFragment implements AdapterView.OnI
   @Override
   public void updateFragmentUI(Message msg) {
     switch (msg.what) {
-    case 10020:
+    case AppContants.GET_ORDER_COUPON:
       dismissLoadingView();
       if (msg.obj != null) {
         // Kept in a field so onItemClick reads the same list the adapter shows, and positions line
@@ -100,7 +100,7 @@ public class OrderCouponFragment extends BaseFragment implements AdapterView.OnI
   public Object doHttpRequest(int requestCode) {
     Object obj = null;
     switch (requestCode) {
-    case 10020:
+    case AppContants.GET_ORDER_COUPON:
       // The coupon list request sends an empty JSON body.
       obj = IApiFactory.getOrderApi().getCouponsList(new JSONObject());
       break;

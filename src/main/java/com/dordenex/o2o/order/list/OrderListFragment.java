@@ -58,7 +58,7 @@ public class OrderListFragment extends AbstractListViewWithTabFragment implement
 				return;
 			}
 			switch (msg.what) {
-			case 10032: {
+			case AppContants.GET_ORDER_LIST: {
 				// 获取订单列表
 				dismissLoadingView();
 				lv_list.onRefreshComplete();
@@ -95,11 +95,11 @@ public class OrderListFragment extends AbstractListViewWithTabFragment implement
 
 				break;
 			}
-			case 10039: {
+			case AppContants.DELETE_ORDER: {
 				updateAdapterAfterDelete((Boolean) msg.obj);
 			}
 				break;
-			case 10037:
+			case AppContants.CONFIRM_ORDER:
 				isUpdateAdapter((Boolean) msg.obj);
 				break;
 			}
@@ -130,7 +130,7 @@ public class OrderListFragment extends AbstractListViewWithTabFragment implement
 		new Thread() {
 			@Override
 			public void run() {
-				Message msg = mHandler.obtainMessage(10039);
+				Message msg = mHandler.obtainMessage(AppContants.DELETE_ORDER);
 				JSONObject jsonObj = new JSONObject();
 				try {
 					jsonObj.put("order_id", AppContants.SELECTED_ORDER.getOrderId());
@@ -152,7 +152,7 @@ public class OrderListFragment extends AbstractListViewWithTabFragment implement
 			@Override
 			public void run() {
 				JSONObject jsonObj = new JSONObject();
-				Message msg = mHandler.obtainMessage(10037);
+				Message msg = mHandler.obtainMessage(AppContants.CONFIRM_ORDER);
 				try {
 					jsonObj.put("order_id", AppContants.SELECTED_ORDER.getOrderId());
 					jsonObj.put("order_sn", AppContants.SELECTED_ORDER.getOrderSn());
@@ -185,11 +185,11 @@ public class OrderListFragment extends AbstractListViewWithTabFragment implement
 	@Override
 	public void updateFragmentUI(Message msg) {
 		switch (msg.what) {
-		case 10039: {
+		case AppContants.DELETE_ORDER: {
 			updateAdapterAfterDelete((Boolean) msg.obj);
 		}
 			break;
-		case 10037:
+		case AppContants.CONFIRM_ORDER:
 			isUpdateAdapter((Boolean) msg.obj);
 			break;
 		}
@@ -318,7 +318,7 @@ public class OrderListFragment extends AbstractListViewWithTabFragment implement
 		@Override
 		public void run() {
 			super.run();
-			Message msg = mHandler.obtainMessage(10032);
+			Message msg = mHandler.obtainMessage(AppContants.GET_ORDER_LIST);
 			msg.obj = getOrderList(mPage);
 			msg.arg1 = isRefresh;
 			msg.sendToTarget();
