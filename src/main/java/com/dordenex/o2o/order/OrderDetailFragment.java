@@ -275,7 +275,7 @@ public class OrderDetailFragment extends BaseFragment {
 	 * Sends a cancel request off the UI thread. The order of the execute arguments must match
 	 * params[0..2]: order id, order serial, cause.
 	 */
-	public void cancleOrder(final int contants, String orderId,
+	public void cancelOrder(final int from, String orderId,
 			String orderSn, final String removeCause) {
 		new AsyncTask<String, Integer, Boolean>() {
 			@Override
@@ -297,9 +297,9 @@ public class OrderDetailFragment extends BaseFragment {
 					return;
 				}
 				if (result) {
-					// Only a contants value of 2 closes the activity after a successful cancel.
+					// Only a from value of 2 closes the activity after a successful cancel.
 					// Other values keep the screen open and just show the toast.
-					if (contants == 2) {
+					if (from == 2) {
 						getActivity().finish();
 					}
 					Toast.makeText(getActivity(), "取消订单成功", Toast.LENGTH_SHORT)
@@ -316,7 +316,7 @@ public class OrderDetailFragment extends BaseFragment {
 	 * Confirms SELECTED_ORDER off the UI thread. On success it shows a toast and closes the
 	 * activity.
 	 */
-	public void confrimOrder() {
+	public void confirmOrder() {
 		new AsyncTask<Void, Void, Object>() {
 
 			@Override

@@ -142,11 +142,11 @@ public class OrderStautsListener implements View.OnClickListener, CustomPopupWin
         if ("待付款".equals(order.getOrderStatus())) {
             if (baseActivity instanceof MainActivity) {
                 if (((MainActivity) baseActivity).getCurrentFragment() instanceof OrderListFragment) {
-                    ((OrderListFragment) baseActivity.getCurrentFragment()).cancleOrder(1, order.getOrderId(), order.getOrderSn(), "");
+                    ((OrderListFragment) baseActivity.getCurrentFragment()).cancelOrder(1, order.getOrderId(), order.getOrderSn(), "");
                 }
             } else if (baseActivity instanceof OrderActivity &&
                     ((OrderActivity) baseActivity).getCurrentFragment() instanceof OrderDetailFragment) {
-                ((OrderDetailFragment) baseActivity.getCurrentFragment()).cancleOrder(2, order.getOrderId(), order.getOrderSn(), "");
+                ((OrderDetailFragment) baseActivity.getCurrentFragment()).cancelOrder(2, order.getOrderId(), order.getOrderSn(), "");
             }
         } else {
             Bundle bundle = new Bundle();
@@ -189,7 +189,7 @@ public class OrderStautsListener implements View.OnClickListener, CustomPopupWin
         } else if (baseActivity.getCurrentFragment() != null &&
                 //订单详情页
                 baseActivity instanceof OrderActivity && baseActivity.getCurrentFragment() instanceof OrderDetailFragment) {
-            ((OrderDetailFragment) baseActivity.getCurrentFragment()).confrimOrder();
+            ((OrderDetailFragment) baseActivity.getCurrentFragment()).confirmOrder();
         }
     }
 

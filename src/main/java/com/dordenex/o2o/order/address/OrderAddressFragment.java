@@ -193,7 +193,7 @@ public class OrderAddressFragment extends AbstractAddressFragment implements Cus
             // With an ORDER_PRODUCT, navigation waits for the asynchronous service-area check.
             // Without one, it goes straight to SubscribeFragment.
             if (AppContants.ORDER_PRODUCT != null) {
-                getSelectAreaIsInServieceArea();
+                getSelectAreaIsInServiceArea();
             } else {
                 Bundle bundle = new Bundle();
                 if (getArguments() != null) {
@@ -215,7 +215,7 @@ public class OrderAddressFragment extends AbstractAddressFragment implements Cus
     /**
      * 判断预约的服务城市是否满足在此服务区域内
      */
-    private void getSelectAreaIsInServieceArea() {
+    private void getSelectAreaIsInServiceArea() {
         // The result is posted as message 10029, with whatever isInServiceArea returned in
         // msg.obj.
         new Thread() {

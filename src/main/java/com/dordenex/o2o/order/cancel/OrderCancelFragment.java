@@ -83,7 +83,7 @@ public class OrderCancelFragment extends BaseFragment implements View.OnClickLis
         if (reasonType == -1 && TextUtils.isEmpty(et_cancel_info.getText().toString().trim())) {
           Toast.makeText(getActivity(), "请选择取消订单原因", Toast.LENGTH_SHORT).show();
         } else {
-          doHttpRequestCancleOrder();
+          doHttpRequestCancelOrder();
         }
         break;
       default:
@@ -115,7 +115,7 @@ public class OrderCancelFragment extends BaseFragment implements View.OnClickLis
     getActivity().finish();
   }
 
-  private void doHttpRequestCancleOrder() {
+  private void doHttpRequestCancelOrder() {
     // The cancel call runs off the main thread, and its outcome is reported from this thread
     // rather than through updateFragmentUI.
     new Thread() {

@@ -13,7 +13,7 @@ import com.daldavio.o2o.R;
 import java.util.List;
 
 /**
- * Rows show each item's string form in tv_title. The position from setSeclection is kept in
+ * Rows show each item's string form in tv_title. The position from setSelection is kept in
  * clickTemp.
  */
 public class OrderCouponAdapter extends BaseAdapter {
@@ -21,7 +21,7 @@ public class OrderCouponAdapter extends BaseAdapter {
   private Context context;
   private List listdata;
   /**
-   * -1 means no position has been set through setSeclection.
+   * -1 means no position has been set through setSelection.
    */
   private int clickTemp = -1;
 
@@ -30,7 +30,7 @@ public class OrderCouponAdapter extends BaseAdapter {
     this.listdata = listdata;
   }
 
-  public void setSeclection(int position) {
+  public void setSelection(int position) {
     clickTemp = position;
   }
 

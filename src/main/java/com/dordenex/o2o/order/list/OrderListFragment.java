@@ -396,7 +396,7 @@ public class OrderListFragment extends AbstractListViewWithTabFragment implement
 	/**
 	 * 关闭订单
 	 */
-	public void cancleOrder(final int contants,final String orderId, String orderSn, String removeCause) {
+	public void cancelOrder(final int from,final String orderId, String orderSn, String removeCause) {
 		new AsyncTask<String, Integer, Boolean>() {
 			@Override
 			protected Boolean doInBackground(String... params) {
@@ -422,9 +422,9 @@ public class OrderListFragment extends AbstractListViewWithTabFragment implement
 				}
 				if (result) {
 					// 刷新删除的订单
-					if(contants==1){
+					if(from==1){
 						refreshDeleteOrder(orderId);
-					}else if(contants==2){
+					}else if(from==2){
 						if(getActivity().getSupportFragmentManager().getBackStackEntryCount()>0){
 							getActivity().getSupportFragmentManager().popBackStack();
 						}

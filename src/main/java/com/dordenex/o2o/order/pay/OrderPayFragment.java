@@ -238,7 +238,7 @@ public class OrderPayFragment extends BaseFragment implements IBundler, View.OnC
         }
     }
 
-    private void doHttpReqeustProductDetail(final String produce_id) {
+    private void doHttpRequestProductDetail(final String produce_id) {
         new AsyncTask<String, Void, Object>() {
             @Override
             protected Object doInBackground(String... params) {
@@ -298,7 +298,7 @@ public class OrderPayFragment extends BaseFragment implements IBundler, View.OnC
         ((TextView) newsLayout.findViewById(R.id.tv_other_price)).setText(AppContants.ORDER_PRODUCT.getProductSurcharge() + "元");
         if (AppContants.ORDER_PRODUCT != null && AppContants.ORDER_PRODUCT.getProductTagIds() == null) {
             // 发送网络请求更新商品信息
-            doHttpReqeustProductDetail(AppContants.ORDER_PRODUCT.getProductId());
+            doHttpRequestProductDetail(AppContants.ORDER_PRODUCT.getProductId());
         }
     }
 
