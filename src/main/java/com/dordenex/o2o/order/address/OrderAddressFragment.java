@@ -94,7 +94,7 @@ public class OrderAddressFragment extends AbstractAddressFragment implements Cus
                                 // Stays "0" unless the API returns true, including when a
                                 // JSONException is thrown. Any "0" is shown as the 10-address
                                 // limit message.
-                                String temp="0";
+                                String result="0";
                                 // Example: CURRENT_CITY "X" and selected_area "Y" give "X Y ",
                                 // ending with a space.
                                 city=AppContants.CURRENT_CITY+" "+bundle.getString("selected_area")+" ";
@@ -108,12 +108,12 @@ public class OrderAddressFragment extends AbstractAddressFragment implements Cus
                                     // thread.
                                     boolean flag=IApiFactory.getUserApi().addUsefulAddressList(jsonObj);
                                     if(flag){
-                                        temp="1";
+                                        result="1";
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
-                                msg.obj=temp;
+                                msg.obj=result;
                                 msg.what=1011;
                             }
                             msg.sendToTarget();
@@ -224,23 +224,23 @@ public class OrderAddressFragment extends AbstractAddressFragment implements Cus
                 super.run();
                 java.lang.Object object;
                 Message msg = mhandler.obtainMessage(AppContants.IS_IN_SERVICE_AREA);
-                JSONObject requestComment = new JSONObject();
+                JSONObject requestMessage = new JSONObject();
                 try {
-                    requestComment.put("uid", AppContants.ORDER_PRODUCT.getMerchant().getMerchantUid());
-                    BaseFragment prepareFragment = ((BaseActivity) getActivity()).getPreFragment();
+                    requestMessage.put("uid", AppContants.ORDER_PRODUCT.getMerchant().getMerchantUid());
+                    BaseFragment preFragment = ((BaseActivity) getActivity()).getPreFragment();
                     //说明是常用地址页面进来的
-                    if (prepareFragment instanceof UsefulAddressFragment) {
+                    if (preFragment instanceof UsefulAddressFragment) {
                         // Entered from the common-address page, the area id comes from the shared
                         // SELECTED_USEFUL_CITYID. Otherwise it comes from the fragment arguments.
-                        requestComment.put("area_id", AppContants.SELECTED_USEFUL_CITYID);
+                        requestMessage.put("area_id", AppContants.SELECTED_USEFUL_CITYID);
                     } else {
-                        requestComment.put("area_id", getArguments().getString("selected_area_last_id"));
+                        requestMessage.put("area_id", getArguments().getString("selected_area_last_id"));
                     }
 
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                object = IApiFactory.getOrderApi().isInServiceArea(requestComment);
+                object = IApiFactory.getOrderApi().isInServiceArea(requestMessage);
                 msg.obj = object;
                 msg.sendToTarget();
             }
@@ -291,14 +291,14 @@ public class OrderAddressFragment extends AbstractAddressFragment implements Cus
 
     private java.lang.Object doIsInServiceAreaRequest() {
         java.lang.Object object;
-        JSONObject requestComment = new JSONObject();
+        JSONObject requestMessage = new JSONObject();
         try {
-            requestComment.put("uid", AppContants.ORDER_PRODUCT.getMerchant().getMerchantUid());
-            requestComment.put("area_id", getArguments().getString("selected_area_last_id"));
+            requestMessage.put("uid", AppContants.ORDER_PRODUCT.getMerchant().getMerchantUid());
+            requestMessage.put("area_id", getArguments().getString("selected_area_last_id"));
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        object = IApiFactory.getOrderApi().isInServiceArea(requestComment);
+        object = IApiFactory.getOrderApi().isInServiceArea(requestMessage);
         return object;
     }
 

@@ -286,12 +286,12 @@ public class OrderListFragment extends AbstractListViewWithTabFragment implement
 		getOrderList(0, "1", true);
 	}
 	
-	private void getOrderList(int isRefresh,String mPage,boolean isShowLoadingView){
+	private void getOrderList(int isLoadMore,String mPage,boolean isShowLoadingView){
 		if(!getLoadingViewIsShowing()){
 			if(isShowLoadingView){
 				showLoadingView();
 			}
-			new GetOrderListThread(isRefresh,mPage+"").start();
+			new GetOrderListThread(isLoadMore,mPage+"").start();
 		}
 	}
 
@@ -306,12 +306,12 @@ public class OrderListFragment extends AbstractListViewWithTabFragment implement
 	}
 
 	class GetOrderListThread extends Thread {
-		private int isRefresh;
+		private int isLoadMore;
 		private String mPage;
 
-		public GetOrderListThread(int isRefresh, String mPage) {
+		public GetOrderListThread(int isLoadMore, String mPage) {
 			super();
-			this.isRefresh = isRefresh;
+			this.isLoadMore = isLoadMore;
 			this.mPage = mPage;
 		}
 
@@ -320,7 +320,7 @@ public class OrderListFragment extends AbstractListViewWithTabFragment implement
 			super.run();
 			Message msg = mHandler.obtainMessage(AppContants.GET_ORDER_LIST);
 			msg.obj = getOrderList(mPage);
-			msg.arg1 = isRefresh;
+			msg.arg1 = isLoadMore;
 			msg.sendToTarget();
 		}
 

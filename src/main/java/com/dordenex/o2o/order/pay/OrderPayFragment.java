@@ -160,16 +160,16 @@ public class OrderPayFragment extends BaseFragment implements IBundler, View.OnC
                                                                                             Map<String, String> map = (Map<String, String>) msg.obj;
                                                                                             if (map.containsKey("status") && "1".equals(map.get("status")) && map.containsKey("order_sn")) {
                                                                                                 order_sn = map.get("order_sn");
-                                                                                                String t_totle_price = tv_totle_price.getText().toString().trim();
-                                                                                                if (!TextUtils.isEmpty(t_totle_price) && t_totle_price.length() > 1) {
-                                                                                                    int index = t_totle_price.lastIndexOf("元");
+                                                                                                String totalPrice = tv_totle_price.getText().toString().trim();
+                                                                                                if (!TextUtils.isEmpty(totalPrice) && totalPrice.length() > 1) {
+                                                                                                    int index = totalPrice.lastIndexOf("元");
                                                                                                     if (index != -1) {
-                                                                                                        t_totle_price = t_totle_price.substring(0, index);
+                                                                                                        totalPrice = totalPrice.substring(0, index);
                                                                                                         if (payment == 1) // 支付
                                                                                                             // 1支付宝
                                                                                                         {
                                                                                                             try {
-                                                                                                                pay(tv_user_name.getText().toString().trim(), tv_product_name.getText().toString().trim(), t_totle_price);
+                                                                                                                pay(tv_user_name.getText().toString().trim(), tv_product_name.getText().toString().trim(), totalPrice);
                                                                                                             } catch (RuntimeException e) {
                                                                                                                 ToastUtils.show(getActivity(), "支付失败", Toast.LENGTH_SHORT);
                                                                                                                 toBackIntent();
@@ -181,8 +181,8 @@ public class OrderPayFragment extends BaseFragment implements IBundler, View.OnC
                                                                                                             AppContants.SELECTED_ORDER_SN_PAY = order_sn;
                                                                                                             try {
                                                                                                                 // 微信支付单位为分
-                                                                                                                Integer totle = Math.round(Float.parseFloat(t_totle_price) * 100);
-                                                                                                                new WeixinConfigThread(tv_product_name.getText().toString().trim(), totle + "", order_sn).start();
+                                                                                                                Integer total = Math.round(Float.parseFloat(totalPrice) * 100);
+                                                                                                                new WeixinConfigThread(tv_product_name.getText().toString().trim(), total + "", order_sn).start();
                                                                                                             } catch (NumberFormatException e) {
                                                                                                                 ToastUtils.show(getActivity(), "支付失败", Toast.LENGTH_SHORT);
                                                                                                                 toBackIntent();
@@ -321,26 +321,26 @@ public class OrderPayFragment extends BaseFragment implements IBundler, View.OnC
         String productPrice = AppContants.ORDER_PRODUCT.getProductPrice();
         String productOtherPrice = AppContants.ORDER_PRODUCT.getProductSurcharge();
         // 商品价格 + 附加费用(其他费用)
-        BigDecimal totlePrice = BigDecimal.ZERO;
+        BigDecimal totalPrice = BigDecimal.ZERO;
         if (productPrice != null && !"".equalsIgnoreCase(productPrice)) {
-            totlePrice = new BigDecimal(productPrice);
+            totalPrice = new BigDecimal(productPrice);
         }
         if (productOtherPrice != null && !"".equalsIgnoreCase(productOtherPrice)) {
-            totlePrice = totlePrice.add(new BigDecimal(productOtherPrice));
+            totalPrice = totalPrice.add(new BigDecimal(productOtherPrice));
         }
 
         if (couponPrice != null && !"".equalsIgnoreCase(couponPrice)) {
-            if (bundle.getString("quota_value") != null && Integer.valueOf(bundle.getString("quota_value")) <= totlePrice.doubleValue()
+            if (bundle.getString("quota_value") != null && Integer.valueOf(bundle.getString("quota_value")) <= totalPrice.doubleValue()
                     && bundle.getString("coupon_id") != null) {
                 // 优惠券抵用
-                totlePrice = totlePrice.subtract(new BigDecimal(couponPrice));
+                totalPrice = totalPrice.subtract(new BigDecimal(couponPrice));
                 coupon_id = bundle.getString("coupon_id");
             } else {
                 tv_coupon.setText("");
             }
         }
 
-        tv_totle_price.setText(totlePrice.doubleValue() + "元");
+        tv_totle_price.setText(totalPrice.doubleValue() + "元");
     }
 
     @Override
@@ -381,8 +381,8 @@ public class OrderPayFragment extends BaseFragment implements IBundler, View.OnC
             requestObj.put("mobile", tv_user_phone.getText().toString().trim());
             requestObj.put("address", tv_subscribe_address.getText().toString().trim());
             requestObj.put("reservation_time", "2015-9-9 07:00");
-            String totlePrice = tv_totle_price.getText().toString().trim();
-            requestObj.put("total", totlePrice.substring(0, totlePrice.length() - 1).trim());
+            String totalPrice = tv_totle_price.getText().toString().trim();
+            requestObj.put("total", totalPrice.substring(0, totalPrice.length() - 1).trim());
             requestObj.put("coupon_id", "");
             requestObj.put("payment", payment);
 
@@ -469,8 +469,8 @@ public class OrderPayFragment extends BaseFragment implements IBundler, View.OnC
                 requestObj.put("mobile", tv_user_phone.getText().toString().trim());
                 requestObj.put("address", tv_subscribe_address.getText().toString().trim());
                 requestObj.put("reservation_time", tv_subscribe_time.getText().toString().trim());
-                String totlePrice = tv_totle_price.getText().toString().trim();
-                requestObj.put("total", totlePrice.substring(0, totlePrice.length() - 1).trim());
+                String totalPrice = tv_totle_price.getText().toString().trim();
+                requestObj.put("total", totalPrice.substring(0, totalPrice.length() - 1).trim());
                 if (!TextUtils.isEmpty(coupon_id)) {
                     requestObj.put("coupon_id", coupon_id);
                 }
