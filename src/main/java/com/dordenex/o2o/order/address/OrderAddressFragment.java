@@ -106,8 +106,7 @@ public class OrderAddressFragment extends AbstractAddressFragment implements Cus
                                     jsonObj.put("address", address);
                                     // Blocking network call, which is why this runs on a worker
                                     // thread.
-                                    boolean flag=IApiFactory.getUserApi().addUsefulAddressList(jsonObj);
-                                    if(flag){
+                                    if(IApiFactory.getUserApi().addUsefulAddressList(jsonObj)){
                                         result="1";
                                     }
                                 } catch (JSONException e) {
@@ -222,7 +221,6 @@ public class OrderAddressFragment extends AbstractAddressFragment implements Cus
             @Override
             public void run() {
                 super.run();
-                java.lang.Object object;
                 Message msg = mhandler.obtainMessage(AppContants.IS_IN_SERVICE_AREA);
                 JSONObject requestMessage = new JSONObject();
                 try {
@@ -240,8 +238,7 @@ public class OrderAddressFragment extends AbstractAddressFragment implements Cus
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                object = IApiFactory.getOrderApi().isInServiceArea(requestMessage);
-                msg.obj = object;
+                msg.obj = IApiFactory.getOrderApi().isInServiceArea(requestMessage);
                 msg.sendToTarget();
             }
         }.start();
@@ -278,7 +275,7 @@ public class OrderAddressFragment extends AbstractAddressFragment implements Cus
     @Override
     public Object doHttpRequest(int requestType) {
         // Only request type 10031 is handled; any other type returns null.
-        java.lang.Object object = null;
+        Object object = null;
         switch (requestType) {
             case AppContants.GET_SAME_TYPE_PRODUCT_LIST:
                 object = doGetRecommendProductRequest();
@@ -289,8 +286,7 @@ public class OrderAddressFragment extends AbstractAddressFragment implements Cus
         return object;
     }
 
-    private java.lang.Object doIsInServiceAreaRequest() {
-        java.lang.Object object;
+    private Object doIsInServiceAreaRequest() {
         JSONObject requestMessage = new JSONObject();
         try {
             requestMessage.put("uid", AppContants.ORDER_PRODUCT.getMerchant().getMerchantUid());
@@ -298,12 +294,10 @@ public class OrderAddressFragment extends AbstractAddressFragment implements Cus
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        object = IApiFactory.getOrderApi().isInServiceArea(requestMessage);
-        return object;
+        return IApiFactory.getOrderApi().isInServiceArea(requestMessage);
     }
 
-    private java.lang.Object doGetRecommendProductRequest() {
-        java.lang.Object object;
+    private Object doGetRecommendProductRequest() {
         JSONObject requestMessage = new JSONObject();
         try {
             requestMessage.put("type_id", AppContants.SELECTED_PRODUCT_TYPE_ID);
@@ -311,8 +305,7 @@ public class OrderAddressFragment extends AbstractAddressFragment implements Cus
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        object = IApiFactory.getProductApi().getRecommendProductList(requestMessage);
-        return object;
+        return IApiFactory.getProductApi().getRecommendProductList(requestMessage);
     }
 
     @Override
@@ -365,7 +358,7 @@ public class OrderAddressFragment extends AbstractAddressFragment implements Cus
                         if (isIn) {
                             Bundle bundle = new Bundle();
                             ///设置定位的详细地址
-                            bundle.putString("selected_address", (String) (tv_select_area.getText() + " " + et_input_address.getText()));
+                            bundle.putString("selected_address", tv_select_area.getText() + " " + et_input_address.getText());
                             bundle.putString("selected_city_name", getArguments().getString("selected_city_name"));
                             if (getArguments() != null) {
                                 // 获取预约时间

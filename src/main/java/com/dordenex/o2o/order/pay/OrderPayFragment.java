@@ -146,8 +146,7 @@ public class OrderPayFragment extends BaseFragment implements IBundler, View.OnC
                                                                                             break;
                                                                                         case WEIXIN_CONFIG:
                                                                                             if (msg.arg1 == 1) {
-                                                                                                WeixinConfig mConfig = (WeixinConfig) msg.obj;
-                                                                                                sendPayReq(mConfig);
+                                                                                                sendPayReq((WeixinConfig) msg.obj);
                                                                                             } else {
                                                                                                 Toast.makeText(getActivity(), "支付失败", Toast.LENGTH_SHORT).show();
                                                                                                 toBackIntent();
