@@ -115,11 +115,11 @@ public class DateAndTimeFragment extends BaseFragment implements IBundler {
 		gv_time.setAdapter(timeAdapter);
 		gv_time.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> paramAdapterView,
-					View paramView, int paramInt, long paramLong) {
+			public void onItemClick(AdapterView<?> parent,
+					View view, int position, long id) {
 				// timeStr stays null when the slot is unserviceable or already passed, so
 				// getBundle then leaves out selected_time.
-				timeStr = timeAdapter.getItem(paramInt).toString();
+				timeStr = timeAdapter.getItem(position).toString();
 				if (unServiceTimes != null) {
 					for (int i = 0; i < unServiceTimes.size(); i++) {
 						if (timeStr.equals(unServiceTimes.get(i))) {
@@ -144,13 +144,13 @@ public class DateAndTimeFragment extends BaseFragment implements IBundler {
 				// 若选择的日期不晚于当前日期
 				if (Integer.valueOf(day1) <= Integer.valueOf(sb2.toString())
 						// 且选择的时段已过
-						&& Integer.valueOf(dayTimes[paramInt].split(":")[0]) <= calendar
+						&& Integer.valueOf(dayTimes[position].split(":")[0]) <= calendar
 								.get(Calendar.HOUR_OF_DAY)) {
 					// A passed slot still gets the highlight below, but nothing is recorded for
 					// it.
 					timeStr = null;
 				}
-				timeAdapter.setSeclection(paramInt);
+				timeAdapter.setSelection(position);
 				timeAdapter.setUnServiceTimes(unServiceTimes);
 				timeAdapter.notifyDataSetChanged();
 			}
@@ -171,17 +171,17 @@ public class DateAndTimeFragment extends BaseFragment implements IBundler {
 					timeMap = (Map<String, List<String>>) msg.obj;
 					String[] strs = selectedDay.split("-");
 					StringBuffer sb = new StringBuffer();
-					String copmare_selectedday = null;
+					String compare_selectedday = null;
 					// Map keys use a two-digit month, so a month below 10 gets a leading 0, for
 					// example 2030-4-5 is looked up as 2030-04-5. The day is not padded.
 					if (Integer.valueOf(strs[1]) < 10) {
-						copmare_selectedday = sb.append(strs[0]).append("-")
+						compare_selectedday = sb.append(strs[0]).append("-")
 								.append("0").append(strs[1]).append("-")
 								.append(strs[2]).toString();
 					} else {
-						copmare_selectedday = selectedDay;
+						compare_selectedday = selectedDay;
 					}
-					unServiceTimes = timeMap.get(copmare_selectedday);
+					unServiceTimes = timeMap.get(compare_selectedday);
 					timeAdapter = new DayTimeAdapter(getActivity(), dayTimes,
 							selectedDay, isShortCut, time_length);
 					timeAdapter.setUnServiceTimes(unServiceTimes);
@@ -206,44 +206,44 @@ public class DateAndTimeFragment extends BaseFragment implements IBundler {
 		final List<String[]> dayList = getWeekDataList();
 		final WeekDayAdapter weekAdapter = new WeekDayAdapter(getActivity(),
 				dayList);
-		weekAdapter.setSeclection(0);
+		weekAdapter.setSelection(0);
 		// Index 0 is today, so today is selected by default.
 		selectedDay = dayList.get(0)[2];
 		dayStr = dayList.get(0)[1];
 		gv_week.setAdapter(weekAdapter);
 		gv_week.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> paramAdapterView,
-					View paramView, int paramInt, long paramLong) {
+			public void onItemClick(AdapterView<?> parent,
+					View view, int position, long id) {
 				// A slot is picked again on the new day, through the checks above.
 				timeStr = null;
 				// The shortcut flow never requested unserviceable times, so only the selected day
 				// is updated.
 				if (isShortCut) {
-					selectedDay = dayList.get(paramInt)[2];
+					selectedDay = dayList.get(position)[2];
 					timeAdapter = new DayTimeAdapter(getActivity(), dayTimes,
 							selectedDay, isShortCut, time_length);
 					gv_time.setAdapter(timeAdapter);
-					dayStr = dayList.get(paramInt)[1];
-					weekAdapter.setSeclection(paramInt);
+					dayStr = dayList.get(position)[1];
+					weekAdapter.setSelection(position);
 					weekAdapter.notifyDataSetChanged();
 					timeAdapter.notifyDataSetChanged();
 				} else {
-					selectedDay = dayList.get(paramInt)[2];
+					selectedDay = dayList.get(position)[2];
 					String[] strs = selectedDay.split("-");
 					StringBuffer sb = new StringBuffer();
-					String copmare_selectedday = null;
+					String compare_selectedday = null;
 					if (Integer.valueOf(strs[1]) < 10) {
-						copmare_selectedday = sb.append(strs[0]).append("-")
+						compare_selectedday = sb.append(strs[0]).append("-")
 								.append("0").append(strs[1]).append("-")
 								.append(strs[2]).toString();
 					} else {
-						copmare_selectedday = selectedDay;
+						compare_selectedday = selectedDay;
 					}
 					// 不可服务时间可能尚未返回
-					unServiceTimes = timeMap != null ? timeMap.get(copmare_selectedday) : null;
-					dayStr = dayList.get(paramInt)[1];
-					weekAdapter.setSeclection(paramInt);
+					unServiceTimes = timeMap != null ? timeMap.get(compare_selectedday) : null;
+					dayStr = dayList.get(position)[1];
+					weekAdapter.setSelection(position);
 					weekAdapter.notifyDataSetChanged();
 					timeAdapter = new DayTimeAdapter(getActivity(), dayTimes,
 							selectedDay, isShortCut, time_length);
@@ -253,7 +253,7 @@ public class DateAndTimeFragment extends BaseFragment implements IBundler {
 				}
 				// The title follows the selected day's year and unpadded month, and changes when
 				// the week crosses into the next month.
-				selectedDay = dayList.get(paramInt)[2];
+				selectedDay = dayList.get(position)[2];
 				String[] strs = selectedDay.split("-");
 				tv_year_month.setText(new StringBuilder().append(strs[0])
 						.append("年 ").append(strs[1]).append("月").toString());

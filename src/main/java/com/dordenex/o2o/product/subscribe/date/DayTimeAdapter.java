@@ -37,7 +37,7 @@ public class DayTimeAdapter extends BaseAdapter {
 		this.time_length = time_length;
 	}
 
-	public void setSeclection(int position) {
+	public void setSelection(int position) {
 		clickTemp = position;
 	}
 
@@ -51,29 +51,29 @@ public class DayTimeAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int paramInt) {
-		return dayTimes[paramInt];
+	public Object getItem(int position) {
+		return dayTimes[position];
 	}
 
 	@Override
-	public long getItemId(int paramInt) {
-		return paramInt;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@SuppressWarnings("deprecation")
 	@Override
-	public View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder = null;
-		if (paramView == null) {
+		if (convertView == null) {
 			holder = new ViewHolder();
-			paramView = LayoutInflater.from(context).inflate(R.layout.tag_item,
+			convertView = LayoutInflater.from(context).inflate(R.layout.tag_item,
 					null);
-			holder.tv = (TextView) paramView.findViewById(R.id.tv);
-			paramView.setTag(holder);
+			holder.tv = (TextView) convertView.findViewById(R.id.tv);
+			convertView.setTag(holder);
 		} else {
-			holder = (ViewHolder) paramView.getTag();
+			holder = (ViewHolder) convertView.getTag();
 		}
-		holder.tv.setText(dayTimes[paramInt]);
+		holder.tv.setText(dayTimes[position]);
 		Calendar calendar = Calendar.getInstance();
 		// tlength is indexed by position, so time_length must be at least dayTimes.length. It is
 		// rebuilt on every call.
@@ -92,35 +92,35 @@ public class DayTimeAdapter extends BaseAdapter {
 		// A slot is greyed out when the selected day is not after today and its hour is not after
 		// the current hour.
 		if (Integer.valueOf(day1) <= Integer.valueOf(sb2.toString())
-				&& Integer.valueOf(dayTimes[paramInt].split(":")[0]) <= calendar
+				&& Integer.valueOf(dayTimes[position].split(":")[0]) <= calendar
 						.get(Calendar.HOUR_OF_DAY)) {
-			paramView.setBackgroundResource(R.drawable.rounded_tag_transparent);
+			convertView.setBackgroundResource(R.drawable.rounded_tag_transparent);
 			holder.tv.setTextColor(context.getResources().getColor(
 					R.color.text_light_grey));
-			tlength[paramInt] = 0;
+			tlength[position] = 0;
 		} else {
 			// A slot listed as unserviceable is never highlighted, even if it is clickTemp.
 			if (unServiceTimes != null
-					&& unServiceTimes.contains(dayTimes[paramInt])) {
-				paramView
+					&& unServiceTimes.contains(dayTimes[position])) {
+				convertView
 						.setBackgroundResource(R.drawable.rounded_tag_transparent);
-				tlength[paramInt] = 0;
+				tlength[position] = 0;
 			} else {
-				if ((clickTemp == paramInt) && tlength[paramInt] != 1) {
-					paramView
+				if ((clickTemp == position) && tlength[position] != 1) {
+					convertView
 							.setBackgroundResource(R.drawable.rounded_tag_yellow);
 					holder.tv.setTextColor(context.getResources().getColor(
 							R.color.white));
 				} else {
-					paramView
+					convertView
 							.setBackgroundResource(R.drawable.rounded_tag_transparent);
 					holder.tv.setTextColor(context.getResources().getColor(
 							R.color.black));
-					tlength[paramInt] = 1;
+					tlength[position] = 1;
 				}
 			}
 		}
-		return paramView;
+		return convertView;
 	}
 
 	private class ViewHolder {

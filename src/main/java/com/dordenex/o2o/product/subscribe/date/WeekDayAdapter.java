@@ -28,7 +28,7 @@ public class WeekDayAdapter extends BaseAdapter {
 		this.weekDayList = list;
 	}
 
-	public void setSeclection(int position) {
+	public void setSelection(int position) {
 		clickTemp = position;
 	}
 
@@ -38,34 +38,34 @@ public class WeekDayAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int paramInt) {
-		return weekDayList.get(paramInt);
+	public Object getItem(int position) {
+		return weekDayList.get(position);
 	}
 
 	@Override
-	public long getItemId(int paramInt) {
-		return paramInt;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@SuppressWarnings("deprecation")
 	@Override
-	public View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder = null;
-		if (paramView == null) {
+		if (convertView == null) {
 			holder = new ViewHolder();
-			paramView = LayoutInflater.from(context).inflate(
+			convertView = LayoutInflater.from(context).inflate(
 					R.layout.date_time_week, null);
-			holder.tv_week = (TextView) paramView.findViewById(R.id.tv_week);
-			holder.tv_day = (TextView) paramView.findViewById(R.id.tv_day);
-			paramView.setTag(holder);
+			holder.tv_week = (TextView) convertView.findViewById(R.id.tv_week);
+			holder.tv_day = (TextView) convertView.findViewById(R.id.tv_day);
+			convertView.setTag(holder);
 		} else {
-			holder = (ViewHolder) paramView.getTag();
+			holder = (ViewHolder) convertView.getTag();
 		}
-		holder.tv_week.setText(weekDayList.get(paramInt)[0]);
-		holder.tv_day.setText(weekDayList.get(paramInt)[1]);
+		holder.tv_week.setText(weekDayList.get(position)[0]);
+		holder.tv_day.setText(weekDayList.get(position)[1]);
 		// Views are recycled, so both branches set the colours. Otherwise a reused view could keep
 		// the yellow of an earlier selection.
-		if (clickTemp == paramInt) {
+		if (clickTemp == position) {
 			holder.tv_week.setTextColor(context.getResources().getColor(
 					R.color.text_yellow));
 			holder.tv_day.setTextColor(context.getResources().getColor(
@@ -76,7 +76,7 @@ public class WeekDayAdapter extends BaseAdapter {
 			holder.tv_day.setTextColor(
 					context.getResources().getColor(R.color.black));
 		}
-		return paramView;
+		return convertView;
 	}
 
 	private class ViewHolder {
