@@ -298,8 +298,7 @@ public abstract class AbstractHomeFragment extends BaseFragment implements Custo
             if (!TextUtils.isEmpty(select_city_name)) {
                 AppContants.CURRENT_CITY = select_city_name;
             } else if (!TextUtils.isEmpty(AppContants.DINGWEI_CITY)) {
-                String currentCity = AppContants.DINGWEI_CITY;
-                AppContants.CURRENT_CITY = currentCity;
+                AppContants.CURRENT_CITY = AppContants.DINGWEI_CITY;
             }
 
             // 设置默认值(北京)
@@ -376,7 +375,7 @@ public abstract class AbstractHomeFragment extends BaseFragment implements Custo
      * </p>
      * 设计意图：用于加载主页面各模块的图片及文字信息
      */
-    protected void loadGradView(View newsLayout1, int gridItemLayout) {
+    protected void loadGridView(View newsLayout1, int gridItemLayout) {
         gview = (GridView) newsLayout1.findViewById(R.id.gv);
         homeSinglePlates = homeListener.getHomeSinglePlate();
         // Parallel arrays indexed by plate position; type_id stays a field for the click lookup.
@@ -413,7 +412,7 @@ public abstract class AbstractHomeFragment extends BaseFragment implements Custo
             View contentView = LayoutInflater.from(getActivity()).inflate(R.layout.popup_product_type, null);
             productTypePopup = CustomPopupWindow.newInstance(contentView, newsLayout, this);
         } else {
-            // Otherwise the position maps straight to type_id, which loadGradView fills.
+            // Otherwise the position maps straight to type_id, which loadGridView fills.
             typeid_temp = type_id[position];
             Bundle bundle = new Bundle();
             bundle.putString("typeid_temp", typeid_temp);
@@ -494,7 +493,7 @@ public abstract class AbstractHomeFragment extends BaseFragment implements Custo
         // Dispatches on the popup root's id; other layouts get no setup.
         switch (contentView.getId()) {
             case R.id.ll_product_type:
-                initProduceTypePopup(contentView);
+                initProductTypePopup(contentView);
                 break;
 
             default:
@@ -509,7 +508,7 @@ public abstract class AbstractHomeFragment extends BaseFragment implements Custo
      * 
      * @param contentView
      */
-    private void initProduceTypePopup(View contentView) {
+    private void initProductTypePopup(View contentView) {
         GridView productType = (GridView) contentView.findViewById(R.id.gv_product_type);
 
 
@@ -654,19 +653,19 @@ public abstract class AbstractHomeFragment extends BaseFragment implements Custo
         private String[] backgrounds;
 
 
-        public GridViewAdapter(Context contex, String[] images, String[] iconName) {
-            this(contex, images, iconName, false);
+        public GridViewAdapter(Context context, String[] images, String[] iconName) {
+            this(context, images, iconName, false);
         }
 
-        public GridViewAdapter(Context contex, String[] images, String[] iconName, boolean withLine) {
-            this(contex, images, iconName, null, withLine);
+        public GridViewAdapter(Context context, String[] images, String[] iconName, boolean withLine) {
+            this(context, images, iconName, null, withLine);
         }
 
         /**
          * backgrounds may be null, and then no cell gets a background colour.
          */
-        public GridViewAdapter(Context contex, String[] images, String[] iconName, String[] backgrounds, boolean withLine) {
-            this.context = contex;
+        public GridViewAdapter(Context context, String[] images, String[] iconName, String[] backgrounds, boolean withLine) {
+            this.context = context;
             this.images = images;
             this.iconName = iconName;
             this.withLine = withLine;

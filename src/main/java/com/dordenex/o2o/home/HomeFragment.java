@@ -34,7 +34,7 @@ public class HomeFragment extends AbstractHomeFragment implements
 		initUI();
 		
 	
-		loadGradView(newsLayout, R.layout.gridview_item_with_line);
+		loadGridView(newsLayout, R.layout.gridview_item_with_line);
 		return newsLayout;
 	}
 

@@ -38,7 +38,7 @@ public class HomeFragment_3 extends AbstractHomeFragment implements
 		initView();
 		homeListener = this;
 		initUI();
-		loadGradView(newsLayout, R.layout.gridview_item);
+		loadGridView(newsLayout, R.layout.gridview_item);
 		return newsLayout;
 	}
 

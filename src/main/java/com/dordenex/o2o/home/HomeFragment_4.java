@@ -33,7 +33,7 @@ public class HomeFragment_4 extends AbstractHomeFragment implements
 		initUI();
 		// Cells come from gridview_item even though getGridviewWithLine returns true. Both
 		// settings are handed to the base class.
-		loadGradView(newsLayout, R.layout.gridview_item);
+		loadGridView(newsLayout, R.layout.gridview_item);
 		return newsLayout;
 	}
 
