@@ -86,7 +86,7 @@ public class MainActivity extends BaseActivity implements
 		marked();
 		// 首先显示HomeFragment
 		setTabSelection(CurrentFragment.HomeFragment);
-		registerOrderPayReveiver();
+		registerOrderPayReceiver();
 		MobclickAgent.setDebugMode(true);
 	}
 
@@ -145,7 +145,7 @@ public class MainActivity extends BaseActivity implements
 		tv_tag3 = (TextView) tab3.findViewById(R.id.tabText);
 
 		// 设置底部导航栏文字
-		setButtomText();
+		setBottomText();
 
 		tab0.setOnClickListener(this);
 		tab1.setOnClickListener(this);
@@ -153,7 +153,7 @@ public class MainActivity extends BaseActivity implements
 		tab3.setOnClickListener(this);
 	}
 
-	private void setButtomText() {
+	private void setBottomText() {
 
 		TextView[] tvs = { tv_tag0, tv_tag1, tv_tag2, tv_tag3 };
 
@@ -665,10 +665,10 @@ public class MainActivity extends BaseActivity implements
 		
 	}
 	// 转到子Activity
-	private void startOwnActivity(int paramInt, Bundle bundle) {
+	private void startOwnActivity(int fragmentIndex, Bundle bundle) {
 
 		Intent intent = new Intent(MainActivity.this, OwnActivity.class);
-		intent.putExtra("current_fragment", paramInt);
+		intent.putExtra("current_fragment", fragmentIndex);
 		if (bundle != null) {
 			intent.putExtras(bundle);
 		}
@@ -738,7 +738,7 @@ public class MainActivity extends BaseActivity implements
 		}
 	}
 
-	private void registerOrderPayReveiver() {
+	private void registerOrderPayReceiver() {
 		receiver = new OrderWeiXinPayReceiver(this);
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("weixin_order_pay_action");
