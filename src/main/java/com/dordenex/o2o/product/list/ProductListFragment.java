@@ -45,14 +45,14 @@ public class ProductListFragment extends AbstractListFragment implements AutoLis
     private CustomProgressDialog progressDialog;//对话框
     private AutoListViewProxy proxy;
     /**
-     * flag starts at 3, so the first click on the third sort tab switches it to 4.
+     * priceOrder starts at 3, so the first click on the third sort tab switches it to 4.
      */
-    private int flag=3;
+    private int priceOrder=3;
     /**
      * This is the order code sent with requests. Before any sort tab is clicked it is 0, which is
      * sent as "0".
      */
-    private int temp;
+    private int sortOrder;
     private String currentTagId;
     private List<Tag> productTagList;
     private String type_id;
@@ -115,10 +115,10 @@ public class ProductListFragment extends AbstractListFragment implements AutoLis
 
     @Override
     protected void onSortTagItemClicked(View v) {
-        // The order is set before the reload so that temp already holds the new order code.
+        // The order is set before the reload so that sortOrder already holds the new order code.
         setTagOrder(v);
         cleanAllData();
-        getClientProductData(type_id, temp + "", "1", true);
+        getClientProductData(type_id, sortOrder + "", "1", true);
     }
 
     /*设置选项排序状态*/
@@ -129,7 +129,7 @@ public class ProductListFragment extends AbstractListFragment implements AutoLis
                 upActiveDrawable.setBounds(0, 0, upActiveDrawable.getMinimumWidth(), upActiveDrawable.getMinimumHeight());
                 ((TextView) v).setCompoundDrawables(null, null, upActiveDrawable, null);
                 ((TextView) v).setCompoundDrawablePadding(2);
-                temp = 1;
+                sortOrder = 1;
                 break;
 
             case R.id.tv_sort_two:
@@ -137,25 +137,25 @@ public class ProductListFragment extends AbstractListFragment implements AutoLis
                 downActiveDrawable.setBounds(0, 0, downActiveDrawable.getMinimumWidth(), downActiveDrawable.getMinimumHeight());
                 ((TextView) v).setCompoundDrawables(null, null, downActiveDrawable, null);
                 ((TextView) v).setCompoundDrawablePadding(2);
-                temp = 2;
+                sortOrder = 2;
                 break;
 
-            // Each click flips between 4 (down arrow) and 3 (up arrow). temp follows flag.
+            // Each click flips between 4 (down arrow) and 3 (up arrow). sortOrder follows priceOrder.
             case R.id.tv_sort_three: //在3和4之间切换排序方向
-                if (flag == 4) {
+                if (priceOrder == 4) {
                     Drawable downupActiveDrawable = getResources().getDrawable(R.drawable.up_active);
                     downupActiveDrawable.setBounds(0, 0, downupActiveDrawable.getMinimumWidth(), downupActiveDrawable.getMinimumHeight());
                     ((TextView) v).setCompoundDrawables(null, null, downupActiveDrawable, null);
                     ((TextView) v).setCompoundDrawablePadding(2);
-                    flag = 3;
-                } else if (flag == 3) {
+                    priceOrder = 3;
+                } else if (priceOrder == 3) {
                     Drawable updownActiveDrawable = getResources().getDrawable(R.drawable.down_active);
                     updownActiveDrawable.setBounds(0, 0, updownActiveDrawable.getMinimumWidth(), updownActiveDrawable.getMinimumHeight());
                     ((TextView) v).setCompoundDrawables(null, null, updownActiveDrawable, null);
                     ((TextView) v).setCompoundDrawablePadding(2);
-                    flag = 4;
+                    priceOrder = 4;
                 }
-                temp = flag;
+                sortOrder = priceOrder;
                 break;
         }
     }
@@ -224,7 +224,7 @@ public class ProductListFragment extends AbstractListFragment implements AutoLis
                         tagsAdapter.notifyDataSetChanged();
                         currentTagId = "";
                         cleanAllData();
-                        getClientProductData(type_id, temp + "", "1", true);
+                        getClientProductData(type_id, sortOrder + "", "1", true);
                         selected_tag_id = "-1";
 
                     } else {
@@ -235,7 +235,7 @@ public class ProductListFragment extends AbstractListFragment implements AutoLis
                         tag_location = position;//记录点击的位置
                         currentTagId = productTagList.get(position).getTagId();
                         cleanAllData();
-                        getClientProductData(type_id, temp + "", "1", true);
+                        getClientProductData(type_id, sortOrder + "", "1", true);
                         // selected_tag_id is updated after the request starts. This is a separate
                         // field from currentTagId, which the worker thread reads.
                         selected_tag_id = productTagList.get(position).getTagId();
@@ -299,9 +299,9 @@ public class ProductListFragment extends AbstractListFragment implements AutoLis
                     // the typeId parameter.
                     String service_area = getArguments().getString("selected_area_last_id");
                     String service_time = getArguments().getString("selected_time");
-                    ArrayList<Product> shortCuttList = IApiFactory.getProductApi().getShortCutProductList(new JSONObject(), type_id, service_area, service_time);
+                    ArrayList<Product> shortCutList = IApiFactory.getProductApi().getShortCutProductList(new JSONObject(), type_id, service_area, service_time);
                     Message msg = mhandler.obtainMessage();
-                    msg.obj = shortCuttList;
+                    msg.obj = shortCutList;
                     // Shortcut results always replace the list.
                     msg.arg1 = 1;
                     msg.what = 10048;
@@ -480,16 +480,16 @@ public class ProductListFragment extends AbstractListFragment implements AutoLis
     }
 
     @Override
-    public void onRefresh(int handleNews2) {
+    public void onRefresh(int startIndex) {
         cleanAllData();
-        getClientProductData(type_id, temp + "", "1", true);
+        getClientProductData(type_id, sortOrder + "", "1", true);
     }
 
     @Override
-    public void onLoadData(Object handleNews2, int page) {
+    public void onLoadData(Object obj, int page) {
         // Shortcut mode has no paging.
         if (!isShortOrder) {
-            getClientProductData(type_id, temp + "", page + "", false);
+            getClientProductData(type_id, sortOrder + "", page + "", false);
         }
     }
 

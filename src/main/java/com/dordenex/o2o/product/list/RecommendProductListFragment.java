@@ -133,11 +133,11 @@ public class RecommendProductListFragment extends BaseFragment implements
 		getSameTypeProductList(page, false);
 	}
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Bundle bundle = new Bundle();
 		// The position counts the pull-to-refresh header row, so subtracting one maps it onto
 		// productList.
-		bundle.putParcelable("selected_product", productList.get(arg2-1));
+		bundle.putParcelable("selected_product", productList.get(position-1));
 		((BaseActivity)getActivity()).replaceFragment(new ProductDetailPageFragment(), bundle, 0, true);
 	}
 	@Override
