@@ -72,19 +72,19 @@ public class CityFragment extends BaseFragment implements AdapterView.OnItemClic
 		
 	}
 	
-	private void initViews(View newsLayout) {{
+	private void initViews(View newsLayout) {
 		letterListView = (LetterListBar) newsLayout.findViewById(R.id.letter_list);
 		letterListView.setOnTouchingLetterChangedListener(new LetterListViewListener());
-	}}
+	}
 	
-	private void initStickList(View newsLayout) {{
+	private void initStickList(View newsLayout) {
 		cityListView = (ConstactListView) newsLayout.findViewById(R.id.city_list);
 		cityListView.setVerticalScrollBarEnabled(false);
 		cityListView.setOnItemClickListener(this);
 		cityListView.setDrawingListUnderStickyHeader(true);
 		cityListView.setAreHeadersSticky(true);
 		showLoadingView();
-	}}
+	}
 	
 	private class LetterListViewListener implements LetterListBar.OnTouchingLetterChangedListener {
 

@@ -79,10 +79,10 @@ public class ProtocolFragment extends BaseFragment {
 			 			Toast.makeText(getActivity(), "协议不存在", Toast.LENGTH_LONG).show();
 			 		}else{
 			 			String title = pro.getTitle();
-			 			TextView tv_titlebar_left = (TextView)newsLayout.findViewById(R.id.tv_center);
-			 			tv_titlebar_left.setText(title);
+			 			TextView tv_center = (TextView)newsLayout.findViewById(R.id.tv_center);
+			 			tv_center.setText(title);
 			 			if(title == null){
-			 				TitleBar.changeViewState(getActivity(), tv_titlebar_left, 0, title, 0);
+			 				TitleBar.changeViewState(getActivity(), tv_center, 0, title, 0);
 			 			}
 			 			// Null content leaves the text view as laid out.
 			 			if(pro.getContent() != null)

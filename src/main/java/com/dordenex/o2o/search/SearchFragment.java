@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
-import android.os.Parcelable;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
@@ -113,15 +112,11 @@ public class SearchFragment extends BaseFragment implements CustomEditText.ETDra
 	 */
 	@Override
 	public Object doHttpRequest(int msg) {
-		ArrayList<Merchant> listMerchant = null;
-		ArrayList<Product> listProduct = null;
 		switch (msg) {
 		case 10005:
-			listProduct = IApiFactory.getProductApi().getProductListByKeyWord(new JSONObject(), ed_search.getText().toString());
-			return listProduct;
+			return IApiFactory.getProductApi().getProductListByKeyWord(new JSONObject(), ed_search.getText().toString());
 		case 10014:
-			listMerchant = IApiFactory.getMerchantApi().getMerchantListByKeyWord(new JSONObject(), ed_search.getText().toString());
-			return listMerchant;
+			return IApiFactory.getMerchantApi().getMerchantListByKeyWord(new JSONObject(), ed_search.getText().toString());
 		}
 		return null;
 	}
@@ -146,8 +141,8 @@ public class SearchFragment extends BaseFragment implements CustomEditText.ETDra
 					merchantListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 	
 						@Override
-						public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-							Product p = plist.get(arg2);
+						public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+							Product p = plist.get(position);
 							Bundle bundle = new Bundle();
 							// Reuses the fragment's own arguments when present, so extras given to
 							// the activity travel with selected_product to the detail page.
@@ -175,11 +170,11 @@ public class SearchFragment extends BaseFragment implements CustomEditText.ETDra
 					merchantListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 	
 						@Override
-						public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+						public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 							Bundle bundle = new Bundle();
 							// Merchant detail opens as a separate activity, while product detail
 							// replaces this fragment.
-							bundle.putParcelable("selected_merchant", (Parcelable) mlist.get(arg2));
+							bundle.putParcelable("selected_merchant", mlist.get(position));
 							Intent intent = new Intent(getActivity(), MerchantActivity.class);
 							intent.putExtras(bundle);
 							getActivity().startActivity(intent);

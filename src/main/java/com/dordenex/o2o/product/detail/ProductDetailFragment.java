@@ -50,9 +50,9 @@ public class ProductDetailFragment extends Fragment {
 			// Only this local copy is narrowed. The tag view gets the screen width minus 100 px,
 			// e.g. 1080 gives 980.
 			metrics.widthPixels -= 100;
-			LinearLayout.LayoutParams parames = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-			parames.rightMargin = 10;
-			dll_product_tag.addView(new MyView(getActivity(), product.getProductTags(), metrics), parames);
+			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+			params.rightMargin = 10;
+			dll_product_tag.addView(new MyView(getActivity(), product.getProductTags(), metrics), params);
 			dll_product_tag.setVisibility(View.VISIBLE);
 		} else {
 			dll_product_tag

@@ -36,7 +36,7 @@ public class ProductDetailPageFragment extends BaseFragment implements View.OnCl
 
 	private boolean isCollected = false;
 	private Product product;
-	private String shorString;
+	private String shortCutTypeid;
 	private String productId;
 	/**
 	 * The handler is created with the fragment, so messages run on that thread's looper.
@@ -53,7 +53,7 @@ public class ProductDetailPageFragment extends BaseFragment implements View.OnCl
 		tv_left = (TextView)newsLayout.findViewById(R.id.tv_left);
 		// Set only for a non-empty "shortCutTypeid". It decides the subscribe path in onClick.
 		if (getArguments().getString("shortCutTypeid") != null && !getArguments().getString("shortCutTypeid").equals("")) {
-			shorString = getArguments().getString("shortCutTypeid");
+			shortCutTypeid = getArguments().getString("shortCutTypeid");
 		}
 
 		// The network call stays off the UI thread. Its result comes back through mhandler as
@@ -105,7 +105,7 @@ public class ProductDetailPageFragment extends BaseFragment implements View.OnCl
 			case R.id.tv_subscribe:
 				// With a shortcut type, go straight to order payment with the same arguments.
 				// Otherwise ask for login first.
-				if (shorString!=null){
+				if (shortCutTypeid!=null){
 					((BaseActivity)getActivity()).replaceFragment(new OrderPayFragment(), getArguments(), 0, true);
 				}else {
 					((BaseActivity)getActivity()).loginApp(BaseFragment.REQUEST_CODE.SUBSCRIBE.ordinal());
