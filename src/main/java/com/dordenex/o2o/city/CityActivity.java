@@ -37,7 +37,7 @@ public class CityActivity extends BaseActivity{
 			city_name = "北京市";
 		}
 		intent.putExtra("selected_city", city_name);
-		setResult(1003, intent);
+		setResult(AppContants.SELECTED_CITY, intent);
 		finish();
 		return true;
 	}

@@ -65,7 +65,7 @@ public class CityFragment extends BaseFragment implements AdapterView.OnItemClic
 				ArrayList<City> clist = IApiFactory.getOauthApi().getCity(new JSONObject());
 				Message msg = mhandler.obtainMessage();
 				msg.obj = clist;
-				msg.what = 10001;
+				msg.what = AppContants.GET_CITY_LIST;
 				msg.sendToTarget();
 			}
 		}).start();
@@ -118,7 +118,7 @@ public class CityFragment extends BaseFragment implements AdapterView.OnItemClic
 		tv_location.setText(AppContants.DINGWEI_CITY);
 		Intent intent = new Intent();
 		intent.putExtra("selected_city", city_name);
-		((CityActivity)getActivity()).setResult(1003, intent);
+		((CityActivity)getActivity()).setResult(AppContants.SELECTED_CITY, intent);
 		((CityActivity)getActivity()).finish();
 	}
 
@@ -138,7 +138,7 @@ public class CityFragment extends BaseFragment implements AdapterView.OnItemClic
 		Intent intent = new Intent();
 		// An empty city name is returned here, unlike the key-release path in CityActivity.
 		intent.putExtra("selected_city", "");
-		((CityActivity)getActivity()).setResult(1003, intent);
+		((CityActivity)getActivity()).setResult(AppContants.SELECTED_CITY, intent);
 		((CityActivity)getActivity()).finish();
 	}
 	@Override
@@ -174,7 +174,7 @@ public class CityFragment extends BaseFragment implements AdapterView.OnItemClic
 				return;
 			}
 			super.handleMessage(msg);
-			if(msg.what==10001){
+			if(msg.what==AppContants.GET_CITY_LIST){
 				// The loading view is dismissed even when loading fails. With a null list, no
 				// adapter is set, and letter taps do nothing because alphaIndexer stays null.
 				dismissLoadingView();

@@ -426,11 +426,11 @@ public abstract class AbstractHomeFragment extends BaseFragment implements Custo
     public Object doHttpRequest(int msg) {
         Object object = null;
         switch (msg) {
-            case 10044:
+            case AppContants.GET_HOME_PAGE_ADVERT:
                 JSONObject jsonObject = new JSONObject();
                 object = IApiFactory.getSquareApi().getHomePagePic(jsonObject);
                 break;
-            case 10030:
+            case AppContants.GET_SERVICE_PHONE:
                 JSONObject jsonObject1 = new JSONObject();
                 object = IApiFactory.getSquareApi().getServicePhone(jsonObject1);
                 break;
@@ -443,7 +443,7 @@ public abstract class AbstractHomeFragment extends BaseFragment implements Custo
     @Override
     public void updateFragmentUI(Message msg) {
         switch (msg.what) {
-            case 10030:
+            case AppContants.GET_SERVICE_PHONE:
                 // Cleared on every reply, even one with an empty number, so the next tap can
                 // request again.
                 isGetPhoneIng = false;
@@ -580,7 +580,7 @@ public abstract class AbstractHomeFragment extends BaseFragment implements Custo
         // The flag blocks a second request until updateFragmentUI receives code 10030.
         if (!isGetPhoneIng) {
             isGetPhoneIng = true;
-            ((BaseActivity) getActivity()).sendHttpRequest(10030);
+            ((BaseActivity) getActivity()).sendHttpRequest(AppContants.GET_SERVICE_PHONE);
         } else {
             Toast.makeText(getActivity(), "正在获取服务电话号码，请稍后再试", Toast.LENGTH_SHORT).show();
         }

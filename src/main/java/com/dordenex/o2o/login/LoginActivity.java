@@ -144,7 +144,7 @@ public class LoginActivity extends BaseActivity implements TitleBar.TitleBarLeft
 					}// run()
 				}).start();
 				} else {
-					Toast.makeText(LoginActivity.this, "请正确输入手机号码", 1).show();
+					Toast.makeText(LoginActivity.this, "请正确输入手机号码", Toast.LENGTH_LONG).show();
 				}
 			break;
 		case R.id.tv_login:
@@ -152,7 +152,7 @@ public class LoginActivity extends BaseActivity implements TitleBar.TitleBarLeft
 			// Hides the keyboard before the inputs are checked.
 			ipm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
 			// 10000 is the only code sendHttpRequest acts on.
-			sendHttpRequest(10000);
+			sendHttpRequest(AppContants.LOGIN);
 			break;
 		default:
 			break;
@@ -185,7 +185,7 @@ public class LoginActivity extends BaseActivity implements TitleBar.TitleBarLeft
 	@Override
 	public void sendHttpRequest(int msg_what) {
 		switch (msg_what) {
-		case 10000:
+		case AppContants.LOGIN:
 			// The phone must pass isMobileNO and the code must be non-empty after trimming, or no
 			// request is made.
 			if (ed_phoneNum.getText() != null&& !"".equalsIgnoreCase(ed_phoneNum.getText().toString().trim())&& 
@@ -195,7 +195,7 @@ public class LoginActivity extends BaseActivity implements TitleBar.TitleBarLeft
 				doLoginRequest();// 登录请求
 			} else {
 				Toast.makeText(LoginActivity.this,
-						"请输入正确的手机号和验证码！", 0).show();
+						"请输入正确的手机号和验证码！", Toast.LENGTH_SHORT).show();
 			}//if
 			break;
 		default:
@@ -231,7 +231,7 @@ public class LoginActivity extends BaseActivity implements TitleBar.TitleBarLeft
 						getHomeStyle();
 					} else {
 						Toast.makeText(LoginActivity.this,
-								"登陆失败，请重新登陆！", 0).show();
+								"登陆失败，请重新登陆！", Toast.LENGTH_SHORT).show();
 					}//if
 				} catch (JSONException e) {
 					e.printStackTrace();

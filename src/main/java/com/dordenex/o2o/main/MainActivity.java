@@ -437,7 +437,7 @@ public class MainActivity extends BaseActivity implements
 		 * 选择城市后更新标题栏的城市名称
 		 */
 
-		if (resultCode == 1003) {
+		if (resultCode == AppContants.SELECTED_CITY) {
 			String selected_city = data.getStringExtra("selected_city");
 			if (!TextUtils.isEmpty(selected_city)) {
 				AppContants.CURRENT_CITY = selected_city;

@@ -12,6 +12,7 @@ import com.daldavio.o2o.R;
 import com.dordenex.o2o.api.factory.IApiFactory;
 import com.dordenex.o2o.base.activity.BaseActivity;
 import com.dordenex.o2o.base.fragment.BaseFragment;
+import com.dordenex.o2o.constant.AppContants;
 import com.dordenex.o2o.core.component.titlebar.TitleBar;
 import com.dordenex.o2o.merchant.detail.CommentAdapter;
 import com.dordenex.o2o.model.Comment;
@@ -49,14 +50,14 @@ public class CustomCommentFragment extends BaseFragment {
 		// three together.
 		showLoadingView();
 		
-		((BaseActivity)getActivity()).sendHttpRequest(10019);
+		((BaseActivity)getActivity()).sendHttpRequest(AppContants.GET_MERCHANT_COMMENT_LIST);
 		return newsLayout;
 	}
 
 	@Override
 	public void updateFragmentUI(Message msg) {
 		switch (msg.what) {
-		case 10019:
+		case AppContants.GET_MERCHANT_COMMENT_LIST:
 			// The loading view is dismissed whether or not comments arrived.
 			dismissLoadingView();
 			if(msg.obj != null){
@@ -87,7 +88,7 @@ public class CustomCommentFragment extends BaseFragment {
 	public Object doHttpRequest(int msg) {
 		Object object=null;
 		switch (msg) {
-		case 10019:
+		case AppContants.GET_MERCHANT_COMMENT_LIST:
 			object=doRequestCommentList();
 			break;
 		default:

@@ -72,7 +72,7 @@ public class ProductDetailPageFragment extends BaseFragment implements View.OnCl
 				product = IApiFactory.getProductApi().getProductDetail(jsonObj);
 				Message msg = mhandler.obtainMessage();
 				msg.obj = product;
-				msg.what = 10007;
+				msg.what = AppContants.GET_PRODUCT_DETAIL;
 				msg.sendToTarget();
 			}
 
@@ -170,7 +170,7 @@ public class ProductDetailPageFragment extends BaseFragment implements View.OnCl
 			}
 			super.handleMessage(msg);
 			switch (msg.what) {
-				case 10007:
+				case AppContants.GET_PRODUCT_DETAIL:
 					loadPageUIData((Product) msg.obj);
 					break;
 			}
@@ -266,7 +266,7 @@ public class ProductDetailPageFragment extends BaseFragment implements View.OnCl
 					}
 					IApiFactory.getUserApi().changeCollectState(jsonObj);
 					Message msg = mhandler.obtainMessage();
-					msg.what = 10008;
+					msg.what = AppContants.CHANGE_PRODUCT_COLLECT_STATE;
 					msg.sendToTarget();
 				}
 

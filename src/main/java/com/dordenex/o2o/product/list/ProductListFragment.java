@@ -1,5 +1,6 @@
 package com.dordenex.o2o.product.list;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
@@ -10,6 +11,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.daldavio.o2o.R;
@@ -254,7 +256,7 @@ public class ProductListFragment extends AbstractListFragment implements AutoLis
             new Thread() {
                 public void run() {
                     super.run();
-                    Message msg = mhandler.obtainMessage(10005);
+                    Message msg = mhandler.obtainMessage(AppContants.GET_PRODUCT_LIST);
                     // arg1 1 makes the handler replace the list. arg1 0 appends a page.
                     msg.arg1 = isRefresh ? 1 : 0;
 
@@ -304,7 +306,7 @@ public class ProductListFragment extends AbstractListFragment implements AutoLis
                     msg.obj = shortCutList;
                     // Shortcut results always replace the list.
                     msg.arg1 = 1;
-                    msg.what = 10048;
+                    msg.what = AppContants.GET_SHORTCUT_PRODUCT_LIST;
                     msg.sendToTarget();
                 }
 
@@ -316,7 +318,7 @@ public class ProductListFragment extends AbstractListFragment implements AutoLis
     /*获取标签对应的数据*/
     private void setTags() {
         /*首先判断本地是否有标签对应的缓存*/
-        SharedPreferences preferences = getActivity().getSharedPreferences("tag", 0);
+        SharedPreferences preferences = getActivity().getSharedPreferences("tag", Context.MODE_PRIVATE);
         String tagid_0 = preferences.getString("tagid_0", null);
         // Tags are treated as cached when tagid_0 is non-empty. Keys are tagid_i and tagname_i for
         // i from 0 to count-1.
@@ -351,7 +353,7 @@ public class ProductListFragment extends AbstractListFragment implements AutoLis
                         // cached path.
                         saveSharepreference(productTagList);
                     }
-                    Message msg = mhandler.obtainMessage(10003);
+                    Message msg = mhandler.obtainMessage(AppContants.GET_PRODUCT_TAG);
                     msg.obj = productTagList;
                     msg.sendToTarget();
                 }
@@ -364,8 +366,8 @@ public class ProductListFragment extends AbstractListFragment implements AutoLis
 
         // This runs on a worker thread and the fragment may be detached by then.
         if (getActivity()!=null) {
-            getActivity().getSharedPreferences("tag", 0);
-            SharedPreferences.Editor editor = getActivity().getSharedPreferences("tag", 0).edit();
+            getActivity().getSharedPreferences("tag", Context.MODE_PRIVATE);
+            SharedPreferences.Editor editor = getActivity().getSharedPreferences("tag", Context.MODE_PRIVATE).edit();
             int count = 0;
             for (int index = 0; index < list.size(); index++) {
                 editor.putString("tagid_" + index, list.get(index).getTagId());
@@ -390,7 +392,7 @@ public class ProductListFragment extends AbstractListFragment implements AutoLis
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 /*获得服务标签的结果*/
-                case 10003:
+                case AppContants.GET_PRODUCT_TAG:
                     if (msg.obj != null) {
                         List<Tag> productTagList = (List<Tag>) msg.obj;
                         if (productTagList.size() > 0) {//获得服务标签
@@ -407,12 +409,12 @@ public class ProductListFragment extends AbstractListFragment implements AutoLis
                         }
                     } else {
                         dismissLoadingView();
-                        ToastUtils.show(getActivity(), "网络出现异常", 1);
+                        ToastUtils.show(getActivity(), "网络出现异常", Toast.LENGTH_LONG);
                     }
                     break;
 
                 /*获得服务产品的结果*/
-                case 10005:
+                case AppContants.GET_PRODUCT_LIST:
                     lv.onRefreshComplete();
                     dismissLoadingView();
                     if (msg.arg1 == 1) {//如果是刷新，则清除原有数据
@@ -431,19 +433,19 @@ public class ProductListFragment extends AbstractListFragment implements AutoLis
                         } else {
                             // An empty first page and an empty later page get different messages.
                             if (msg.arg1 == 1) {
-                                ToastUtils.show(getActivity(), "暂时未有服务产品", 1);
+                                ToastUtils.show(getActivity(), "暂时未有服务产品", Toast.LENGTH_LONG);
                             } else {
-                                ToastUtils.show(getActivity(), "暂时无更多服务产品", 1);
+                                ToastUtils.show(getActivity(), "暂时无更多服务产品", Toast.LENGTH_LONG);
                             }
                         }
                     } else {
                         if (getActivity()!=null) {
-                            ToastUtils.show(getActivity(), "网络出现异常", 1);
+                            ToastUtils.show(getActivity(), "网络出现异常", Toast.LENGTH_LONG);
                         }
                     }
                     break;
 
-                case 10048:
+                case AppContants.GET_SHORTCUT_PRODUCT_LIST:
                     dismissLoadingView();
                     lv.onRefreshComplete();
                     // The shortcut result always replaces the list, even when it is empty or null.
@@ -459,13 +461,13 @@ public class ProductListFragment extends AbstractListFragment implements AutoLis
                             proxy.addPageOneStep();
                         } else {
                             if (msg.arg1 == 1) {
-                                ToastUtils.show(getActivity(), "暂时未有服务产品", 1);
+                                ToastUtils.show(getActivity(), "暂时未有服务产品", Toast.LENGTH_LONG);
                             } else {
-                                ToastUtils.show(getActivity(), "暂时无更多服务产品", 1);
+                                ToastUtils.show(getActivity(), "暂时无更多服务产品", Toast.LENGTH_LONG);
                             }
                         }
                     } else {
-                        ToastUtils.show(getActivity(), "网络出现异常", 1);
+                        ToastUtils.show(getActivity(), "网络出现异常", Toast.LENGTH_LONG);
                     }
                     break;
             }

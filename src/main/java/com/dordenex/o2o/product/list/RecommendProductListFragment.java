@@ -45,7 +45,7 @@ public class RecommendProductListFragment extends BaseFragment implements
 		public void handleMessage(Message msg) {
 
 			switch (msg.what) {
-			case 10031:
+			case AppContants.GET_SAME_TYPE_PRODUCT_LIST:
 				// Runs for every result, including null or empty ones, so the spinner and the
 				// pull-to-refresh animation always stop.
 				dismissLoadingView(); // 隐藏loading
@@ -108,7 +108,7 @@ public class RecommendProductListFragment extends BaseFragment implements
 				JSONObject requestMessage = new JSONObject();
 				// The message is filled on this worker thread and is only handled after
 				// sendToTarget.
-				Message msg = mHandler.obtainMessage(10031);
+				Message msg = mHandler.obtainMessage(AppContants.GET_SAME_TYPE_PRODUCT_LIST);
 				try {
 					requestMessage.put("type_id", AppContants.SELECTED_PRODUCT_TYPE_ID);
 					requestMessage.put("arer_id", getArguments().getString("selected_area_last_id"));

@@ -65,7 +65,7 @@ public class SubscribeActivity extends BaseActivity{
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if(resultCode == 1002 && this.getCurrentFragment() instanceof OrderAddressFragment){
+		if(resultCode == AppContants.SELECTED_USEFULADDRESS && this.getCurrentFragment() instanceof OrderAddressFragment){
 			TextView tv_select_area=(TextView)findViewById(R.id.tv_select_area);
 			EditText et_input_address=(EditText)findViewById(R.id.et_input_address);
 			this.cityId = data.getStringExtra("cityId");

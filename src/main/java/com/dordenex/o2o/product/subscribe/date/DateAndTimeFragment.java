@@ -94,7 +94,7 @@ public class DateAndTimeFragment extends BaseFragment implements IBundler {
 								.getOrderApi().isInServiceTime(requestObj);
 						Message msg = mhandler.obtainMessage();
 						msg.obj = timeMap;
-						msg.what = 10047;
+						msg.what = AppContants.GET_UNSUBCRIBE_TIME;
 						msg.sendToTarget();
 					}
 				}
@@ -166,7 +166,7 @@ public class DateAndTimeFragment extends BaseFragment implements IBundler {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 10047:
+			case AppContants.GET_UNSUBCRIBE_TIME:
 				if (msg.obj != null) {
 					timeMap = (Map<String, List<String>>) msg.obj;
 					String[] strs = selectedDay.split("-");
