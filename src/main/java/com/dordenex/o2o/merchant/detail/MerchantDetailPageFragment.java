@@ -84,8 +84,8 @@ public class MerchantDetailPageFragment extends BaseFragment implements View.OnC
         refreshTitleBar(((Merchant) bundle.getParcelable("selected_merchant")).isCollected());
 
         setProductAdapter();
-        // setProductAdapter() has just emptied productList. Product replies never set arg1, so the
-        // handler never clears the list for them and page one is appended to the empty list.
+        // setProductAdapter() has just emptied productList. This is a refresh, so the reply carries
+        // arg1 1 and the handler clears the list again before page one is added.
         getProductsData(1, true);
 
         return newsLayout;
