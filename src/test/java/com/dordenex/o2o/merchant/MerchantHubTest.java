@@ -396,7 +396,7 @@ public class MerchantHubTest extends AppHarness {
 
 	/** Whether the product form takes a submit again, as it does once its last one has failed. */
 	static boolean submittable(LoadProductActivity form) throws Exception {
-		Field clickable = LoadProductFragment.class.getDeclaredField("isClickbale");
+		Field clickable = LoadProductFragment.class.getDeclaredField("isClickable");
 		clickable.setAccessible(true);
 		return clickable.getBoolean(form.getCurrentFragment());
 	}

@@ -49,13 +49,13 @@ public class LoadProductFragment extends AbstractGridviewFragment implements Vie
 	private TextView et_product_tag;
 	private TextView et_product_type;
 	private EditText et_product_info;
-	private RelativeLayout rl__select_product_tag;
+	private RelativeLayout ll_select_product_tag;
 	private RelativeLayout ll_select_product_type;
 	/**
 	 * Set false once a submit starts; only a failed result in updateFragmentUI sets it back to
 	 * true.
 	 */
-	private boolean isClickbale=true;//是否可点击(防止重复点击)
+	private boolean isClickable=true;//是否可点击(防止重复点击)
 	private String isClearBitmap;
 
 
@@ -79,10 +79,10 @@ public class LoadProductFragment extends AbstractGridviewFragment implements Vie
 		et_product_tag = (TextView) newsLayout.findViewById(R.id.et_product_tag);
 		et_product_type = (TextView) newsLayout.findViewById(R.id.et_product_type);
 		et_product_info = (EditText) newsLayout.findViewById(R.id.et_product_info);
-		rl__select_product_tag=(RelativeLayout) newsLayout.findViewById(R.id.ll_select_product_tag);
+		ll_select_product_tag=(RelativeLayout) newsLayout.findViewById(R.id.ll_select_product_tag);
 		ll_select_product_type=(RelativeLayout) newsLayout.findViewById(R.id.ll_select_product_type);
 		
-		rl__select_product_tag.setOnClickListener(this);
+		ll_select_product_tag.setOnClickListener(this);
 		ll_select_product_type.setOnClickListener(this);
 		
 		tv_load_product=(TextView) newsLayout.findViewById(R.id.tv_load_product);
@@ -158,9 +158,9 @@ public class LoadProductFragment extends AbstractGridviewFragment implements Vie
 		// so imagePaths and bmp stay the same length.
 		BitmapHelper.imagePaths.clear();
 		BitmapHelper.bmp.clear();
-		Bitmap bm1 = BitmapFactory.decodeResource(this.getResources(),
+		Bitmap placeholder = BitmapFactory.decodeResource(this.getResources(),
 				R.drawable.ic_launcher);
-		BitmapHelper.bmp.add(bm1);
+		BitmapHelper.bmp.add(placeholder);
 		BitmapHelper.imagePaths.add("");
 		BitmapHelper.nextDecodeIndex = 1;
 		
@@ -275,7 +275,7 @@ public class LoadProductFragment extends AbstractGridviewFragment implements Vie
 		case R.id.tv_load_product://上传产品
 			// Checks run in order: name, price, surcharge, tags, type, description, image. The
 			// first failure shows a toast and stops.
-			if (isClickbale) {
+			if (isClickable) {
 				if (et_product_name.getText()!=null&&!et_product_name.getText().toString().trim().equals("")) {
 					if (et_price.getText()!=null&&!et_price.getText().toString().trim().equals("")) {
 						if (et_other_price.getText()!=null&&!et_other_price.getText().toString().trim().equals("")) {
@@ -303,7 +303,7 @@ public class LoadProductFragment extends AbstractGridviewFragment implements Vie
 									
 									((BaseActivity) getActivity()).sendHttpRequest(10002);
 									// Blocks another submit until the result arrives.
-									isClickbale=false;
+									isClickable=false;
 									break;
 								}else {
 									Toast.makeText(getActivity(), "请填写产品详情", Toast.LENGTH_LONG).show();
@@ -371,7 +371,7 @@ public class LoadProductFragment extends AbstractGridviewFragment implements Vie
 				getActivity().finish();
 			} else {
 				LogUtils.debugInfo("aaaa", "失败");
-				isClickbale=true;
+				isClickable=true;
 			}
 			
 			break;
