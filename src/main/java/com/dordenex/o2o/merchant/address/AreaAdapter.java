@@ -88,7 +88,7 @@ public class AreaAdapter extends BaseAdapter {
 			}
 		}
 	}
-	public void setSeclection(int position) {
+	public void setSelection(int position) {
 		clickTemp = position;
 	}
 	

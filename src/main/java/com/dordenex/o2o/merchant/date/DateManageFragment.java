@@ -101,16 +101,16 @@ public class DateManageFragment extends BaseFragment {
                         // (today until another day is tapped).
                         String[] strs = selectedDay.split("-");
                         StringBuffer sb = new StringBuffer();
-                        String copmare_selectedday=null;
+                        String compare_selectedday=null;
                         // Dates look like "2014-8-10"; only the month gets a leading zero, so
                         // "2014-8-5" becomes "2014-08-5" and the day part is kept as is.
                         if(Integer.valueOf(strs[1]) < 10){
-                            copmare_selectedday = sb.append(strs[0]).append("-").append("0").append(strs[1]).append("-").append(strs[2]).toString();
+                            compare_selectedday = sb.append(strs[0]).append("-").append("0").append(strs[1]).append("-").append(strs[2]).toString();
                         }else {
-                            copmare_selectedday = selectedDay;
+                            compare_selectedday = selectedDay;
                         }
 
-                        unServiceTimes = timeMap.get(copmare_selectedday);
+                        unServiceTimes = timeMap.get(compare_selectedday);
                         timeAdapter.setUnserviceTime(unServiceTimes);
                         timeAdapter.notifyDataSetChanged();
                         if( timeMap != null) {
@@ -128,7 +128,7 @@ public class DateManageFragment extends BaseFragment {
     /*在加载数据未完全显示期间，选中的效果不可被调用*/
     private  boolean  isDaytimeClickable  = false;
 
-    private  boolean    isClickCancleAll = false;
+    private  boolean    isClickCancelAll = false;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -158,7 +158,7 @@ public class DateManageFragment extends BaseFragment {
                 LogUtils.debugInfo("aaa", "获取不可服务时间");
                 // Runs the request on a worker thread. The result, possibly null, goes to mhandler
                 // as what 1 and is cast there to the date-to-slots map.
-                Map<String,List<String>> timeList = (Map<String,List<String>>) IApiFactory.getOrderApi().isInServiceTime(new JSONObject());
+                Map<String,List<String>> timeList = IApiFactory.getOrderApi().isInServiceTime(new JSONObject());
                 Message msg = mhandler.obtainMessage();
                 msg.obj = timeList;
                 msg.what = 1;
@@ -184,51 +184,51 @@ public class DateManageFragment extends BaseFragment {
         //获取时间 比较的格式2014-8-10 转为:2014-08-10,再去赋值
         String[] strs = selectedDay.split("-");
         StringBuffer sb = new StringBuffer();
-        String copmare_selectedday=null;
+        String compare_selectedday=null;
         if(Integer.valueOf(strs[1]) < 10){
-            copmare_selectedday = sb.append(strs[0]).append("-").append("0").append(strs[1]).append("-").append(strs[2]).toString();
+            compare_selectedday = sb.append(strs[0]).append("-").append("0").append(strs[1]).append("-").append(strs[2]).toString();
         }else {
-            copmare_selectedday = selectedDay;
+            compare_selectedday = selectedDay;
         }
 
         // Starts with no selected slots for today; selection state lives in selectedDayAndTimes,
         // and the adapter only holds a reference to one day's list.
-        timeAdapter.setSeclection(null,selectedDay);
+        timeAdapter.setSelection(null,selectedDay);
         //绑定适配器
         gv_time.setAdapter(timeAdapter);
 
         gv_time.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 //获取时间 比较的格式2014-8-10 转为:2014-08-10,再去赋值
                 String[] strs = selectedDay.split("-");
                 StringBuffer sb = new StringBuffer();
-                String copmare_selectedday=null;
+                String compare_selectedday=null;
                 if(Integer.valueOf(strs[1]) < 10){
-                    copmare_selectedday = sb.append(strs[0]).append("-").append("0").append(strs[1]).append("-").append(strs[2]).toString();
+                    compare_selectedday = sb.append(strs[0]).append("-").append("0").append(strs[1]).append("-").append(strs[2]).toString();
                 }else {
-                    copmare_selectedday = selectedDay;
+                    compare_selectedday = selectedDay;
                 }
 
                 // Until the fetch has delivered, clicks only show a toast.
                 if(isDaytimeClickable) {
                     // Tapping a slot toggles it in the list stored for the day; the first tap on a
                     // day creates that list.
-                    if (selectedDayAndTimes.containsKey(copmare_selectedday)){
-                        List<String> selectedTimes = selectedDayAndTimes.get(copmare_selectedday);
-                        // paramInt indexes dayTimes directly because the adapter count is
+                    if (selectedDayAndTimes.containsKey(compare_selectedday)){
+                        List<String> selectedTimes = selectedDayAndTimes.get(compare_selectedday);
+                        // position indexes dayTimes directly because the adapter count is
                         // dayTimes.length.
-                        if(selectedTimes.contains(dayTimes[paramInt])){
-                            selectedTimes.remove(dayTimes[paramInt]);
+                        if(selectedTimes.contains(dayTimes[position])){
+                            selectedTimes.remove(dayTimes[position]);
                         }else{
-                            selectedTimes.add(dayTimes[paramInt]);
+                            selectedTimes.add(dayTimes[position]);
                         }
-                        timeAdapter.setSeclection(selectedTimes, selectedDay);
+                        timeAdapter.setSelection(selectedTimes, selectedDay);
                     }else {
                         List<String> selectedTimes = new ArrayList<String>();
-                        selectedTimes.add(dayTimes[paramInt]);
-                        selectedDayAndTimes.put(copmare_selectedday,selectedTimes);
-                        timeAdapter.setSeclection(selectedTimes,selectedDay);
+                        selectedTimes.add(dayTimes[position]);
+                        selectedDayAndTimes.put(compare_selectedday,selectedTimes);
+                        timeAdapter.setSelection(selectedTimes,selectedDay);
                     }
                     timeAdapter.notifyDataSetChanged();
                 }else{
@@ -249,40 +249,40 @@ public class DateManageFragment extends BaseFragment {
         final WeekDayAdapter weekAdapter = new WeekDayAdapter(getActivity(),dayList);
 
         //设置被设置的选择状态
-        weekAdapter.setSeclection(0);
+        weekAdapter.setSelection(0);
         selectedDay = dayList.get(0)[2];
         //绑定适配器
         gv_week.setAdapter(weekAdapter);
 
         gv_week.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong) {
-                selectedDay = dayList.get(paramInt)[2];
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                selectedDay = dayList.get(position)[2];
                 //获取时间 比较的格式2014-8-10 转为:2014-08-10,再去赋值
                 String[] strs = selectedDay.split("-");
                 StringBuffer sb = new StringBuffer();
-                String copmare_selectedday=null;
+                String compare_selectedday=null;
                 if(Integer.valueOf(strs[1]) < 10){
-                    copmare_selectedday = sb.append(strs[0]).append("-").append("0").append(strs[1]).append("-").append(strs[2]).toString();
+                    compare_selectedday = sb.append(strs[0]).append("-").append("0").append(strs[1]).append("-").append(strs[2]).toString();
                 }else {
-                    copmare_selectedday = selectedDay;
+                    compare_selectedday = selectedDay;
                 }
 
                 // Before the fetch completes there is nothing to apply and the adapter keeps its
                 // current unserviceable list.
                 if(timeMap != null) {
-                    unServiceTimes = timeMap.get(copmare_selectedday);
+                    unServiceTimes = timeMap.get(compare_selectedday);
                     timeAdapter.setUnserviceTime(unServiceTimes);
                 }
-                weekAdapter.setSeclection(paramInt);
+                weekAdapter.setSelection(position);
                 weekAdapter.notifyDataSetChanged();
 
                 //如果当前项有选项值，更改时间选项
-                if (selectedDayAndTimes.containsKey(copmare_selectedday)) {
+                if (selectedDayAndTimes.containsKey(compare_selectedday)) {
                     // The select-all icon shows as selected only when the day holds all 24 slots
                     // of dayTimes.
-                    List<String> selectedTimes = selectedDayAndTimes.get(copmare_selectedday);
-                    timeAdapter.setSeclection(selectedTimes, selectedDay);
+                    List<String> selectedTimes = selectedDayAndTimes.get(compare_selectedday);
+                    timeAdapter.setSelection(selectedTimes, selectedDay);
                     timeAdapter.notifyDataSetChanged();
 
                     /*如果选中的日期设置成了全天，则确定被选中需要更改*/
@@ -294,7 +294,7 @@ public class DateManageFragment extends BaseFragment {
                     // A day without an entry shows nothing selected and the select-all icon
                     // cleared.
                     setSelectedStatus(false);
-                    timeAdapter.setSeclection(null,selectedDay);
+                    timeAdapter.setSelection(null,selectedDay);
                     timeAdapter.notifyDataSetChanged();
                 }
             }
@@ -383,7 +383,7 @@ public class DateManageFragment extends BaseFragment {
             if(selectedDayAndTimes.containsKey(selected_day)){
                 selectedDayAndTimes.remove(selected_day);
                 timeAdapter.setUnserviceTime(null);
-                timeAdapter.setSeclection(null,selectedDay);
+                timeAdapter.setSelection(null,selectedDay);
             }
 
         }else{
@@ -398,7 +398,7 @@ public class DateManageFragment extends BaseFragment {
             // Copied into an ArrayList because Arrays.asList is fixed-size, and later slot toggles
             // call add and remove on this list.
             selectedDayAndTimes.put(selected_day,allTimes);
-            timeAdapter.setSeclection(allTimes,selectedDay);
+            timeAdapter.setSelection(allTimes,selectedDay);
 
         }
         // setCompoundDrawables draws using the drawable's bounds, so they must be set first or the
@@ -452,10 +452,10 @@ public class DateManageFragment extends BaseFragment {
      * 访问网络处理
      */
     @Override
-    public Object doHttpRequest(int paramInt) {
+    public Object doHttpRequest(int msg_type) {
         // Stays null for any code other than 10046.
         Boolean ret = null;
-        switch (paramInt){
+        switch (msg_type){
             //提交不可服务时间
             case 10046:
                 JSONObject  requestObj = new JSONObject();

@@ -40,7 +40,7 @@ public class DayTimeAdapter extends BaseAdapter {
     /**
      * Changes made later to the stored list show after notifyDataSetChanged.
      */
-    public  void setSeclection(List<String> selectedTimes, String selectedDate){
+    public  void setSelection(List<String> selectedTimes, String selectedDate){
         this.selectedTimes = selectedTimes;
         this.selectedDate  = selectedDate;
     }
@@ -55,30 +55,30 @@ public class DayTimeAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int paramInt) {
-        return dayTimes[paramInt];
+    public Object getItem(int position) {
+        return dayTimes[position];
     }
 
     @Override
-    public long getItemId(int paramInt) {
-        return paramInt;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
-        if (paramView == null) {
+        if (convertView == null) {
             holder = new ViewHolder();
-            paramView = LayoutInflater.from(this.context).inflate(R.layout.tag_item, null);
-            holder.tv = (TextView) paramView.findViewById(R.id.tv);
-            paramView.setTag(holder);
+            convertView = LayoutInflater.from(this.context).inflate(R.layout.tag_item, null);
+            holder.tv = (TextView) convertView.findViewById(R.id.tv);
+            convertView.setTag(holder);
         } else {
-            holder = (ViewHolder) paramView.getTag();
+            holder = (ViewHolder) convertView.getTag();
         }
 
         // When selectedDate is null the background is not set, so a recycled view keeps its last
         // one.
-        holder.tv.setText(dayTimes[paramInt]);// 给控件赋值
+        holder.tv.setText(dayTimes[position]);// 给控件赋值
 
         /*设置不可服务之间*/
         /*获取时间 比较的格式2014-8-10 转为:2014-08-10*/
@@ -111,18 +111,18 @@ public class DayTimeAdapter extends BaseAdapter {
             // On today, slots whose leading hour is at or before the current hour are greyed: at
             // 14:20, "14:00" is grey and "15:00" is not. Each entry must start with an integer
             // before ":". Past, unserviceable and selected slots all share the same grey.
-            if (current_day.equals(selected_day) && Integer.valueOf(dayTimes[paramInt].split(":")[0]) <= cl.get(Calendar.HOUR_OF_DAY)) {
-                paramView.setBackgroundResource(R.drawable.rounded_tag_grey);
-            } else if (unserviceTime != null && unserviceTime.contains(dayTimes[paramInt])) {
-                paramView.setBackgroundResource(R.drawable.rounded_tag_grey);
-            } else if (selectedTimes != null && selectedTimes.contains(dayTimes[paramInt])) {
-                paramView.setBackgroundResource(R.drawable.rounded_tag_grey);
+            if (current_day.equals(selected_day) && Integer.valueOf(dayTimes[position].split(":")[0]) <= cl.get(Calendar.HOUR_OF_DAY)) {
+                convertView.setBackgroundResource(R.drawable.rounded_tag_grey);
+            } else if (unserviceTime != null && unserviceTime.contains(dayTimes[position])) {
+                convertView.setBackgroundResource(R.drawable.rounded_tag_grey);
+            } else if (selectedTimes != null && selectedTimes.contains(dayTimes[position])) {
+                convertView.setBackgroundResource(R.drawable.rounded_tag_grey);
             } else {
-                paramView.setBackgroundResource(R.drawable.rounded_tag_transparent);
+                convertView.setBackgroundResource(R.drawable.rounded_tag_transparent);
             }
         }
 
-        return paramView;
+        return convertView;
     }
 
     private class ViewHolder {

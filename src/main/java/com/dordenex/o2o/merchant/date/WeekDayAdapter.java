@@ -34,7 +34,7 @@ public class WeekDayAdapter extends BaseAdapter {
         this.weekDayList  = weekDayList ;
     }
 
-    public void setSeclection(int position) {
+    public void setSelection(int position) {
         clickTemp = position;
     }
     
@@ -44,39 +44,39 @@ public class WeekDayAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int paramInt) {
-        return weekDayList.get(paramInt);
+    public Object getItem(int position) {
+        return weekDayList.get(position);
     }
 
     @Override
-    public long getItemId(int paramInt) {
-        return paramInt;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
+    public View getView(int position, View convertView, ViewGroup parent) {
       ViewHolder holder;
-      if (paramView == null) {
+      if (convertView == null) {
           holder = new ViewHolder();
-          paramView=LayoutInflater.from(this.context).inflate(R.layout.date_time_week, null);
-          holder.tv_week=(TextView) paramView.findViewById(R.id.tv_week);
-          holder.tv_day=(TextView) paramView.findViewById(R.id.tv_day);
-          paramView.setTag(holder);
+          convertView=LayoutInflater.from(this.context).inflate(R.layout.date_time_week, null);
+          holder.tv_week=(TextView) convertView.findViewById(R.id.tv_week);
+          holder.tv_day=(TextView) convertView.findViewById(R.id.tv_day);
+          convertView.setTag(holder);
       } else {
-      holder = (ViewHolder) paramView.getTag();
+      holder = (ViewHolder) convertView.getTag();
       }
-      holder.tv_week.setText(weekDayList.get(paramInt)[0]);// 给控件赋值
-      holder.tv_day.setText(weekDayList.get(paramInt)[1]);// 给控件赋值
+      holder.tv_week.setText(weekDayList.get(position)[0]);// 给控件赋值
+      holder.tv_day.setText(weekDayList.get(position)[1]);// 给控件赋值
       // Both branches set the colors, so a recycled view never keeps a highlight from another
       // position.
-      if (clickTemp == paramInt) {
+      if (clickTemp == position) {
     	  holder.tv_week.setTextColor(context.getResources().getColor(R.color.text_yellow));
           holder.tv_day.setTextColor(context.getResources().getColor(R.color.text_yellow));
       } else {
     	  holder.tv_week.setTextColor(context.getResources().getColor(R.color.text_light_grey));
           holder.tv_day.setTextColor(context.getResources().getColor(R.color.text_light_grey));
       }
-      return paramView;
+      return convertView;
     }
 
     private class ViewHolder {
