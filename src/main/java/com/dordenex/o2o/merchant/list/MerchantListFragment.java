@@ -50,12 +50,12 @@ public class MerchantListFragment extends AbstractListFragment {
 	 * Toggles sort three between 3 and 4. It starts at 3, so the first tap sends order 4 with the
 	 * up arrow and the next tap sends 3 with the down arrow.
 	 */
-	private int flag = 3;
+	private int priceOrder = 3;
 	/**
 	 * Sort order sent as "order". A value of 0 means no sort, and the key is left out. Sort one
 	 * sends 1 and sort two sends 2.
 	 */
-	private int temp;
+	private int sortOrder;
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
@@ -102,7 +102,7 @@ public class MerchantListFragment extends AbstractListFragment {
 			tagsAdapter = new AbstractTagsAdapter(getActivity(), tags);
 			gv_tags.setAdapter(tagsAdapter);
 			if (tags.size() > 0) {
-				getMerchatsFromClient(null, "1", true);
+				getMerchantsFromClient(null, "1", true);
 			}
 		} else {
 			// 标签用户尚未缓存成功
@@ -143,21 +143,21 @@ public class MerchantListFragment extends AbstractListFragment {
 					// to none.
 					if (tags.get(position).getTagId().equals(selected_tag_id)) {
 						onCleanAll();
-						temp = 0;
+						sortOrder = 0;
 						tagsAdapter.setSelection(-1);
 						tagsAdapter.notifyDataSetChanged();
 						currentTag = "";
-						getMerchatsFromClient(null, "1", true);
+						getMerchantsFromClient(null, "1", true);
 						selected_tag_id = "-1";
 					} else {
 						onCleanAll();
-						temp = 0;
+						sortOrder = 0;
 						tagsAdapter.setSelection(position);
 						tagsAdapter.notifyDataSetChanged();
 						// currentTag must be set before the request, because the request thread
 						// reads it when it runs.
 						currentTag = tags.get(position).getTagId();
-						getMerchatsFromClient(null, "1", true);
+						getMerchantsFromClient(null, "1", true);
 						selected_tag_id = tags.get(position).getTagId();
 					}
 					showLoadingView();
@@ -184,31 +184,31 @@ public class MerchantListFragment extends AbstractListFragment {
 				upActiveDrawable.setBounds(0, 0, upActiveDrawable.getMinimumWidth(), upActiveDrawable.getMinimumHeight());
 				((TextView) v).setCompoundDrawables(null, null, upActiveDrawable, null);
 				((TextView) v).setCompoundDrawablePadding(2);
-				temp = 1;
+				sortOrder = 1;
 			} else if (v.getId() == R.id.tv_sort_two) {
 				Drawable upActiveDrawable = getResources().getDrawable(R.drawable.down_active);
 				upActiveDrawable.setBounds(0, 0, upActiveDrawable.getMinimumWidth(), upActiveDrawable.getMinimumHeight());
 				((TextView) v).setCompoundDrawables(null, null, upActiveDrawable, null);
 				((TextView) v).setCompoundDrawablePadding(2);
-				temp = 2;
+				sortOrder = 2;
 			} else if (v.getId() == R.id.tv_sort_three) {
-				if (flag == 3) {
+				if (priceOrder == 3) {
 					Drawable upActiveDrawable = getResources().getDrawable(R.drawable.up_active);
 					upActiveDrawable.setBounds(0, 0, upActiveDrawable.getMinimumWidth(), upActiveDrawable.getMinimumHeight());
 					((TextView) v).setCompoundDrawables(null, null, upActiveDrawable, null);
 					((TextView) v).setCompoundDrawablePadding(2);
-					flag = 4;
-				} else if (flag == 4) {
+					priceOrder = 4;
+				} else if (priceOrder == 4) {
 					Drawable upActiveDrawable = getResources().getDrawable(R.drawable.down_active);
 					upActiveDrawable.setBounds(0, 0, upActiveDrawable.getMinimumWidth(), upActiveDrawable.getMinimumHeight());
 					((TextView) v).setCompoundDrawables(null, null, upActiveDrawable, null);
 					((TextView) v).setCompoundDrawablePadding(2);
-					flag = 3;
+					priceOrder = 3;
 				}
-				temp = flag;
+				sortOrder = priceOrder;
 			}
 			showLoadingView();
-			getMerchatsFromClient(null, "1", true);
+			getMerchantsFromClient(null, "1", true);
 		}
 	}
 
@@ -232,7 +232,7 @@ public class MerchantListFragment extends AbstractListFragment {
 	public void updateFragmentUI(Message msg) {
 	}
 
-	private void getMerchatsFromClient(final String name, final String page, final boolean isRefresh) {
+	private void getMerchantsFromClient(final String name, final String page, final boolean isRefresh) {
 		// Only the first request shows the loading view here; later callers show it themselves.
 		if (firstStart) {
 			showLoadingView();
@@ -256,8 +256,8 @@ public class MerchantListFragment extends AbstractListFragment {
 					if (!TextUtils.isEmpty(name)) {								
 						requestMessage.put("name", name);
 					}
-					if (temp != 0) {
-						requestMessage.put("order", temp);
+					if (sortOrder != 0) {
+						requestMessage.put("order", sortOrder);
 					}
 					requestMessage.put("page", page);
 					// An arg1 of 1 tells the handler to clear the list before adding this page.
@@ -273,12 +273,12 @@ public class MerchantListFragment extends AbstractListFragment {
 
 	@Override
 	public void onRefresh(int tag) {
-		getMerchatsFromClient(null, "1", true);
+		getMerchantsFromClient(null, "1", true);
 	}
 
 	@Override
 	public void onLoadData(Object obj, int nextPage) {
-		getMerchatsFromClient(null, nextPage + "", false);
+		getMerchantsFromClient(null, nextPage + "", false);
 	}
 
 	private void showProgressDialog() {
@@ -315,7 +315,7 @@ public class MerchantListFragment extends AbstractListFragment {
 					tagsAdapter = new AbstractTagsAdapter(getActivity(), tags);
 					gv_tags.setAdapter(tagsAdapter);
 					if (tags.size() > 0) {
-						getMerchatsFromClient(null, "1", true);
+						getMerchantsFromClient(null, "1", true);
 					}
 				}
 				break;
@@ -338,14 +338,14 @@ public class MerchantListFragment extends AbstractListFragment {
 							merchantListAdapter.notifyDataSetChanged();
 						} else {
 							if (msg.arg1 == 1) {
-								Toast.makeText(getActivity(), "暂时未有服务人员", 0).show();
+								Toast.makeText(getActivity(), "暂时未有服务人员", Toast.LENGTH_SHORT).show();
 							} else {
-								Toast.makeText(getActivity(), "暂时无更多服务人员", 0).show();
+								Toast.makeText(getActivity(), "暂时无更多服务人员", Toast.LENGTH_SHORT).show();
 							}
 						}
 					}
 				} else {
-					Toast.makeText(getActivity(), "网络出现故障", 0).show();
+					Toast.makeText(getActivity(), "网络出现故障", Toast.LENGTH_SHORT).show();
 				}
 				break;
 
@@ -412,7 +412,7 @@ public class MerchantListFragment extends AbstractListFragment {
 				initTags();
 			} else if (isMerchantNull()) {
 				showLoadingView();
-				getMerchatsFromClient(null, "1", true);
+				getMerchantsFromClient(null, "1", true);
 			}
 		}
 	}
