@@ -60,11 +60,11 @@ public class OrderManagerDetailFragment extends OrderDetailFragment {
         switch (msg) {
         // receive or reject an order
         case 10034:
-            obj = receiveOrRejustOrder();
+            obj = receiveOrRejectOrder();
             break;
         // agree to or reject a cancellation
         case 10035:
-            obj = agreeOrRejustCancelOrder();
+            obj = agreeOrRejectCancelOrder();
             break;
         default:
             break;
@@ -72,7 +72,7 @@ public class OrderManagerDetailFragment extends OrderDetailFragment {
         return obj;
     }
 
-    private Object agreeOrRejustCancelOrder() {
+    private Object agreeOrRejectCancelOrder() {
         JSONObject jsonObj = new JSONObject();
         try {
             jsonObj.put("order_id", AppContants.SELECTED_ORDER.getOrderId());
@@ -86,7 +86,7 @@ public class OrderManagerDetailFragment extends OrderDetailFragment {
         return IApiFactory.getMerchantApi().agreeOrRejectCancelOrder(jsonObj);
     }
 
-    private Object receiveOrRejustOrder() {
+    private Object receiveOrRejectOrder() {
         JSONObject jsonObj = new JSONObject();
         try {
             jsonObj.put("order_id", AppContants.SELECTED_ORDER.getOrderId());

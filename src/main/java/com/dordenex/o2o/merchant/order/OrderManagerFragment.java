@@ -63,11 +63,11 @@ public class OrderManagerFragment extends AbstractListViewWithTabFragment implem
         switch (msg) {
         // receive or reject an order
         case 10034:
-            obj = receiveOrRejustOrder();
+            obj = receiveOrRejectOrder();
             break;
         // agree to or reject a cancellation
         case 10035:
-            obj = agreeOrRejustCancelOrder();
+            obj = agreeOrRejectCancelOrder();
             break;
         // load the order list
         case 10036:
@@ -87,7 +87,7 @@ public class OrderManagerFragment extends AbstractListViewWithTabFragment implem
         return obj;
     }
 
-    private Object agreeOrRejustCancelOrder() {
+    private Object agreeOrRejectCancelOrder() {
         JSONObject jsonObj = new JSONObject();
         try {
             jsonObj.put("order_id", AppContants.SELECTED_ORDER.getOrderId());
@@ -99,7 +99,7 @@ public class OrderManagerFragment extends AbstractListViewWithTabFragment implem
         return IApiFactory.getMerchantApi().agreeOrRejectCancelOrder(jsonObj);
     }
 
-    private Object receiveOrRejustOrder() {
+    private Object receiveOrRejectOrder() {
         JSONObject jsonObj = new JSONObject();
         try {
             jsonObj.put("order_id", AppContants.SELECTED_ORDER.getOrderId());
@@ -127,15 +127,15 @@ public class OrderManagerFragment extends AbstractListViewWithTabFragment implem
         }
     }
 
-    private void isUpdateAdapter(boolean isUpdate, String agreeStatus, String rejustStatus) {
+    private void isUpdateAdapter(boolean isUpdate, String agreeStatus, String rejectStatus) {
         if (isUpdate) {
-            updateAdapter(agreeStatus, rejustStatus);
+            updateAdapter(agreeStatus, rejectStatus);
         } else {
             Toast.makeText(getActivity(), "操作失败", Toast.LENGTH_SHORT).show();
         }
     }
 
-    private void updateAdapter(String agreeStatus, String rejustStatus) {
+    private void updateAdapter(String agreeStatus, String rejectStatus) {
         // SELECTED_ORDER must still be in orderListData. Otherwise indexOf returns -1 and set()
         // throws.
         int location = orderListData.indexOf(AppContants.SELECTED_ORDER);
@@ -144,7 +144,7 @@ public class OrderManagerFragment extends AbstractListViewWithTabFragment implem
         if ("1".equalsIgnoreCase(AppContants.AGREE_OR_REJECT)) {
             AppContants.SELECTED_ORDER.setOrderStatus(agreeStatus);
         } else if ("0".equalsIgnoreCase(AppContants.AGREE_OR_REJECT)) {
-            AppContants.SELECTED_ORDER.setOrderStatus(rejustStatus);
+            AppContants.SELECTED_ORDER.setOrderStatus(rejectStatus);
         }
         orderListData.set(location, AppContants.SELECTED_ORDER);
         orderListAdapter.notifyDataSetChanged();
