@@ -126,27 +126,27 @@ public class AccountNoteFragment extends AbstractListViewWithTabFragment{
     	int year = cal.get(Calendar.YEAR); 
     	int month = cal.get(Calendar.MONTH)+1;
     	
-    	String[] str0 = new String[2];
-    	str0[0] = year+"-"+month;
-    	str0[1] = "本月";
-    	listdata.add(str0);
+    	String[] thisMonthTab = new String[2];
+    	thisMonthTab[0] = year+"-"+month;
+    	thisMonthTab[1] = "本月";
+    	listdata.add(thisMonthTab);
     	
-    	String[] str;
+    	String[] monthTab;
     	int before;
     	for (int i = 0; i < 5; i++) {
-    		str = new String[2];
+    		monthTab = new String[2];
     		// The month wraps into the previous year. In February (month 2), i=1 gives before=0,
     		// which becomes "(Y-1)-12", and i=4 gives -3, which becomes "(Y-1)-9". Months here are
     		// not zero-padded.
     		before = month-i-1;
     		if (before>0) {
-    			str[0] = year+"-"+before;
-    			str[1] = before+" 月";
+    			monthTab[0] = year+"-"+before;
+    			monthTab[1] = before+" 月";
 			}else{
-				str[0] = (year-1)+"-"+(12+before);
-				str[1] = (12+before)+" 月";
+				monthTab[0] = (year-1)+"-"+(12+before);
+				monthTab[1] = (12+before)+" 月";
 			}
-    		listdata.add(str);
+    		listdata.add(monthTab);
 		}
     	return listdata;
     }
@@ -207,8 +207,7 @@ public class AccountNoteFragment extends AbstractListViewWithTabFragment{
     public String getCurrentDate() {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM");
         Date currentTime = new Date(System.currentTimeMillis());
-        String dateString = formatter.format(currentTime);
-        return dateString;
+        return formatter.format(currentTime);
     }
 	
 	@Override

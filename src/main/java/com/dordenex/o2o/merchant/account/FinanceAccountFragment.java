@@ -117,8 +117,7 @@ public class FinanceAccountFragment extends BaseFragment{
     private String getUserId(){
         SharedPreferences share = getActivity().getSharedPreferences("THINK_O2O",Context.MODE_PRIVATE);
         // This returns an empty string when no login uid is stored.
-        String userId = share.getString("login_uid", "");
-        return userId;
+        return share.getString("login_uid", "");
     }
 
     private void commitRequest(){

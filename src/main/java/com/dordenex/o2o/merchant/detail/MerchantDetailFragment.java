@@ -98,10 +98,10 @@ public class MerchantDetailFragment extends Fragment implements View.OnClickList
             // The tag view gets the screen width minus 100 px. For example, 1080 becomes 980.
             metrics.widthPixels = metrics.widthPixels - 100;
             // 设置标签之间的间隔
-            LinearLayout.LayoutParams parames = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT);
-            parames.rightMargin = 10;
-            dll_merchant_tag.addView(new MyView(getActivity(), merchant.getMerchantTags(), metrics), parames);
+            layoutParams.rightMargin = 10;
+            dll_merchant_tag.addView(new MyView(getActivity(), merchant.getMerchantTags(), metrics), layoutParams);
 
             dll_merchant_tag.setVisibility(View.VISIBLE);
         } else {
@@ -206,11 +206,11 @@ public class MerchantDetailFragment extends Fragment implements View.OnClickList
         if (merchant == null || TextUtils.isEmpty(merchant.getMerchantUid())) {
             return;
         }
-        String productInfo = merchant.getMerchantInfo();
+        String merchantInfo = merchant.getMerchantInfo();
         // The description is cut to its first 100 characters. It is used only by the customize
         // callback.
-        if (!TextUtils.isEmpty(productInfo) && productInfo.length() > 100) {
-            productInfo = productInfo.substring(0, 100);
+        if (!TextUtils.isEmpty(merchantInfo) && merchantInfo.length() > 100) {
+            merchantInfo = merchantInfo.substring(0, 100);
         }
         String title = merchant.getMerchantName();// 分享的标题
         // This one URL, built from the service id, feeds the text, the link and the callback.
@@ -228,7 +228,7 @@ public class MerchantDetailFragment extends Fragment implements View.OnClickList
         onekeyShare.setSilent(false);
         // 启动分享GUI
         onekeyShare.setShareContentCustomizeCallback(new OneKeyShareUtils.CustomShareStype(getActivity(),
-                productInfo, title, url));
+                merchantInfo, title, url));
         onekeyShare.show(getActivity());
     }
 }

@@ -76,7 +76,7 @@ public class MerchantDetailPageFragment extends BaseFragment implements View.OnC
 
         addHeadView();
 
-        setListviewAdapter();
+        setListViewProxy();
 
         // Must run after addHeadView(), because loadMerchantInfo() inside it is what assigns
         // bundle; called earlier this would throw a NullPointerException. A collection value of 1
@@ -91,7 +91,7 @@ public class MerchantDetailPageFragment extends BaseFragment implements View.OnC
         return newsLayout;
     }
 
-    private void setListviewAdapter() {
+    private void setListViewProxy() {
         proxy = new AutoListViewProxy(lv_data, getActivity());
         proxy.setOnAutoListViewListener(this);
     }
@@ -123,11 +123,11 @@ public class MerchantDetailPageFragment extends BaseFragment implements View.OnC
         if (merchant == null || TextUtils.isEmpty(merchant.getMerchantUid())) {
             return;
         }
-        String productInfo = merchant.getMerchantInfo();
+        String merchantInfo = merchant.getMerchantInfo();
         // Caps the summary at its first 100 characters, so a 250-character description is cut to
         // 100.
-        if(!TextUtils.isEmpty(productInfo) && productInfo.length() > 100) {
-            productInfo = productInfo.substring(0, 100);
+        if(!TextUtils.isEmpty(merchantInfo) && merchantInfo.length() > 100) {
+            merchantInfo = merchantInfo.substring(0, 100);
         }
         String title = merchant.getMerchantName();
         String url = OneKeyShareUtils.BASE_SHARE_SERVICE_URL + merchant.getService_id();
@@ -140,7 +140,7 @@ public class MerchantDetailPageFragment extends BaseFragment implements View.OnC
         onekeyShare.setSiteUrl("");
         onekeyShare.setSilent(false);
         onekeyShare.setShareContentCustomizeCallback(new OneKeyShareUtils.CustomShareStype(getActivity(),
-                productInfo, title, url));
+                merchantInfo, title, url));
         onekeyShare.show(getActivity());
     }
 

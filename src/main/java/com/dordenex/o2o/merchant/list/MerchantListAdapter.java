@@ -33,7 +33,7 @@ public class MerchantListAdapter extends BaseAdapter {
 
 	private boolean isEdited;
 	private boolean isSelectedAll;
-	private LinearLayout.LayoutParams parames;
+	private LinearLayout.LayoutParams layoutParams;
 	private DisplayMetrics metrics;
 
 	public List<String> merchantIds;
@@ -68,7 +68,7 @@ public class MerchantListAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Without metrics and parames the tag strip is never filled, because getView needs both.
+	 * Without metrics and layoutParams the tag strip is never filled, because getView needs both.
 	 */
 	public MerchantListAdapter(Context context,
 			List<Merchant> merchantList) {
@@ -82,14 +82,14 @@ public class MerchantListAdapter extends BaseAdapter {
 	public MerchantListAdapter(Context context,
 			List<Merchant> merchantList,
 			DisplayMetrics metrics,
-			LinearLayout.LayoutParams parames) {
+			LinearLayout.LayoutParams layoutParams) {
 		this.context = context;
 		this.merchantList = merchantList;
 		isEdited = false;
 		isSelectedAll = false;
 		merchantIds = new ArrayList<String>();
 		this.metrics = metrics;
-		this.parames = parames;
+		this.layoutParams = layoutParams;
 	}
 
 	@Override
@@ -191,8 +191,8 @@ public class MerchantListAdapter extends BaseAdapter {
 		holder.tv_merchant_service_count.setText(merchantList.get(position).getServiceCount());
 		// A recycled row drops the tags of the merchant it showed before.
 		holder.ll_tags.removeAllViews();
-		if (merchantList.get(position).getMerchantTags() != null && merchantList.get(position).getMerchantTags().size() != 0  && metrics != null && parames != null) {
-			holder.ll_tags.addView(new MyView(context, merchantList.get(position).getMerchantTags(), metrics), parames);
+		if (merchantList.get(position).getMerchantTags() != null && merchantList.get(position).getMerchantTags().size() != 0  && metrics != null && layoutParams != null) {
+			holder.ll_tags.addView(new MyView(context, merchantList.get(position).getMerchantTags(), metrics), layoutParams);
 		}
 
 		// Only the last row drops its divider line.

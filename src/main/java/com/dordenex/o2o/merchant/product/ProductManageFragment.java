@@ -237,7 +237,7 @@ public class ProductManageFragment extends BaseFragment implements
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				boolean flag = (Boolean) doDeleteCollectedProductRequest();
+				boolean flag = (Boolean) doDeleteProductsRequest();
 				Message msg = mhandler.obtainMessage();
 				msg.obj = flag;
 				msg.what = 10049;
@@ -286,7 +286,7 @@ public class ProductManageFragment extends BaseFragment implements
 	 * 
 	 * @return
 	 */
-	private Object doDeleteCollectedProductRequest() {
+	private Object doDeleteProductsRequest() {
 
 		JSONObject requestDeleteProduct = new JSONObject();
 
@@ -413,9 +413,9 @@ public class ProductManageFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// 列表显示的是plist, 位置需减去下拉头
-		Product p = plist.get(arg2 - 1);
+		Product p = plist.get(position - 1);
 		Bundle bundle = new Bundle();
 		bundle.putParcelable("product", p);
 		List<String> tags = p.getProductTags();

@@ -19,7 +19,7 @@ import java.util.List;
  * title, the prompt text and the tag list it supplies.
  */
 public class MerchantTagFragment extends TagFragment implements TagFragment.TagListener {
-	private List<Tag> strs;
+	private List<Tag> tagList;
 	
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -58,7 +58,7 @@ public class MerchantTagFragment extends TagFragment implements TagFragment.TagL
 	 */
 	@Override
 	public List<Tag> getTagData() {
-		return strs;
+		return tagList;
 	}
 	
 }
