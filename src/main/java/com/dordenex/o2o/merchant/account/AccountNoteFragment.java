@@ -14,6 +14,7 @@ import com.dordenex.o2o.api.factory.IApiFactory;
 import com.dordenex.o2o.base.activity.BaseActivity;
 import com.dordenex.o2o.base.tab.AbstractListViewWithTabFragment;
 import com.dordenex.o2o.component.AutoListViewProxy;
+import com.dordenex.o2o.constant.AppContants;
 import com.dordenex.o2o.core.component.titlebar.TitleBar;
 import com.dordenex.o2o.merchant.order.OrderManagerListAdapter;
 import com.dordenex.o2o.model.Order;
@@ -46,7 +47,7 @@ public class AccountNoteFragment extends AbstractListViewWithTabFragment{
 	@Override
 	public void updateFragmentUI(Message msg) {
 		switch (msg.what) {
-			case 10041:
+			case AppContants.GET_ACCOUNT_LIST:
 				dismissLoadingView();
 				if (msg.obj != null) {
 					@SuppressWarnings("unchecked")
@@ -85,7 +86,7 @@ public class AccountNoteFragment extends AbstractListViewWithTabFragment{
 	public Object doHttpRequest(int msg) {
 		// Only the date is sent here, with no page. The paged path is getAccountList.
 		switch (msg) {
-			case 10041:
+			case AppContants.GET_ACCOUNT_LIST:
 				JSONObject jsonObj = new JSONObject();
 				try {
 					jsonObj.put("date", selectMonth);
@@ -196,7 +197,7 @@ public class AccountNoteFragment extends AbstractListViewWithTabFragment{
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                Message msg = mHandler.obtainMessage(10041);
+                Message msg = mHandler.obtainMessage(AppContants.GET_ACCOUNT_LIST);
                 msg.arg1 = (isRefresh ? 1 : 0);
                 msg.obj = IApiFactory.getMerchantApi().getAccountLists(jsonObj);
                 msg.sendToTarget();
@@ -227,7 +228,7 @@ public class AccountNoteFragment extends AbstractListViewWithTabFragment{
 				return;
 			}
 			switch (msg.what) {
-			case 10041:
+			case AppContants.GET_ACCOUNT_LIST:
 				dismissLoadingView();
                 lv_list.onRefreshComplete();
                 if (msg.arg1 == 1) {

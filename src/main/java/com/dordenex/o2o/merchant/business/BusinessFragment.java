@@ -28,7 +28,7 @@ public class BusinessFragment extends BaseFragment{
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 10027:
+			case AppContants.GET_USER_INFORMATION:
 				UserInfo usi = (UserInfo) msg.obj;
 				// A null result skips the local save and leaves USER_ID unchanged.
 				if (usi != null) { // 更新本地用户信息
@@ -65,11 +65,11 @@ public class BusinessFragment extends BaseFragment{
 	public Object doHttpRequest(int msg_type) {
 
 		switch (msg_type) {
-		case 10027:
+		case AppContants.GET_USER_INFORMATION:
 			UserInfo usi = IApiFactory.getUserApi().getUserInformation();
 			// The result is passed on through the handler under the same 10027 code rather than
 			// returned; doHttpRequest always returns null.
-			Message message = handler.obtainMessage(10027);
+			Message message = handler.obtainMessage(AppContants.GET_USER_INFORMATION);
 			message.obj = usi;
 			message.sendToTarget();
 			break;

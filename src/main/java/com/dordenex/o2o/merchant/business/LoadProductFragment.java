@@ -195,7 +195,7 @@ public class LoadProductFragment extends AbstractGridviewFragment implements Vie
  public Object doHttpRequest(int msg_type) {
 		Object obj = null;
 		switch (msg_type) {
-		case 10002://上传产品
+		case AppContants.LOAD_PRODUCT://上传产品
 			
 			// Joins ids with commas and no trailing comma: ["3","7"] gives "3,7"; an empty list
 			// gives "".
@@ -246,7 +246,7 @@ public class LoadProductFragment extends AbstractGridviewFragment implements Vie
 									BitmapHelper.imagePaths.get(0));
 			}
 			break;
-		case 10003:
+		case AppContants.GET_PRODUCT_TAG:
 			// The picker is opened from the request callback once the tag list is loaded. Back
 			// navigation returns to a fresh LoadProductFragment rebuilt from the statics.
 			ArrayList<Tag> tagList = IApiFactory.getProductApi().getTagList(new JSONObject());
@@ -257,7 +257,7 @@ public class LoadProductFragment extends AbstractGridviewFragment implements Vie
 			((BaseActivity) getActivity()).replaceFragment(new ProductTagFragment(), tag_bundle, 0, true);
 			break;
 			
-		case 10004:
+		case AppContants.GET_PRODUCT_TYPE:
 			ArrayList<Type> typeList = IApiFactory.getProductApi().getTypeList(new JSONObject());
 			Bundle type_bundle = new Bundle(getArguments());
 			type_bundle.putParcelableArrayList("product_type_list", typeList);
@@ -301,7 +301,7 @@ public class LoadProductFragment extends AbstractGridviewFragment implements Vie
 									AppContants.P_FEE=et_other_price.getText().toString().trim();
 									AppContants.P_DES=et_product_info.getText().toString().trim();
 									
-									((BaseActivity) getActivity()).sendHttpRequest(10002);
+									((BaseActivity) getActivity()).sendHttpRequest(AppContants.LOAD_PRODUCT);
 									// Blocks another submit until the result arrives.
 									isClickable=false;
 									break;
@@ -340,7 +340,7 @@ public class LoadProductFragment extends AbstractGridviewFragment implements Vie
 			// Saved before navigating because the picker replaces this fragment and the next
 			// instance reads only the statics.
 			saveValues();
-			((BaseActivity) getActivity()).sendHttpRequest(10003);
+			((BaseActivity) getActivity()).sendHttpRequest(AppContants.GET_PRODUCT_TAG);
 			break;
 			
 		case R.id.ll_select_product_type:
@@ -348,7 +348,7 @@ public class LoadProductFragment extends AbstractGridviewFragment implements Vie
 			// 隐藏软键盘
 			imms.hideSoftInputFromWindow(et_product_type.getWindowToken(), 0);
 			saveValues();
-			((BaseActivity) getActivity()).sendHttpRequest(10004);
+			((BaseActivity) getActivity()).sendHttpRequest(AppContants.GET_PRODUCT_TYPE);
 			break;
 		}
 		
@@ -357,7 +357,7 @@ public class LoadProductFragment extends AbstractGridviewFragment implements Vie
 	@Override
 	public void updateFragmentUI(Message msg) {
 		switch (msg.what) {
-		case 10002:
+		case AppContants.LOAD_PRODUCT:
 			// msg.obj is expected to be a Boolean upload result.
 			if ((Boolean) msg.obj) {
 				// Clears the images so the next form starts empty. Result code 1005 goes back to

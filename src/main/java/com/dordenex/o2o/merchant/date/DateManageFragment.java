@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.daldavio.o2o.R;
 import com.dordenex.o2o.api.factory.IApiFactory;
 import com.dordenex.o2o.base.fragment.BaseFragment;
+import com.dordenex.o2o.constant.AppContants;
 import com.dordenex.o2o.core.component.textview.CustomTextView;
 import com.dordenex.o2o.core.component.titlebar.TitleBar;
 import com.dordenex.o2o.core.utils.LogUtils;
@@ -457,7 +458,7 @@ public class DateManageFragment extends BaseFragment {
         Boolean ret = null;
         switch (msg_type){
             //提交不可服务时间
-            case 10046:
+            case AppContants.SUBMIT_UNSUBCRIBE_TIME:
                 JSONObject  requestObj = new JSONObject();
                 try {
                     // Each day becomes its own object {"date": [slots]} in the array. The key is
@@ -504,7 +505,7 @@ public class DateManageFragment extends BaseFragment {
     @Override
     public void updateFragmentUI(Message msg) {
         switch (msg.what) {
-            case 10046:
+            case AppContants.SUBMIT_UNSUBCRIBE_TIME:
                 // Expects msg.obj to be the Boolean that doHttpRequest returned for 10046.
                 boolean success  = (Boolean)msg.obj;
                 if(success){

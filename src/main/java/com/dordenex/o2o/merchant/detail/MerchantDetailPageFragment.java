@@ -261,7 +261,7 @@ public class MerchantDetailPageFragment extends BaseFragment implements View.OnC
                 // list while a later page appends to it.
                 msg.arg1 = isRefresh ? 1 : 0;
                 // Must match the 10019 case in UIHandler; products use 10018.
-                msg.what = 10019;
+                msg.what = AppContants.GET_MERCHANT_COMMENT_LIST;
                 msg.sendToTarget();
             }
         }).start();
@@ -287,7 +287,7 @@ public class MerchantDetailPageFragment extends BaseFragment implements View.OnC
                 Message msg = mHandler.obtainMessage();
                 msg.obj = plist;
                 msg.arg1 = isRefresh ? 1 : 0;
-                msg.what = 10018;
+                msg.what = AppContants.GET_MERCHANT_PRODUCT_LIST;
                 msg.sendToTarget();
             }
         }).start();
@@ -353,11 +353,11 @@ public class MerchantDetailPageFragment extends BaseFragment implements View.OnC
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 10018:
+                case AppContants.GET_MERCHANT_PRODUCT_LIST:
                     addClientProductsData(msg);
                     break;
 
-                case 10019:
+                case AppContants.GET_MERCHANT_COMMENT_LIST:
                     addClientCommentData(msg);
                     break;
             }

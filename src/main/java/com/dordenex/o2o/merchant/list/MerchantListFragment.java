@@ -19,6 +19,7 @@ import com.dordenex.o2o.api.factory.IApiFactory;
 import com.dordenex.o2o.base.listview.AbstractListFragment;
 import com.dordenex.o2o.base.listview.AbstractTagsAdapter;
 import com.dordenex.o2o.component.AutoListViewProxy;
+import com.dordenex.o2o.constant.AppContants;
 import com.dordenex.o2o.core.component.dialog.CustomProgressDialog;
 import com.dordenex.o2o.core.component.titlebar.TitleBar;
 import com.dordenex.o2o.main.MainActivity;
@@ -127,7 +128,7 @@ public class MerchantListFragment extends AbstractListFragment {
 					// view.
 					Message msg = mhandler.obtainMessage();
 					msg.obj = tlist;
-					msg.what = 10013;
+					msg.what = AppContants.GET_MERCHANT_LIST_TAG;
 					msg.sendToTarget();
 				}
 			}).start();
@@ -242,7 +243,7 @@ public class MerchantListFragment extends AbstractListFragment {
 			public void run() {
 				// The message is built before the try, so a JSONException still sends it with obj
 				// null. The handler then shows the network failure toast.
-				Message msg = mhandler.obtainMessage(10014);
+				Message msg = mhandler.obtainMessage(AppContants.GET_MERCHANT_LIST);
 				if (isRefresh) {
 					// A refresh resets the proxy's page index. The page counter advances only when
 					// a non-empty page arrives.
@@ -308,7 +309,7 @@ public class MerchantListFragment extends AbstractListFragment {
 			// Every message ends any pull-to-refresh in progress.
 			lv.onRefreshComplete();
 			switch (msg.what) {
-			case 10013:
+			case AppContants.GET_MERCHANT_LIST_TAG:
 				dismissLoadingView();
 				if (msg.obj != null) {
 					tags = (List<Tag>) msg.obj;
@@ -320,7 +321,7 @@ public class MerchantListFragment extends AbstractListFragment {
 				}
 				break;
 				
-			case 10014:
+			case AppContants.GET_MERCHANT_LIST:
 				dismissLoadingView();
 				// For example, a refresh returning 10 merchants clears the list and adds 10, while
 				// a load-more appends after the existing rows. An empty result shows a toast that
@@ -349,7 +350,7 @@ public class MerchantListFragment extends AbstractListFragment {
 				}
 				break;
 
-			case 10055:
+			case AppContants.GET_MERCHANT_LIST_BY_TAG:
 				// This case and 10056 replace merchantList and bind a new adapter. The old list
 				// object is emptied first, and merchantListAdapter still holds that emptied list.
 				if (merchantList != null) {
@@ -362,7 +363,7 @@ public class MerchantListFragment extends AbstractListFragment {
 				}
 				break;
 
-			case 10056:
+			case AppContants.GET_MERCHANT_LIST_KEY:
 				if (merchantList != null) {
 					merchantList.clear();
 				}

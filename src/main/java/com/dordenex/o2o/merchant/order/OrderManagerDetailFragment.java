@@ -59,11 +59,11 @@ public class OrderManagerDetailFragment extends OrderDetailFragment {
         Object obj = null;
         switch (msg) {
         // receive or reject an order
-        case 10034:
+        case AppContants.RECEIVE_ORDER_OR_NOT:
             obj = receiveOrRejectOrder();
             break;
         // agree to or reject a cancellation
-        case 10035:
+        case AppContants.AGREE_CANCEL_ORDER_OR_NOT:
             obj = agreeOrRejectCancelOrder();
             break;
         default:
@@ -101,7 +101,7 @@ public class OrderManagerDetailFragment extends OrderDetailFragment {
     @Override
     public void updateFragmentUI(Message msg) {
         switch (msg.what) {
-        case 10034:
+        case AppContants.RECEIVE_ORDER_OR_NOT:
             // A null result means the request failed. A non-null result must be a Boolean, or the
             // cast throws.
             if (msg.obj != null) {
@@ -117,7 +117,7 @@ public class OrderManagerDetailFragment extends OrderDetailFragment {
                 Toast.makeText(getActivity(), "网络出现故障", Toast.LENGTH_SHORT).show();
             }
             break;
-        case 10035:
+        case AppContants.AGREE_CANCEL_ORDER_OR_NOT:
             if (msg.obj != null) {
                 if ((Boolean) msg.obj) {
                     Toast.makeText(getActivity(), "操作成功", Toast.LENGTH_SHORT).show();

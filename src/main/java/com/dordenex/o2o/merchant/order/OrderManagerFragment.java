@@ -62,15 +62,15 @@ public class OrderManagerFragment extends AbstractListViewWithTabFragment implem
         Object obj = null;
         switch (msg) {
         // receive or reject an order
-        case 10034:
+        case AppContants.RECEIVE_ORDER_OR_NOT:
             obj = receiveOrRejectOrder();
             break;
         // agree to or reject a cancellation
-        case 10035:
+        case AppContants.AGREE_CANCEL_ORDER_OR_NOT:
             obj = agreeOrRejectCancelOrder();
             break;
         // load the order list
-        case 10036:
+        case AppContants.GET_MANAGER_ORDER_LIST:
             // Only the status is sent here, with no page. Paged loads go through
             // getManagerOrderTask.
             JSONObject jsonObj = new JSONObject();
@@ -114,12 +114,12 @@ public class OrderManagerFragment extends AbstractListViewWithTabFragment implem
     @Override
     public void updateFragmentUI(Message msg) {
         switch (msg.what) {
-        case 10034:
+        case AppContants.RECEIVE_ORDER_OR_NOT:
             // Boolean.TRUE.equals treats a null result as failure, so a network error shows "操作失败"
             // here. The detail page shows a separate network message.
             isUpdateAdapter(Boolean.TRUE.equals(msg.obj), "已接单", "已取消");
             break;
-        case 10035:
+        case AppContants.AGREE_CANCEL_ORDER_OR_NOT:
             isUpdateAdapter(Boolean.TRUE.equals(msg.obj), "已取消", "进行中");
             break;
         default:
@@ -204,7 +204,7 @@ public class OrderManagerFragment extends AbstractListViewWithTabFragment implem
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-            case 10036:
+            case AppContants.GET_MANAGER_ORDER_LIST:
                 if (msg.arg1 != clears) {
                     break;
                 }
@@ -255,7 +255,7 @@ public class OrderManagerFragment extends AbstractListViewWithTabFragment implem
         new Thread() {
             @Override
             public void run() {
-                Message msg = mHandler.obtainMessage(10036, clear, 0);
+                Message msg = mHandler.obtainMessage(AppContants.GET_MANAGER_ORDER_LIST, clear, 0);
                 JSONObject jsonObj = new JSONObject();
                 try {
                     jsonObj.put("status", orderStatus);

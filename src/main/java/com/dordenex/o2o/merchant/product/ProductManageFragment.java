@@ -135,7 +135,7 @@ public class ProductManageFragment extends BaseFragment implements
 				// appending, and 0 appends to what is shown.
 				msg.arg1 = isRefresh ? 1 : 0;
 				msg.obj = productList;
-				msg.what = 10005;
+				msg.what = AppContants.GET_PRODUCT_LIST;
 				msg.sendToTarget();
 			}
 		}).start();
@@ -240,7 +240,7 @@ public class ProductManageFragment extends BaseFragment implements
 				boolean flag = (Boolean) doDeleteProductsRequest();
 				Message msg = mhandler.obtainMessage();
 				msg.obj = flag;
-				msg.what = 10049;
+				msg.what = AppContants.DELETE_PRODUCT_LIST;
 				msg.sendToTarget();
 			}
 		}).start();
@@ -264,7 +264,7 @@ public class ProductManageFragment extends BaseFragment implements
 	public Object doHttpRequest(int msg) {
 		switch (msg) {
 		// This path sends only the uid, with no page number.
-		case 10005:
+		case AppContants.GET_PRODUCT_LIST:
 			LogUtils.debugInfo("aaaa", "获取产品列表。。。。");
 			JSONObject jsonObj = new JSONObject();
 			try {
@@ -315,7 +315,7 @@ public class ProductManageFragment extends BaseFragment implements
 	@Override
 	public void updateFragmentUI(Message msg) {
 		switch (msg.what) {
-		case 10005:
+		case AppContants.GET_PRODUCT_LIST:
 			LogUtils.debugInfo("aaaa", "更新列表。。。。");
 			// A non-null result replaces the adapter with a new one over that list, which becomes
 			// plist, so taps and later pages use the rows shown; null detaches the adapter.
@@ -339,7 +339,7 @@ public class ProductManageFragment extends BaseFragment implements
 			}
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 10005:
+			case AppContants.GET_PRODUCT_LIST:
 				dismissLoadingView();
 				lv.onRefreshComplete();
 				// A null result is reported as a network failure, and the current rows stay as
@@ -369,7 +369,7 @@ public class ProductManageFragment extends BaseFragment implements
 				break;
 
 			// 删除产品
-			case 10049:
+			case AppContants.DELETE_PRODUCT_LIST:
 				// A null result or false both count as a failed delete.
 				if (msg.obj != null && (Boolean) msg.obj) {
 					// 状态恢复
@@ -425,7 +425,7 @@ public class ProductManageFragment extends BaseFragment implements
 
 		Intent intent = new Intent(getActivity(), LoadProductActivity.class);
 		intent.putExtras(bundle);
-		startActivityForResult(intent, 1005);
+		startActivityForResult(intent, AppContants.EDIT_PRODUCT);
 	}
 
 	@Override
