@@ -64,7 +64,7 @@ public class CommentAdapter extends BaseAdapter {
 					.findViewById(R.id.iv_user_pic);
 			holder.tv_user_name = (TextView) convertView
 					.findViewById(R.id.tv_user_name);
-			holder.tv_comment_star = (RatingBar) convertView
+			holder.rb_comment_star = (RatingBar) convertView
 					.findViewById(R.id.rb_merchant_star);
 			holder.tv_comment_time = (TextView) convertView
 					.findViewById(R.id.tv_comment_time);
@@ -86,11 +86,11 @@ public class CommentAdapter extends BaseAdapter {
 		// bar.
 		int stars_int = Integer.parseInt(stars_str);
 		if (stars_int == 0) {
-			holder.tv_comment_star.setVisibility(View.GONE);
+			holder.rb_comment_star.setVisibility(View.GONE);
 		} else {
 			// 复用的视图可能之前被隐藏
-			holder.tv_comment_star.setVisibility(View.VISIBLE);
-			holder.tv_comment_star.setNumStars(stars_int);
+			holder.rb_comment_star.setVisibility(View.VISIBLE);
+			holder.rb_comment_star.setNumStars(stars_int);
 		}
 		holder.tv_comment_time.setText(commentList.get(position).getTime());
 		holder.tv_comment_content.setText(commentList.get(position).getContent());
@@ -101,7 +101,7 @@ public class CommentAdapter extends BaseAdapter {
 	private class ViewHolder {
 		ImageView iv_user_pic;
 		TextView tv_user_name;
-		RatingBar tv_comment_star;
+		RatingBar rb_comment_star;
 		TextView tv_comment_time;
 		TextView tv_comment_content;
 	}
