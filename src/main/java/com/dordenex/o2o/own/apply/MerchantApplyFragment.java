@@ -44,7 +44,7 @@ public class MerchantApplyFragment extends AbstractGridviewFragment implements V
     private TextView tv_agree, tv_apply_confirm;
     private int count;
     private EditText et_name, et_id, et_info;
-    private MyHandler mhander = new MyHandler();
+    private MyHandler mhandler = new MyHandler();
 
     private MerchantApplyFragment mfragment;
 
@@ -192,12 +192,12 @@ public class MerchantApplyFragment extends AbstractGridviewFragment implements V
                 // from AppContants.
                 saveValues();
                 // The tag list comes from the network, so it is fetched off the main thread. The
-                // result is posted to mhander with what = 1 to do the fragment switch.
+                // result is posted to mhandler with what = 1 to do the fragment switch.
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
                         ArrayList<Tag> tlist = IApiFactory.getMerchantApi().getTagList(new JSONObject());
-                        Message msg = mhander.obtainMessage();
+                        Message msg = mhandler.obtainMessage();
                         msg.obj = tlist;
                         msg.what = 1;
                         msg.sendToTarget();

@@ -210,7 +210,7 @@ public class CollectedListFragment extends BaseFragment implements View.OnClickL
                 doSelectedAll();
                 break;
             case R.id.tv_delete:
-                doDelectAction(); // 删除选中项
+                doDeleteAction(); // 删除选中项
                 break;
             default:
                 break;
@@ -218,7 +218,7 @@ public class CollectedListFragment extends BaseFragment implements View.OnClickL
     }
 
     /** 删除选中目标 **/
-    private void doDelectAction() {
+    private void doDeleteAction() {
         // 判断当前是哪个收藏列表类别
         if (listFlag == 0) {
             // adapter内部记录选中的id
@@ -251,7 +251,7 @@ public class CollectedListFragment extends BaseFragment implements View.OnClickL
                     for (int i = 0; i < merchantListAdapter.getMerchantIds().size(); i++) {
                         sb.append(merchantListAdapter.getMerchantIds().get(i)).append(",");
                     }
-                    // The trailing comma is cut off here, so this relies on doDelectAction having
+                    // The trailing comma is cut off here, so this relies on doDeleteAction having
                     // checked that at least one id is selected. For example, ids 12 and 34 build
                     // "12,34," and are sent as "12,34".
                     requestDeleteCollectedMerchant.put("fids", sb.toString().subSequence(0, sb.toString().length() - 1));
@@ -279,7 +279,7 @@ public class CollectedListFragment extends BaseFragment implements View.OnClickL
                     for (int i = 0; i < productListAdapter.getProductIds().size(); i++) {
                         sb.append(productListAdapter.getProductIds().get(i)).append(",");
                     }
-                    // The trailing comma is cut off here, so this relies on doDelectAction having
+                    // The trailing comma is cut off here, so this relies on doDeleteAction having
                     // checked that at least one id is selected. For example, ids 12 and 34 build
                     // "12,34," and are sent as "12,34".
                     requestDeleteCollectedProduct.put("fids", sb.toString().subSequence(0, sb.toString().length() - 1));
@@ -363,14 +363,14 @@ public class CollectedListFragment extends BaseFragment implements View.OnClickL
                             // becomes 980, along with 10 px right-margin params. These are built
                             // only when there are rows to show.
                             metrics.widthPixels = metrics.widthPixels - 100;
-                            LinearLayout.LayoutParams parames = new LinearLayout.LayoutParams(
+                            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                                     LinearLayout.LayoutParams.WRAP_CONTENT,
                                     LinearLayout.LayoutParams.WRAP_CONTENT);
-                            parames.rightMargin = 10;
+                            params.rightMargin = 10;
                             proxy.addPageOneStep();
                             if (msg.arg1 == 1) {
                                 merchantListAdapter = new MerchantListAdapter(getActivity(), merchantArrayList,
-                                        metrics, parames);
+                                        metrics, params);
                                 lv_list.setAdapter(merchantListAdapter);
                                 merchantListAdapter.notifyDataSetChanged();
                                 merchantListAdapter.setEdited(isEdited);

@@ -182,7 +182,7 @@ public class BaseCouponFragment extends BaseFragment implements
 		getCouponsList(mIndex + "", false);
 	}
 
-	public void doHttpResquest(boolean isRefresh, int mIndex) {
+	public void doHttpRequest(boolean isRefresh, int mIndex) {
 
 	}
 

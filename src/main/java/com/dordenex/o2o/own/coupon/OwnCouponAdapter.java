@@ -48,7 +48,7 @@ public class OwnCouponAdapter extends BaseAdapter {
 		this(context, listdata, 1);
 	}
 
-	public void setSeclection(int position) {
+	public void setSelection(int position) {
 		clickTemp = position;
 	}
 
