@@ -21,7 +21,7 @@ import com.dordenex.o2o.core.component.titlebar.TitleBar;
 public class WorkingSeniortyFragment extends BaseFragment {
     private String[] work_seniorty;
     private ListView work_list;
-    private WorkingSeniortyAdapter WorkingSeniortyAdapter;
+    private WorkingSeniortyAdapter workingSeniortyAdapter;
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View newsLayout = super.onCreateView(inflater, container, savedInstanceState);
@@ -29,8 +29,8 @@ public class WorkingSeniortyFragment extends BaseFragment {
         // One array backs both the adapter and the click handler, so a list position indexes the
         // same entry in each.
         work_seniorty = getActivity().getResources().getStringArray(R.array.working_seniorty);
-        WorkingSeniortyAdapter = new WorkingSeniortyAdapter(getActivity(), work_seniorty);
-        work_list.setAdapter(WorkingSeniortyAdapter);
+        workingSeniortyAdapter = new WorkingSeniortyAdapter(getActivity(), work_seniorty);
+        work_list.setAdapter(workingSeniortyAdapter);
         work_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {

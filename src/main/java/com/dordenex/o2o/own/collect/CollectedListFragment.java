@@ -537,7 +537,7 @@ public class CollectedListFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public Object doHttpRequest(int msg) {
+    public Object doHttpRequest(int id) {
         return null;
     }
 
@@ -558,8 +558,8 @@ public class CollectedListFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    protected TitleBar loadTitleBar(View fragment) {
-        return TitleBar.newInstance(getActivity(), fragment, "", R.drawable.titlebar_back, "我的收藏", 0,
+    protected TitleBar loadTitleBar(View contentView) {
+        return TitleBar.newInstance(getActivity(), contentView, "", R.drawable.titlebar_back, "我的收藏", 0,
                 "编辑", 0, 0);
     }
 

@@ -125,7 +125,7 @@ public class BaseCouponFragment extends BaseFragment implements
 	}
 
 	@Override
-	protected TitleBar loadTitleBar(View loadLayout) {
+	protected TitleBar loadTitleBar(View contentView) {
 		return null;
 	}
 
@@ -163,7 +163,7 @@ public class BaseCouponFragment extends BaseFragment implements
 		return newsLayout;
 	}
 
-	public Object doHttpRequest(int page) {
+	public Object doHttpRequest(int id) {
 		return null;
 	}
 
@@ -190,7 +190,7 @@ public class BaseCouponFragment extends BaseFragment implements
 	 * The request runs off the main thread. The message is still sent after a JSONException, with
 	 * obj left null. The local list shadows the field, and only the handler changes the field.
 	 */
-	private void getCouponsList(final String string,
+	private void getCouponsList(final String page,
 			final boolean isRefresh) {
 		new Thread() {
 			public void run() {
@@ -199,7 +199,7 @@ public class BaseCouponFragment extends BaseFragment implements
 				JSONObject requestMessage = new JSONObject();
 				try {
 					requestMessage.put("type", requestType + "");
-					requestMessage.put("page", string);
+					requestMessage.put("page", page);
 					List<Coupons> couponsList = (List<Coupons>) IApiFactory
 							.getUserApi().getCouponsList(requestMessage);
 					if (couponsList != null) {

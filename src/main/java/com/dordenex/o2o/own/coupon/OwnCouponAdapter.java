@@ -63,8 +63,8 @@ public class OwnCouponAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
@@ -81,12 +81,12 @@ public class OwnCouponAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int arg0, View convertView, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder viewHolder;
 		if (convertView == null) {
 			viewHolder = new ViewHolder();
 			convertView = LayoutInflater.from(context).inflate(
-					R.layout.coupon_outdate, arg2, false);
+					R.layout.coupon_outdate, parent, false);
 			viewHolder.coupon_title = (TextView) convertView
 					.findViewById(R.id.coupon_title);
 			viewHolder.coupon_down_title = (TextView) convertView
@@ -107,7 +107,7 @@ public class OwnCouponAdapter extends BaseAdapter {
 		}
 		initUi(viewHolder);
 
-		Coupons coupons = getItem(arg0);
+		Coupons coupons = getItem(position);
 		if (!TextUtils.isEmpty(coupons.getcName())) {
 			viewHolder.coupon_title.setText(coupons.getcName());
 		}

@@ -38,8 +38,8 @@ public class OwnCouponFragment extends BaseFragment implements View.OnClickListe
 	}
 
 	@Override
-	protected TitleBar loadTitleBar(View loadLayout) {
-		return TitleBar.newInstance(getActivity(), loadLayout, "",
+	protected TitleBar loadTitleBar(View contentView) {
+		return TitleBar.newInstance(getActivity(), contentView, "",
 				R.drawable.titlebar_back, "优惠券", 0, "", 0, 0);
 	}
 
@@ -90,7 +90,7 @@ public class OwnCouponFragment extends BaseFragment implements View.OnClickListe
 	}
 
 	@Override
-	public Object doHttpRequest(int page) {
+	public Object doHttpRequest(int id) {
 		return null;
 	}
 
