@@ -200,7 +200,7 @@ public class BaseCouponFragment extends BaseFragment implements
 				try {
 					requestMessage.put("type", requestType + "");
 					requestMessage.put("page", page);
-					List<Coupons> couponsList = (List<Coupons>) IApiFactory
+					List<Coupons> couponsList = IApiFactory
 							.getUserApi().getCouponsList(requestMessage);
 					if (couponsList != null) {
 						msg.obj = couponsList;
