@@ -104,7 +104,7 @@ public class OwnActivity extends BaseActivity implements CustomDialogFragment.Cu
 				replaceFragment(new FinanceAccountFragment(), null, 0, true);
 				break;
 			case R.id.tv_add_address_confirm:
-				sendHttpRequest(10011);
+				sendHttpRequest(AppContants.ADD_USEFUL_ADDRESS);
 				break;
 			case R.id.ll_name:
 				// baseInterface is whichever fragment last called setBaseInterface. Its bundle is
@@ -120,7 +120,7 @@ public class OwnActivity extends BaseActivity implements CustomDialogFragment.Cu
 				if (AppContants.ISUPLOADINFOR) {  //正在加载中 不让重复上传信息
 					Toast.makeText(OwnActivity.this, "正在上传信息，请耐心等待", Toast.LENGTH_LONG).show();
 				} else {
-					sendHttpRequest(10028);
+					sendHttpRequest(AppContants.APPLY_FOR_MERCHANT);
 				}
 				break;
 		}
@@ -187,7 +187,7 @@ public class OwnActivity extends BaseActivity implements CustomDialogFragment.Cu
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-			case 1000:
+			case AppContants.TAKE_PHOTO:
 				LogUtils.debugInfo("aaaa", "sss" + getCurrentFragment());
 				// Only a photo taken for the profile is the avatar, not one for the application.
 				if (resultCode == Activity.RESULT_OK && getCurrentFragment() instanceof UserInfoFragment) {
@@ -210,7 +210,7 @@ public class OwnActivity extends BaseActivity implements CustomDialogFragment.Cu
 		// whatever the request code was.
 		if (resultCode == 1005) {
 			LogUtils.debugInfo("aaaa", "重新更新列表内容");
-			sendHttpRequest(10005);
+			sendHttpRequest(AppContants.GET_PRODUCT_LIST);
 		}
 	}
 }

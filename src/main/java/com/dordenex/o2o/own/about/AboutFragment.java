@@ -10,6 +10,7 @@ import com.daldavio.o2o.R;
 import com.dordenex.o2o.api.factory.IApiFactory;
 import com.dordenex.o2o.base.activity.BaseActivity;
 import com.dordenex.o2o.base.fragment.BaseFragment;
+import com.dordenex.o2o.constant.AppContants;
 import com.dordenex.o2o.core.component.titlebar.TitleBar;
 import com.dordenex.o2o.model.UsInformation;
 import com.dordenex.o2o.utils.AppInfo;
@@ -36,7 +37,7 @@ public class AboutFragment extends BaseFragment {
         fragment_about_content = (TextView) view.findViewById(R.id.fragment_about_content);
         fragment_about_title = (TextView) view.findViewById(R.id.fragment_about_title);
         fragment_about_copyright = (TextView) view.findViewById(R.id.fragment_about_copyright);
-        ((BaseActivity) getActivity()).sendHttpRequest(10061);
+        ((BaseActivity) getActivity()).sendHttpRequest(AppContants.ABOUT_US);
 
     }
 
@@ -48,7 +49,7 @@ public class AboutFragment extends BaseFragment {
     @Override
     public void updateFragmentUI(Message msg) {
         switch (msg.what) {
-            case 10061:
+            case AppContants.ABOUT_US:
                 UsInformation us = null;
                 // A non-null reply is cached before display, so the next failed request can fall
                 // back to it.

@@ -139,7 +139,7 @@ public class MerchantApplyFragment extends AbstractGridviewFragment implements V
     @Override
     public void updateFragmentUI(Message msg) {
         switch (msg.what) {
-            case 10028:
+            case AppContants.APPLY_FOR_MERCHANT:
                 if (msg.obj != null) {
                     try {
                         JSONObject json = new JSONObject(msg.obj.toString());

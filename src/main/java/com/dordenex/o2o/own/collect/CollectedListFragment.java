@@ -142,7 +142,7 @@ public class CollectedListFragment extends BaseFragment implements View.OnClickL
             public void run() {
                 // The request runs off the UI thread, and the result reaches mHandler as code
                 // 10024. arg1 carries whether this load replaces or extends the list.
-                Message msg = mHandler.obtainMessage(10024);
+                Message msg = mHandler.obtainMessage(AppContants.GET_COLLECTED_PRODUCT_LIST);
                 JSONObject requestCollectedProduct = new JSONObject();
                 try {
                     requestCollectedProduct.put("type", 0); // 0:商品 1:商家
@@ -169,7 +169,7 @@ public class CollectedListFragment extends BaseFragment implements View.OnClickL
             public void run() {
                 // The request runs off the UI thread, and the result reaches mHandler as code
                 // 10023. arg1 carries whether this load replaces or extends the list.
-                Message msg = mHandler.obtainMessage(10023);
+                Message msg = mHandler.obtainMessage(AppContants.GET_COLLECTED_MERCHANT_LIST);
                 JSONObject requestCollectedMerchant = new JSONObject();
                 try {
                     requestCollectedMerchant.put("type", 1); // 0:商品 1:商家
@@ -243,7 +243,7 @@ public class CollectedListFragment extends BaseFragment implements View.OnClickL
         new Thread() {
             @Override
             public void run() {
-                Message msg = mHandler.obtainMessage(10026);
+                Message msg = mHandler.obtainMessage(AppContants.DELECT_COLLECTED_MERCHANT_LIST);
                 JSONObject requestDeleteCollectedMerchant = new JSONObject();
                 try {
                     requestDeleteCollectedMerchant.put("type", 1); // 0:商品 1:商家
@@ -271,7 +271,7 @@ public class CollectedListFragment extends BaseFragment implements View.OnClickL
         new Thread() {
             @Override
             public void run() {
-                Message msg = mHandler.obtainMessage(10025);
+                Message msg = mHandler.obtainMessage(AppContants.DELECT_COLLECTED_PRODUCT_LIST);
                 JSONObject requestDeleteCollectedProduct = new JSONObject();
                 try {
                     requestDeleteCollectedProduct.put("type", 0); // 0:商品 1:商家
@@ -305,7 +305,7 @@ public class CollectedListFragment extends BaseFragment implements View.OnClickL
                 return;
             }
             switch (msg.what) {
-                case 10024:
+                case AppContants.GET_COLLECTED_PRODUCT_LIST:
                     // A reply for the tab that was left while it loaded is dropped.
                     if (listFlag != 0) {
                         break;
@@ -348,7 +348,7 @@ public class CollectedListFragment extends BaseFragment implements View.OnClickL
                         lv_list.setAdapter(null);
                     }
                     break;
-                case 10023:
+                case AppContants.GET_COLLECTED_MERCHANT_LIST:
                     if (listFlag != 1) {
                         break;
                     }
@@ -394,7 +394,7 @@ public class CollectedListFragment extends BaseFragment implements View.OnClickL
                         lv_list.setAdapter(null);
                     }
                     break;
-                case 10025:
+                case AppContants.DELECT_COLLECTED_PRODUCT_LIST:
                     // The delete result arrives as a Boolean. false keeps the list and the edit
                     // state unchanged and only shows a toast.
                     if ((Boolean) msg.obj) {
@@ -430,7 +430,7 @@ public class CollectedListFragment extends BaseFragment implements View.OnClickL
                         Toast.makeText(getActivity(), "删除失败", Toast.LENGTH_SHORT).show();
                     }
                     break;
-                case 10026:
+                case AppContants.DELECT_COLLECTED_MERCHANT_LIST:
                     if ((Boolean) msg.obj) {
                         // A successful delete leaves edit mode on both tabs and clears each
                         // adapter's selection map. This way no stale ids remain for the next
@@ -546,11 +546,11 @@ public class CollectedListFragment extends BaseFragment implements View.OnClickL
         // After a delete code, the activity is asked to send the matching list request: 10024 for
         // products and 10023 for merchants.
         switch (msg.what) {
-            case 10025:
-                ((BaseActivity) getActivity()).sendHttpRequest(10024);
+            case AppContants.DELECT_COLLECTED_PRODUCT_LIST:
+                ((BaseActivity) getActivity()).sendHttpRequest(AppContants.GET_COLLECTED_PRODUCT_LIST);
                 break;
-            case 10026:
-                ((BaseActivity) getActivity()).sendHttpRequest(10023);
+            case AppContants.DELECT_COLLECTED_MERCHANT_LIST:
+                ((BaseActivity) getActivity()).sendHttpRequest(AppContants.GET_COLLECTED_MERCHANT_LIST);
                 break;
             default:
                 break;

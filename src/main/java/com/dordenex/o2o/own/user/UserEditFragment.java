@@ -17,6 +17,7 @@ import com.dordenex.o2o.application.ThinkO2O;
 import com.dordenex.o2o.base.IBundler;
 import com.dordenex.o2o.base.activity.BaseActivity;
 import com.dordenex.o2o.base.fragment.BaseFragment;
+import com.dordenex.o2o.constant.AppContants;
 import com.dordenex.o2o.core.component.edittext.CustomEditText;
 import com.dordenex.o2o.core.component.titlebar.TitleBar;
 import com.dordenex.o2o.core.db.DataHelper;
@@ -96,7 +97,7 @@ public class UserEditFragment extends BaseFragment implements CustomEditText.ETD
 		switch (action) {
 		// Same editName call as uploadEditName, but its result is dropped because this method
 		// always returns null.
-		case 10045:
+		case AppContants.EDIT_OWN_NAME:
 			IApiFactory.getUserApi().editName(new JSONObject(), editName);			
 			break;
 

@@ -125,7 +125,7 @@ public class UserInfoFragment extends BaseFragment implements IBundler ,View.OnC
 		// decodes from the start. The loader holds the same lock while it decodes one path.
 		if(isVisibleToUser){
 			loading();
-			((BaseActivity)getActivity()).sendHttpRequest(10043);
+			((BaseActivity)getActivity()).sendHttpRequest(AppContants.LOAD_OWN_PIC);
 		}else{
 			synchronized (BitmapHelper.imagePaths) {
 				BitmapHelper.bmp.clear();
@@ -266,7 +266,7 @@ public class UserInfoFragment extends BaseFragment implements IBundler ,View.OnC
 			File file = new File(AppContants.IMAGE_PATH);
 			Uri uri = Uri.fromFile(file);
 			myIntent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
-			context.startActivityForResult(myIntent, 1000);
+			context.startActivityForResult(myIntent, AppContants.TAKE_PHOTO);
 		}
 	}
 	@Override
