@@ -458,7 +458,7 @@ public class DateManageFragment extends BaseFragment {
         Boolean ret = null;
         switch (msg_type){
             //提交不可服务时间
-            case AppContants.SUBMIT_UNSUBCRIBE_TIME:
+            case AppContants.SUBMIT_UNSUBSCRIBE_TIME:
                 JSONObject  requestObj = new JSONObject();
                 try {
                     // Each day becomes its own object {"date": [slots]} in the array. The key is
@@ -505,7 +505,7 @@ public class DateManageFragment extends BaseFragment {
     @Override
     public void updateFragmentUI(Message msg) {
         switch (msg.what) {
-            case AppContants.SUBMIT_UNSUBCRIBE_TIME:
+            case AppContants.SUBMIT_UNSUBSCRIBE_TIME:
                 // Expects msg.obj to be the Boolean that doHttpRequest returned for 10046.
                 boolean success  = (Boolean)msg.obj;
                 if(success){

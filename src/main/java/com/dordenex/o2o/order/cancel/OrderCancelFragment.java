@@ -95,7 +95,7 @@ public class OrderCancelFragment extends BaseFragment implements View.OnClickLis
   public void updateFragmentUI(Message msg) {
     switch (msg.what) {
     // The result for request 10033 is a Boolean success flag. A null result counts as failure.
-    case AppContants.CANCAL_ORDER:
+    case AppContants.CANCEL_ORDER:
       if (msg.obj != null && (Boolean) msg.obj) {
         ((BaseActivity) getActivity()).onBackPressed();
         Toast.makeText(getActivity(), "发送成功！请等待服务人员处理或直接拨打服务人员电话", Toast.LENGTH_SHORT).show();

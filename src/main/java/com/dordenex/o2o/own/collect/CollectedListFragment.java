@@ -243,7 +243,7 @@ public class CollectedListFragment extends BaseFragment implements View.OnClickL
         new Thread() {
             @Override
             public void run() {
-                Message msg = mHandler.obtainMessage(AppContants.DELECT_COLLECTED_MERCHANT_LIST);
+                Message msg = mHandler.obtainMessage(AppContants.DELETE_COLLECTED_MERCHANT_LIST);
                 JSONObject requestDeleteCollectedMerchant = new JSONObject();
                 try {
                     requestDeleteCollectedMerchant.put("type", 1); // 0:商品 1:商家
@@ -271,7 +271,7 @@ public class CollectedListFragment extends BaseFragment implements View.OnClickL
         new Thread() {
             @Override
             public void run() {
-                Message msg = mHandler.obtainMessage(AppContants.DELECT_COLLECTED_PRODUCT_LIST);
+                Message msg = mHandler.obtainMessage(AppContants.DELETE_COLLECTED_PRODUCT_LIST);
                 JSONObject requestDeleteCollectedProduct = new JSONObject();
                 try {
                     requestDeleteCollectedProduct.put("type", 0); // 0:商品 1:商家
@@ -394,7 +394,7 @@ public class CollectedListFragment extends BaseFragment implements View.OnClickL
                         lv_list.setAdapter(null);
                     }
                     break;
-                case AppContants.DELECT_COLLECTED_PRODUCT_LIST:
+                case AppContants.DELETE_COLLECTED_PRODUCT_LIST:
                     // The delete result arrives as a Boolean. false keeps the list and the edit
                     // state unchanged and only shows a toast.
                     if ((Boolean) msg.obj) {
@@ -430,7 +430,7 @@ public class CollectedListFragment extends BaseFragment implements View.OnClickL
                         Toast.makeText(getActivity(), "删除失败", Toast.LENGTH_SHORT).show();
                     }
                     break;
-                case AppContants.DELECT_COLLECTED_MERCHANT_LIST:
+                case AppContants.DELETE_COLLECTED_MERCHANT_LIST:
                     if ((Boolean) msg.obj) {
                         // A successful delete leaves edit mode on both tabs and clears each
                         // adapter's selection map. This way no stale ids remain for the next
@@ -546,10 +546,10 @@ public class CollectedListFragment extends BaseFragment implements View.OnClickL
         // After a delete code, the activity is asked to send the matching list request: 10024 for
         // products and 10023 for merchants.
         switch (msg.what) {
-            case AppContants.DELECT_COLLECTED_PRODUCT_LIST:
+            case AppContants.DELETE_COLLECTED_PRODUCT_LIST:
                 ((BaseActivity) getActivity()).sendHttpRequest(AppContants.GET_COLLECTED_PRODUCT_LIST);
                 break;
-            case AppContants.DELECT_COLLECTED_MERCHANT_LIST:
+            case AppContants.DELETE_COLLECTED_MERCHANT_LIST:
                 ((BaseActivity) getActivity()).sendHttpRequest(AppContants.GET_COLLECTED_MERCHANT_LIST);
                 break;
             default:

@@ -94,7 +94,7 @@ public class DateAndTimeFragment extends BaseFragment implements IBundler {
 								.getOrderApi().isInServiceTime(requestObj);
 						Message msg = mhandler.obtainMessage();
 						msg.obj = timeMap;
-						msg.what = AppContants.GET_UNSUBCRIBE_TIME;
+						msg.what = AppContants.GET_UNSUBSCRIBE_TIME;
 						msg.sendToTarget();
 					}
 				}
@@ -166,7 +166,7 @@ public class DateAndTimeFragment extends BaseFragment implements IBundler {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case AppContants.GET_UNSUBCRIBE_TIME:
+			case AppContants.GET_UNSUBSCRIBE_TIME:
 				if (msg.obj != null) {
 					timeMap = (Map<String, List<String>>) msg.obj;
 					String[] strs = selectedDay.split("-");
