@@ -31,8 +31,8 @@ public class HomeFragment_4 extends AbstractHomeFragment implements
 		initView();
 		homeListener = this;
 		initUI();
-		// Cells come from gridview_item even though getGridviewWithLine returns true. Both
-		// settings are handed to the base class.
+		// loadGridView does not use the layout passed here: getGridviewWithLine returns true, so
+		// the cells come from gridview_item_with_line.
 		loadGridView(newsLayout, R.layout.gridview_item);
 		return newsLayout;
 	}
