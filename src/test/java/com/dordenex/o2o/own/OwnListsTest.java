@@ -100,6 +100,7 @@ public class OwnListsTest extends AppHarness {
 		addToServer("collections", "{uid:'" + uid + "',type:'0',fid:'5'}");
 		addToServer("collections", "{uid:'" + uid + "',type:'1',fid:'3'}");
 		OwnActivity own = start(clickForActivity(main, R.id.tv_collect));
+		waitFor(() -> own.findViewById(R.id.lv_list) != null);
 		final PullToRefreshListView list = (PullToRefreshListView) own.findViewById(R.id.lv_list);
 		waitFor(() -> rows(list) != null && rows(list).getCount() == 2);
 		ListView lv = list.getRefreshableView();
@@ -144,7 +145,8 @@ public class OwnListsTest extends AppHarness {
 	@Test
 	public void selectAllWithNothingCollected() throws Exception {
 		OwnActivity own = start(clickForActivity(mineTab("13800000517"), R.id.tv_collect));
-		waitFor(() -> own.findViewById(R.id.lv_list).getVisibility() == View.GONE);
+		waitFor(() -> own.findViewById(R.id.lv_list) != null
+				&& own.findViewById(R.id.lv_list).getVisibility() == View.GONE);
 		click(own, R.id.tv_right);
 		click(own, R.id.tv_select_all);
 		assertEquals("取消全选", text(own, R.id.tv_select_all));
@@ -177,6 +179,7 @@ public class OwnListsTest extends AppHarness {
 		}
 		addToServer("collections", "{uid:'" + uid + "',type:'1',fid:'3'}");
 		OwnActivity own = start(clickForActivity(main, R.id.tv_collect));
+		waitFor(() -> own.findViewById(R.id.lv_list) != null);
 		final PullToRefreshListView list = (PullToRefreshListView) own.findViewById(R.id.lv_list);
 		waitFor(() -> rows(list) != null && rows(list).getCount() == 20);
 		synchronized (ApiFactory.getInstance()) {
